@@ -1,0 +1,148 @@
+package com.galsaria.meganoid.ui;
+
+import com.galsaria.controller.GameInput;
+import com.galsaria.meganoid.Globals;
+import com.galsaria.meganoid.World;
+import com.galsaria.meganoid.ai.BulletEntityList;
+import com.galsaria.meganoid.ai.FXEntityList;
+import com.galsaria.meganoid.ai.MonsterEntityList;
+import com.galsaria.meganoid.ai.PlayerEntity;
+import com.galsaria.meganoid.myCanvas;
+import com.galsaria.utils.Audio;
+import com.galsaria.utils.GUI;
+import com.galsaria.utils.Light;
+import com.galsaria.utils.Render;
+import com.galsaria.utils.SpriteList;
+
+public class uiintro {
+
+	public static boolean introDone;
+	private static int animationDelay,animationStep,animationID,playerTargetX;
+	
+	/**
+	 * Clears the entity lists and places the player at the level start so the camera focuses
+	 * there. It then resets sprites and lights and re-places the player 64 px left of x 225, so
+	 * the walk runs from 161 to 225.
+	 */
+	public final static void init(PlayerEntity sp,World w) {
+	
+		FXEntityList.resetList();
+		MonsterEntityList.resetList();
+		BulletEntityList.resetList();
+
+		World.GenerateAnimation();
+
+		sp.init(World.playerStartX, World.playerStartY, false,w);
+
+		World.focusCameraOnPlayer(sp);
+		World.playerStartX = 225;
+					
+		SpriteList.resetList();
+		Light.resetLights();
+		sp.init(World.playerStartX-64, World.playerStartY, true,w);
+		playerTargetX = World.playerStartX;
+
+		animationStep = 0;
+		animationDelay = 80;
+		introDone = false;
+
+	}
+		
+	/**
+	 * rightPressed is cleared every frame, so only the walking step holds it down.
+	 */
+	public final static void update(PlayerEntity sp,int loop){
+			
+			sp.rightPressed = false;
+			switch (animationStep) {
+				case 0:
+				// short wait before the intro walk
+				if (animationDelay > 0) animationDelay--;
+				else {
+					animationStep++;
+					animationDelay = 96;
+				}
+				break;
+				
+				case 1:
+				// walk to the target position
+				if (sp.x < playerTargetX) {
+					sp.rightPressed = true;
+					sp.slowDown = 4;
+				} else {
+					animationStep++;
+					animationDelay = 96;
+					animationID = 0;
+				}
+				break;
+	
+				case 2:
+				if (animationDelay > 0) animationDelay--;
+				else {
+					animationStep++;
+					animationDelay = 256;
+					Audio.playSound(Audio.FX_DIALOG);
+				}
+				break;
+				
+				case 3:
+				// yyy2 is the horizontal position, centring a 200 px text box; xxx2 is the
+				// vertical centre.
+				int yyy2 = (Render.width>>1)-100;
+				int xxx2 = (Render.height>>1);
+				
+				GUI.renderText(Globals.animationText[0][animationID], 0, yyy2, xxx2, 200, 3, 200,0);
+				
+				//delay options until text has appeared
+				if (animationDelay>0) animationDelay--;
+
+				xxx2 = Render.height - 48;
+				// The prompt appears once 128 of the 256 delay frames have passed, then blinks 12
+				// frames on and 12 off.
+				if (animationDelay < 128 && (loop % 24) < 12) {
+					if (GameInput.isTouchscreen) {
+						GUI.renderText ("touch", 0, -999,xxx2,200,0,2);
+					} else {
+						if (GameInput.isGamepad) {
+							GUI.renderText (GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, -999,xxx2,200,0,2);
+						} else {
+							GUI.renderText ("~4", 0, -999,xxx2,200,0,2);
+						}
+					}
+				}
+
+				if (GameInput.anyButtonX(true, true)) {
+					animationID++;
+					animationDelay = 256;
+					
+					if (animationID >= Globals.animationText[0].length) {
+						// Past the last line the index is clamped, and step 999 falls to the
+						// default case, so the text array is not read again.
+						animationID = Globals.animationText[0].length;
+						introDone = true;
+					
+						animationStep = 999;
+						myCanvas.activePlayer.skipIntro = true;
+					} else {
+						Audio.playSound(Audio.FX_DIALOG);
+					}
+
+				}
+				break;
+
+				default:
+				//game has started
+			}
+			
+				
+			// Back ends the intro at any step but, unlike finishing the dialog, leaves skipIntro
+			// unchanged.
+			if (GameInput.anyBackPressed(true, true)) {
+				introDone = true;
+			}
+				
+
+	}
+
+
+}
