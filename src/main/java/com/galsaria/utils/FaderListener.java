@@ -1,0 +1,9 @@
+package com.galsaria.utils;
+
+/**
+ * Told once when a fade completes.
+ */
+public class FaderListener {
+    public void onDone() {
+    }
+}
