@@ -145,7 +145,6 @@ public class World {
 	public static int seedX, seedY, seedZ;
 
 	public World() {
-		screenShakeEnabled = true;
 		// Two banks of 128 boxes are allocated once and reused. Resetting only unsets them.
 		collisionBoxes = new Rect[2][128];
 		for(int boxArray = 0; boxArray < collisionBoxes.length; boxArray++) {
@@ -221,7 +220,7 @@ public class World {
 		for (int i = 0; i < tileMapH; i++) {
 			waterOffset[i] = 0;
 		}
-		for (int i = 0; i < tileMapH; i++) {
+		for (int i = 0; i < tileMapW; i++) {
 			waterOffsetX[i] = 0;
 		}
 
@@ -1228,7 +1227,7 @@ public class World {
 			}
 
 			angle = waterOffsetIDX;
-			for (int i = 0; i < tileMapH; i++) {
+			for (int i = 0; i < tileMapW; i++) {
 
 				waterOffsetX[i] = (int) (Globals.getSin(angle) * 2.0);
 				angle += 16;

@@ -284,6 +284,7 @@ public class myCanvas extends ArcadeCanvas {
 				World.worldSetting=5;
 			}
 			activePlayer.lockedWorlds[World.worldSetting]++;
+			activePlayer.maxWorld=Math.max(activePlayer.maxWorld, World.world);
 			
 			// Holding item 3 makes the next map a hack station instead of a level. In that case
 			// the achievements, tileset switch and normal generator below are skipped.
@@ -590,6 +591,7 @@ public class myCanvas extends ArcadeCanvas {
 											}
 											Fader.initFadeIn(null);
 											myCanvas.givePermaItem=false;
+											if (World.currentChallengeID>0) activePlayer.challengeDone[World.currentChallengeID]=true;
 											handleEndGameChecks();
 											GameState=INGENERICANIMATION;
 											return;
@@ -917,7 +919,9 @@ public class myCanvas extends ArcadeCanvas {
 					@Override
 					public void onSelected() {
 						GUI.setDefaultSelected(0);
+						Audio.playBackgroundMusic();
 						GameState=6;
+						if (myAds!=null) myAds.hideBanner();
 					}
 				});
 				break;
@@ -1606,15 +1610,15 @@ public class myCanvas extends ArcadeCanvas {
 
 		commandRemap=myConsole.registerCommand("remap", "", "generates a new level", null);
 		commandEdit=myConsole.registerCommand("edit", "", "start template editor", null);
-		// Ranges: give takes an item 0 to 31 and a count 0 to 99, world takes 1 to 10, hack takes
-		// 1 to 12.
+		// Ranges: give takes an item 0 to 30 and a count 0 to 99, world takes 1 to 7, hack takes
+		// 0 to 11.
 		commandGive=myConsole.registerCommand("give", "I_xx [count]", "gives player inventory item",new int[] {2,5});
-		myConsole.setCommandRange(commandGive, 0, 0, 31);
+		myConsole.setCommandRange(commandGive, 0, 0, 30);
 		myConsole.setCommandRange(commandGive, 1, 0, 99);
 		commandWorld=myConsole.registerCommand("world", "x", "warp to world X",new int[] {2});
-		myConsole.setCommandRange(commandWorld, 0, 1, 10);
+		myConsole.setCommandRange(commandWorld, 0, 1, 7);
 		commandHack=myConsole.registerCommand("hack", "x", "activate hack x",new int[] {2});
-		myConsole.setCommandRange(commandHack, 0, 1, 12);
+		myConsole.setCommandRange(commandHack, 0, 0, 11);
 		commandDark=myConsole.registerCommand("dark", "", "flips darkness on/off",null);
 
 		myConsole.registerCommandListener(new ConsoleListener() {

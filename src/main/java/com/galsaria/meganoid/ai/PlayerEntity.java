@@ -1417,7 +1417,7 @@ public class PlayerEntity extends EntitySprite {
 		}
 
         if (myCanvas.activePlayer.lockedItems[index] == 0) {
-            uidatabaseitem.init(index, 6);
+            uidatabaseitem.init(index, myCanvas.GameState);
         }
 
         myCanvas.activePlayer.lockedItems[index] += 1;

@@ -315,7 +315,7 @@ public class leveleditor {
             templatesFile.writeString("\tpublic static final class ROOM" + rt + "\n", true);
             templatesFile.writeString("\t{", true);
 
-            templatesFile.writeString("\t\tpublic static int[][] data=\n", true);
+            templatesFile.writeString("\t\tpublic static int[][] data\n", true);
             templatesFile.writeString("\t\t\t\t= new int[][]\n", true);
             templatesFile.writeString("\t\t\t\t\t{\n", true);
 
@@ -535,11 +535,11 @@ public class leveleditor {
 
     public static String[] tileButtonDescriptions = new String[]{
             "Always solid",
-            "Spikes",
-            "Elevator (vertical)",
             "Horizontal rocket launcher",
+            "Spikes",
             "Vertical laser",
             "Horizontal laser",
+            "Elevator (vertical)",
             "drop platform",
             "diamond pickup",
             "green key",

@@ -42,6 +42,8 @@ public class uichallenges {
 			GUI.renderMenuButton(n+"."+ Globals.challengeModes[n], false, ix, iy, new GUIListener() {
 				@Override
 				public void onSelected() {
+					// a challenge is a fresh run; initNewGame resets the challenge, so it comes first
+					myCanvas.initNewGame();
 					World.currentChallengeID=currentSelected;
 					// Only challenge 5 grants 10 extra of inventory slot 1.
 					if (currentSelected==5) {

@@ -50,8 +50,9 @@ public class uicontrollersetup {
 			}
 
 			// A row is activated by gamepad A, the keyboard action key or a left click, each only
-			// if unlocked. The source is locked so the same press doesn't fire again.
-			if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || ((GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])) || (GameInput.mbLeft && !GameInput.mbLeftLocked))) {
+			// if unlocked, and not while waiting for a key in state 14. The source is locked so
+			// the same press doesn't fire again.
+			if (myCanvas.GameState==13 && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || ((GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])) || (GameInput.mbLeft && !GameInput.mbLeftLocked))) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) {
 					GameInput.keyboardLocked[GameInput.kbAction]=true;
 				}
@@ -187,7 +188,7 @@ public class uicontrollersetup {
 							int oldKey=GameInput.keyboardConfig[GUI.menuSelectedItem];
 							// Swap: any slot already holding the new key takes over the old key,
 							// so each key stays bound only once.
-							for (int n=0; n<GameInput.boundButtons; n++) {
+							for (int n=0; n<GameInput.boundKeys; n++) {
 								if (GameInput.keyboardConfig[n]==GameInput.lastKeyCode) {
 									// rule #1, no duplicate keys!
 									// so if key user wants is bound to another key, just let the other key take the old key.
@@ -253,7 +254,7 @@ public class uicontrollersetup {
 			}
 			else {
 				if (GameInput.isMouse) {
-					if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && myCanvas.GameState==13) {
+					if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && myCanvas.GameState==15) {
 						GUI.menuSelectedItem=-1;
 					}
 				}

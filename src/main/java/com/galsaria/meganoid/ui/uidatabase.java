@@ -590,6 +590,10 @@ public class uidatabase {
 			}
 			
 		}
+		// all icons on one row
+		if (iconsPerRow<0) {
+			iconsPerRow = Globals.chapterNames.length-1;
+		}
 		Render.setAlpha(255);
 		
 		

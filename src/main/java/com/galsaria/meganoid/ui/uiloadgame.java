@@ -4,6 +4,7 @@ import com.galsaria.meganoid.Globals;
 import com.galsaria.meganoid.World;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.meganoid.myCanvas;
+import com.galsaria.utils.Audio;
 import com.galsaria.utils.GUI;
 import com.galsaria.utils.GUIListener;
 import com.galsaria.utils.Render;
@@ -40,7 +41,9 @@ public class uiloadgame {
 		GUI.renderMenuButton ("Continue:", false, x,y,new GUIListener() {
 			@Override
 			public void onSelected() {
-				// Load game and continue
+				// Load game and continue, with the loaded world's music
+				Audio.getMusic(myCanvas.myPlayer.hasInventory(28) ? 99 : World.worldSetting);
+				Audio.playBackgroundMusic();
 				myCanvas.GameState = 20;
 			}
 		});
@@ -55,8 +58,16 @@ public class uiloadgame {
 				// initNewGame runs before the save named meganoid2017 is cleared, and both happen
 				// before play starts.
 				myCanvas.activePlayer.clearGamefile("meganoid2017");
-				myCanvas.GameState = 20;
 				showLoadOption = false;
+			}
+		});
+
+		if (Globals.isDesktop) y += 12;
+		else y += 18;
+		GUI.renderMenuButton ("Challenges", false, x,y,new GUIListener() {
+			@Override
+			public void onSelected() {
+				uichallenges.init();
 			}
 		});
 		
