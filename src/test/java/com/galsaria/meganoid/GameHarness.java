@@ -128,6 +128,7 @@ public class GameHarness extends HeadlessApplication {
     public static void frames(int n) {
         for (int i = 0; i < n; i++) {
             ((HeadlessApplication) Gdx.app).executeRunnables();
+            ((MockGraphics) Gdx.graphics).incrementFrameId();
             game.render();
         }
     }

@@ -192,7 +192,7 @@ public class uicontrollersetup {
 								if (GameInput.keyboardConfig[n]==GameInput.lastKeyCode) {
 									// rule #1, no duplicate keys!
 									// so if key user wants is bound to another key, just let the other key take the old key.
-									GameInput.keyboardConfig[n]=oldKey;
+									myCanvas.activePlayer.keyboardSettings[n]=GameInput.keyboardConfig[n]=oldKey;
 								}
 							}
 
@@ -317,8 +317,12 @@ public class uicontrollersetup {
 					GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				}
 				Audio.playSound(Audio.FX_UIAPPEAR);
-				// The reset row passes pad 0 to getMapping instead of copying fixed defaults.
+				// The reset row passes pad 0 to getMapping instead of copying fixed defaults, and keeps
+				// them in the player's settings.
 				GameInput.getMapping(0, true);
+				for (int n=0; n<GameInput.boundButtons; n++) {
+					myCanvas.activePlayer.controller1[n]=GameInput.gamepadConfig[0][n];
+				}
 				return;
 			}
 

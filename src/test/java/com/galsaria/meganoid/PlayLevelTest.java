@@ -1,0 +1,111 @@
+package com.galsaria.meganoid;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.Gdx;
+import com.galsaria.meganoid.ai.MonsterEntityList;
+import com.galsaria.meganoid.ai.PlayerEntity;
+import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Fader;
+
+/** Job 4: a generated level; run, jump, double jump, ledge climb, swim; hazards and enemies hurt. */
+class PlayLevelTest {
+    static PlayerEntity p;
+
+    @BeforeAll
+    static void enterLevel() {
+        GameHarness.start();
+        GameHarness.press(Keys.X);
+        GameHarness.frames(40);
+        GameHarness.press(Keys.ESCAPE);
+        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        p = myCanvas.myPlayer;
+    }
+
+    // the level's tiles around a flat floor at row 30, no entities; the hero stands at tile column x
+    static void arena(int x) {
+        MonsterEntityList.resetList();
+        for (int i = 0; i < World.tileMap.length; i++) {
+            int tx = i % World.tileMapW, ty = i / World.tileMapW;
+            World.tileMap[i] = (tx < 2 || tx > 41 || ty < 2 || ty >= 30) ? 1 : 0;
+        }
+        p.init(x << 4, 29 << 4, false, myCanvas.myWorld);
+        GameHarness.runUntil(() -> p.onGround, 60);
+    }
+
+    static int hold(int frames, int... keys) {
+        int top = p.y;
+        for (int k : keys) Gdx.input.getInputProcessor().keyDown(k);
+        for (int i = 0; i < frames; i++) {
+            GameHarness.frames(1);
+            top = Math.min(top, p.y);
+        }
+        for (int k : keys) Gdx.input.getInputProcessor().keyUp(k);
+        return top;
+    }
+
+    @Test
+    void runJumpClimbAndSwim() {
+        int walls = 0;
+        for (int t : World.tileMap) walls += t == 1 ? 1 : 0;
+        assertTrue(walls > 0 && walls < World.tileMap.length, "a generated map");
+        arena(10);
+        int x = p.x, y = p.y;
+        hold(20, Keys.RIGHT);
+        assertTrue(p.x > x + 20);
+        x = p.x;
+        hold(20, Keys.LEFT);
+        assertTrue(p.x < x - 20);
+
+        int single = hold(30, Keys.UP);
+        assertTrue(single < y - 20);
+        // a second press in the air: no second jump without the gravdisc (item 2), a higher one with it
+        for (int gravdisc = 0; gravdisc < 2; gravdisc++) {
+            GameHarness.frames(30);
+            p.inventory[2] = gravdisc;
+            hold(6, Keys.UP);
+            GameHarness.frames(1);
+            int top = hold(30, Keys.UP);
+            assertEquals(gravdisc == 1, top < single - 10, "gravdisc " + gravdisc);
+        }
+        p.inventory[2] = 0;
+
+        // jump at a one-tile ledge holding right: hang, then climb onto it
+        arena(12);
+        for (int i = 14; i < 21; i++) World.tileMap[i + 27 * World.tileMapW] = 1;
+        hold(60, Keys.RIGHT, Keys.UP);
+        GameHarness.frames(10);
+        assertTrue(p.onGround && p.y < 27 * 16 - 8 && p.x > 14 * 16, "on the ledge at " + p.x + "," + p.y);
+
+        // water: up rises, otherwise the hero sinks
+        World.isWater = true;
+        arena(10);
+        GameHarness.frames(40);
+        y = p.y;
+        int top = hold(20, Keys.UP);
+        assertTrue(top < y - 10);
+        GameHarness.frames(30);
+        assertTrue(p.y > top + 10);
+        World.isWater = false;
+    }
+
+    @Test
+    void hazardsAndEnemiesHurt() {
+        arena(10);
+        p.lives = 3;
+        assertEquals(3, p.maxLives);
+        MonsterEntityList.add(3, 14 << 4, 29 << 4, 0, p, myCanvas.myWorld);
+        p.invincableCountdown = 0;
+        hold(40, Keys.RIGHT);
+        assertEquals(2, p.lives, "spikes");
+        arena(10);
+        p.invincableCountdown = 0;
+        MonsterEntityList.add(19, 10 << 4, 29 << 4, 0, p, myCanvas.myWorld);
+        GameHarness.frames(30);
+        assertEquals(1, p.lives, "critter");
+    }
+}

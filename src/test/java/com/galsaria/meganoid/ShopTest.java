@@ -1,0 +1,64 @@
+package com.galsaria.meganoid;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Input.Keys;
+import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.MonsterEntityList;
+import com.galsaria.meganoid.ai.PlayerEntity;
+import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Fader;
+
+/** Job 6: under a replicator item the name and price show; it sells for diamonds, or asks for more. */
+class ShopTest {
+    static int count(int type, int subType) {
+        int n = 0;
+        for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
+            EntitySprite e = MonsterEntityList.myList[i];
+            n += e.myType == type && e.subType == subType ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    void buyWithDiamondsOrBeRefused() {
+        GameHarness.start();
+        GameHarness.press(Keys.X);
+        GameHarness.frames(40);
+        GameHarness.press(Keys.ESCAPE);
+        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        PlayerEntity p = myCanvas.myPlayer;
+        // a flat floor at row 30, the hero on it, a launcher (item 12) for sale above his head
+        MonsterEntityList.resetList();
+        for (int i = 0; i < World.tileMap.length; i++) {
+            int tx = i % World.tileMapW, ty = i / World.tileMapW;
+            World.tileMap[i] = (tx < 2 || tx > 41 || ty < 2 || ty >= 30) ? 1 : 0;
+        }
+        p.init(10 << 4, 29 << 4, false, myCanvas.myWorld);
+        int id = MonsterEntityList.add(15, 10 << 4, 27 << 4, 12, p, myCanvas.myWorld);
+        MonsterEntityList.myList[id].targetX = 14 << 4;
+        int price = Globals.pickupProperties[12][7];
+        assertTrue(price > 0);
+        World.diamonds = price - 1;
+        GameHarness.frames(40);
+
+        assertEquals(12, World.messageShopIDBuffer);
+        assertEquals("costs $" + price, World.messagePrice);
+        assertEquals("you need more diamonds", World.instructionText);
+        GameHarness.press(Keys.X);
+        GameHarness.frames(20);
+        assertEquals(price - 1, World.diamonds);
+        assertEquals(1, count(15, 12));
+        assertEquals(0, count(7, 12));
+
+        World.diamonds = price + 5;
+        GameHarness.frames(2);
+        assertEquals("to buy item", World.instructionText);
+        GameHarness.press(Keys.X);
+        assertEquals(5, World.diamonds);
+        assertEquals(0, count(15, 12));
+        assertEquals(1, count(7, 12), "the bought item drops as a pickup");
+    }
+}
