@@ -1893,7 +1893,8 @@ public class myCanvas extends ArcadeCanvas {
 	public static void initPauseMenu() {
 		Audio.resetLoops();
 		Audio.stopBackgroundMusic();
-		// pause menu
+		// pause menu, with its first row selected
+		GUI.setDefaultSelected(0);
 		GameState=5;
 		// menuAlpha 0 makes the pause menu fade in, and paused freezes world updates in LogicLoop.
 		uicore.menuAlpha=0;

@@ -1,0 +1,106 @@
+package com.galsaria.meganoid;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.galsaria.meganoid.ai.PlayerEntity;
+import com.galsaria.meganoid.ui.uichallenges;
+import com.galsaria.utils.Fader;
+
+/** Job 14: the Play screen's Challenges start a fresh run under the challenge's rules; a finished one is marked. */
+class ChallengesTest {
+    private static int detonators;
+
+    @BeforeAll
+    static void setUp() {
+        GameHarness.start();
+        // intro and items seen before
+        myCanvas.activePlayer.skipIntro = true;
+        Arrays.fill(myCanvas.activePlayer.lockedItems, 1);
+    }
+
+    private static void exit() {
+        World.reachedExit = true;
+        GameHarness.runUntil(() -> myCanvas.GameState != 6, 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+    }
+
+    private static void quitToMenu() {
+        GameHarness.press(Input.Keys.ESCAPE);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.X);
+        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
+    }
+
+    /** Plays a run to level 2 (saving it), quits to the menu and picks challenge n on the Play screen. */
+    private static void startChallenge(int n) {
+        GameHarness.press(Input.Keys.X);
+        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        myCanvas.myPlayer.giveItem(8);
+        exit();
+        quitToMenu();
+        GameHarness.press(Input.Keys.X);
+        assertEquals(myCanvas.INLOADGAME, myCanvas.GameState);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.X);
+        assertEquals(myCanvas.INCHALLENGESMENU, myCanvas.GameState);
+        for (int i = 1; i < n; i++) GameHarness.press(Input.Keys.DOWN);
+        assertEquals(n, uichallenges.currentSelected);
+        Gdx.input.getInputProcessor().keyDown(Input.Keys.X);
+        GameHarness.frames(1);
+        Gdx.input.getInputProcessor().keyUp(Input.Keys.X);
+        // a fresh run
+        assertEquals(n, World.currentChallengeID);
+        assertEquals(1, World.world);
+        assertEquals(1, World.level);
+        assertFalse(myCanvas.myPlayer.hasInventory(8));
+        assertFalse(new PlayerProfile().checkValidGamefile(myCanvas.PROFILEID));
+        detonators = PlayerEntity.inventory[1];
+        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+    }
+
+    @Test
+    void darknessIsDarkWithTwoLevelsAndIsMarkedWhenFinished() {
+        startChallenge(2);
+        assertEquals(3, detonators);
+        assertTrue(World.isDark);
+        exit();
+        assertEquals(2, World.level);
+        exit();
+        assertEquals(2, World.world);
+        assertEquals(1, World.level);
+        assertTrue(World.isDark);
+        // finishing world 4 marks the challenge
+        World.world = 4;
+        World.level = 2;
+        World.reachedExit = true;
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGENERICANIMATION && !Fader.inFade(), 300);
+        GameHarness.press(Input.Keys.ESCAPE);
+        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
+        PlayerProfile stored = new PlayerProfile();
+        stored.loadSettings(myCanvas.PROFILEID);
+        assertTrue(stored.challengeDone[2]);
+        assertFalse(stored.challengeDone[5]);
+    }
+
+    @Test
+    void diverIsFloodedWithTenDetonatorsAndOneLevelPerWorld() {
+        startChallenge(5);
+        assertEquals(5, World.worldSetting);
+        assertTrue(World.isWater);
+        // the 3 every run starts with, plus 10
+        assertEquals(3 + 10, detonators);
+        exit();
+        assertEquals(2, World.world);
+        assertEquals(1, World.level);
+        assertTrue(World.isWater);
+    }
+}

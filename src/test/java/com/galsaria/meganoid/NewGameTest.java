@@ -1,0 +1,98 @@
+package com.galsaria.meganoid;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.badlogic.gdx.Input;
+import com.galsaria.utils.Fader;
+
+/** Job 3: a new game opens with the intro until its dialogue was read, then goes straight in; 2+ perma items open the picker. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class NewGameTest {
+    private static boolean introSeen;
+
+    /** Presses start on the main menu and runs into the first level, noting whether the intro showed. */
+    private static void start() {
+        introSeen = false;
+        GameHarness.press(Input.Keys.X);
+        intoLevel();
+    }
+
+    /** Runs into the level, closing the pop-up of a first-time item with X. */
+    private static void intoLevel() {
+        GameHarness.runUntil(() -> {
+            introSeen |= myCanvas.GameState == 21;
+            return myCanvas.GameState == 25 || myCanvas.GameState == 6 && !Fader.inFade();
+        }, 1000);
+        if (myCanvas.GameState == 25) {
+            GameHarness.frames(90);
+            GameHarness.press(Input.Keys.X);
+            intoLevel();
+        }
+    }
+
+    private static void quitToMenu() {
+        GameHarness.press(Input.Keys.ESCAPE);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.X);
+        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
+    }
+
+    @Test
+    @Order(1)
+    void introFirstThenSkipped() {
+        GameHarness.start();
+        // skipped with Esc: the intro comes back next time
+        GameHarness.press(Input.Keys.X);
+        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
+        GameHarness.press(Input.Keys.ESCAPE);
+        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        assertEquals(1, World.world);
+        assertEquals(1, World.level);
+        quitToMenu();
+        // read to the end with X
+        GameHarness.press(Input.Keys.X);
+        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
+        for (int i = 0; i < 60 && myCanvas.GameState == 21; i++) {
+            GameHarness.frames(20);
+            GameHarness.press(Input.Keys.X);
+        }
+        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        PlayerProfile stored = new PlayerProfile();
+        stored.loadSettings(myCanvas.PROFILEID);
+        assertTrue(stored.skipIntro);
+        quitToMenu();
+        start();
+        assertFalse(introSeen);
+        assertEquals(1, World.level);
+        quitToMenu();
+    }
+
+    @Test
+    @Order(2)
+    void permaItemPicker() {
+        GameHarness.start();
+        myCanvas.activePlayer.skipIntro = true;
+        // one perma item: handed over at once
+        myCanvas.activePlayer.permaUnlockedItems[0] = true;
+        start();
+        assertTrue(myCanvas.myPlayer.hasInventory(Globals.permaUnlockItems[0]));
+        quitToMenu();
+        // two: the picker first, right twice passes "none" and "random" to the first item
+        myCanvas.activePlayer.permaUnlockedItems[1] = true;
+        GameHarness.press(Input.Keys.X);
+        GameHarness.runUntil(() -> myCanvas.GameState == 30, 300);
+        GameHarness.press(Input.Keys.RIGHT);
+        GameHarness.press(Input.Keys.RIGHT);
+        GameHarness.press(Input.Keys.RIGHT);
+        GameHarness.press(Input.Keys.X);
+        intoLevel();
+        assertTrue(myCanvas.myPlayer.hasInventory(Globals.permaUnlockItems[1]));
+        assertFalse(myCanvas.myPlayer.hasInventory(Globals.permaUnlockItems[0]));
+    }
+}
