@@ -31,13 +31,6 @@ class ChallengesTest {
         GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
     }
 
-    private static void quitToMenu() {
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.press(Input.Keys.DOWN);
-        GameHarness.press(Input.Keys.DOWN);
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
-    }
 
     /** Plays a run to level 2 (saving it), quits to the menu and picks challenge n on the Play screen. */
     private static void startChallenge(int n) {
@@ -45,7 +38,7 @@ class ChallengesTest {
         GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
         myCanvas.myPlayer.giveItem(8);
         exit();
-        quitToMenu();
+        GameHarness.quitToMenu();
         GameHarness.press(Input.Keys.X);
         assertEquals(myCanvas.INLOADGAME, myCanvas.GameState);
         GameHarness.press(Input.Keys.DOWN);

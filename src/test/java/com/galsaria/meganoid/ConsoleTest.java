@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.badlogic.gdx.Input.Keys;
 import com.galsaria.plugins.ScriptConsole;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.Fader;
@@ -32,10 +31,7 @@ class ConsoleTest {
     @Test
     void commandsAndRefusals() throws Exception {
         GameHarness.start();
-        GameHarness.press(Keys.X);
-        GameHarness.frames(40);
-        GameHarness.press(Keys.ESCAPE);
-        inGame();
+        GameHarness.enterLevel();
         int[] inventory = myCanvas.myPlayer.inventory;
 
         GameHarness.console("help");

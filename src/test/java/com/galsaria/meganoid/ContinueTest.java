@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.galsaria.utils.Fader;
 
 /** Job 13: with a saved run, start shows the Play screen; Continue rebuilds the saved level, New game starts over. */
 class ContinueTest {
@@ -20,30 +19,19 @@ class ContinueTest {
         GameHarness.runUntil(() -> myCanvas.GameState == 6, 10);
     }
 
-    private static void quitToMenu() {
-        GameHarness.runUntil(() -> !Fader.inFade(), 300);
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.press(Input.Keys.DOWN);
-        GameHarness.press(Input.Keys.DOWN);
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
-    }
 
     @Test
     void continueOrStartOver() {
         GameHarness.start();
         Arrays.fill(myCanvas.activePlayer.lockedItems, 1);
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.enterLevel();
         for (int i = 0; i < 3; i++) myCanvas.myPlayer.giveItem(0);
         World.level = 3;
         exitLevel();
         int world = World.world, level = World.level, score = World.score;
         int[] map = World.tileMap.clone();
         assertEquals(2, world);
-        quitToMenu();
+        GameHarness.quitToMenu();
 
         // the Play screen shows the saved run, Continue rebuilds its level
         GameHarness.press(Input.Keys.X);
@@ -59,7 +47,7 @@ class ContinueTest {
         assertEquals(level, World.level);
         assertEquals(score, World.score);
         assertArrayEquals(map, World.tileMap);
-        quitToMenu();
+        GameHarness.quitToMenu();
 
         // New game starts over and drops the saved run
         GameHarness.press(Input.Keys.X);
@@ -73,7 +61,7 @@ class ContinueTest {
 
         // with two perma items New game goes to the picker
         exitLevel();
-        quitToMenu();
+        GameHarness.quitToMenu();
         myCanvas.activePlayer.permaUnlockedItems[0] = true;
         myCanvas.activePlayer.permaUnlockedItems[1] = true;
         GameHarness.press(Input.Keys.X);

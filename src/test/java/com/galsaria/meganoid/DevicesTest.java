@@ -7,8 +7,6 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
-import com.galsaria.utils.ArcadeCanvas;
-import com.galsaria.utils.Fader;
 
 /** Job 7: devices work with their card or item, and say what is missing without it. */
 class DevicesTest {
@@ -25,10 +23,7 @@ class DevicesTest {
     @Test
     void devicesNeedTheirCards() {
         GameHarness.start();
-        GameHarness.press(Keys.X);
-        GameHarness.frames(40);
-        GameHarness.press(Keys.ESCAPE);
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        GameHarness.enterLevel();
         p = myCanvas.myPlayer;
         for (int i = 0; i < World.tileMap.length; i++) {
             int tx = i % World.tileMapW, ty = i / World.tileMapW;

@@ -23,6 +23,7 @@ import com.galsaria.controller.GameInput;
 import com.galsaria.plugins.LocalSocial;
 import com.galsaria.plugins.ScriptConsole;
 import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Fader;
 
 /**
  * Runs the game as the desktop launcher joins it, one frame per render() call, on libGDX's
@@ -122,7 +123,7 @@ public class GameHarness extends HeadlessApplication {
         game.myConsole = new ScriptConsole();
         ArcadeCanvas.mySocial = new LocalSocial();
         game.create();
-        runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INMENU && !com.galsaria.utils.Fader.inFade(), 2000);
+        runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INMENU && !Fader.inFade(), 2000);
     }
 
     public static void frames(int n) {
@@ -140,6 +141,28 @@ public class GameHarness extends HeadlessApplication {
         if (!done.getAsBoolean()) {
             throw new AssertionError("not reached in " + maxFrames + " frames, state " + ArcadeCanvas.GameState);
         }
+    }
+
+    /**
+     * From the main menu into the first level, as a new player: start, the intro skipped with Esc.
+     */
+    public static void enterLevel() {
+        press(Input.Keys.X);
+        runUntil(() -> ArcadeCanvas.GameState == 21, 300);
+        press(Input.Keys.ESCAPE);
+        runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INGAME && !Fader.inFade(), 1000);
+    }
+
+    /**
+     * Pause menu > Quit, back to the main menu.
+     */
+    public static void quitToMenu() {
+        runUntil(() -> !Fader.inFade(), 300);
+        press(Input.Keys.ESCAPE);
+        press(Input.Keys.DOWN);
+        press(Input.Keys.DOWN);
+        press(Input.Keys.X);
+        runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INMENU && !Fader.inFade(), 300);
     }
 
     /**

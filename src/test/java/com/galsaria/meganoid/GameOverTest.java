@@ -22,10 +22,7 @@ class GameOverTest {
     void livesRespawnThenGameOver() {
         GameHarness.start();
         Arrays.fill(myCanvas.activePlayer.lockedItems, 1);
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.enterLevel();
         // leave level 1 so a run is saved, then collect 5 diamonds
         World.reachedExit = true;
         GameHarness.runUntil(() -> World.level == 2 && myCanvas.GameState == 6 && !Fader.inFade(), 300);

@@ -13,7 +13,6 @@ import com.galsaria.meganoid.ai.BulletEntityList;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.ArcadeCanvas;
-import com.galsaria.utils.Fader;
 
 /** Job 5: pick up diamonds and items (first one shows its pop-up), cycle the inventory, use the item. */
 class ItemsTest {
@@ -28,10 +27,7 @@ class ItemsTest {
     @Test
     void pickUpCycleAndUse() {
         GameHarness.start();
-        GameHarness.press(Keys.X);
-        GameHarness.frames(40);
-        GameHarness.press(Keys.ESCAPE);
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        GameHarness.enterLevel();
         p = myCanvas.myPlayer;
         // a flat floor at row 30 and no other entities
         MonsterEntityList.resetList();

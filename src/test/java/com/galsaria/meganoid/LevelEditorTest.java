@@ -15,11 +15,9 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
-import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.editor.leveleditor;
 import com.galsaria.meganoid.worldgenerator.WGCell;
 import com.galsaria.utils.ArcadeCanvas;
-import com.galsaria.utils.Fader;
 import com.galsaria.utils.Render;
 
 /** Job 26: the template editor: pick, paint, erase, clear, save templates.txt, play, exit. */
@@ -44,10 +42,7 @@ class LevelEditorTest {
     @Test
     void editSaveAndPlay() throws Exception {
         GameHarness.start();
-        GameHarness.press(Keys.X);
-        GameHarness.frames(40);
-        GameHarness.press(Keys.ESCAPE);
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        GameHarness.enterLevel();
         GameHarness.console("edit");
         assertEquals(myCanvas.INEDIT, ArcadeCanvas.GameState);
 

@@ -23,10 +23,7 @@ class LevelExitTest {
         GameHarness.start();
         // every item seen before: no first-pickup pop-up stops the run
         Arrays.fill(myCanvas.activePlayer.lockedItems, 1);
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.enterLevel();
     }
 
     /** Sets reachedExit as an exit pad, boss or gate does, and runs into the next map (skipping an animation with Esc). */

@@ -35,26 +35,16 @@ class NewGameTest {
         }
     }
 
-    private static void quitToMenu() {
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.press(Input.Keys.DOWN);
-        GameHarness.press(Input.Keys.DOWN);
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
-    }
 
     @Test
     @Order(1)
     void introFirstThenSkipped() {
         GameHarness.start();
         // skipped with Esc: the intro comes back next time
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.enterLevel();
         assertEquals(1, World.world);
         assertEquals(1, World.level);
-        quitToMenu();
+        GameHarness.quitToMenu();
         // read to the end with X
         GameHarness.press(Input.Keys.X);
         GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
@@ -66,11 +56,11 @@ class NewGameTest {
         PlayerProfile stored = new PlayerProfile();
         stored.loadSettings(myCanvas.PROFILEID);
         assertTrue(stored.skipIntro);
-        quitToMenu();
+        GameHarness.quitToMenu();
         start();
         assertFalse(introSeen);
         assertEquals(1, World.level);
-        quitToMenu();
+        GameHarness.quitToMenu();
     }
 
     @Test
@@ -82,7 +72,7 @@ class NewGameTest {
         myCanvas.activePlayer.permaUnlockedItems[0] = true;
         start();
         assertTrue(myCanvas.myPlayer.hasInventory(Globals.permaUnlockItems[0]));
-        quitToMenu();
+        GameHarness.quitToMenu();
         // two: the picker first, right twice passes "none" and "random" to the first item
         myCanvas.activePlayer.permaUnlockedItems[1] = true;
         GameHarness.press(Input.Keys.X);

@@ -10,7 +10,6 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
-import com.galsaria.utils.Fader;
 
 /** Job 12: Esc pauses the game (music paused); back and Continue resume it with its music, Settings opens, Quit goes to the menu. */
 class PauseTest {
@@ -38,10 +37,7 @@ class PauseTest {
         Audio device = Gdx.audio;
         Gdx.audio = (Audio) Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class[]{Audio.class},
                 (p, m, a) -> m.getName().equals("newMusic") ? track() : m.invoke(device, a));
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.enterLevel();
         assertMusic(true);
         // Esc pauses, Esc again resumes
         GameHarness.press(Input.Keys.ESCAPE);

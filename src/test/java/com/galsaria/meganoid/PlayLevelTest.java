@@ -9,8 +9,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Gdx;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
-import com.galsaria.utils.ArcadeCanvas;
-import com.galsaria.utils.Fader;
 
 /** Job 4: a generated level; run, jump, double jump, ledge climb, swim; hazards and enemies hurt. */
 class PlayLevelTest {
@@ -19,10 +17,7 @@ class PlayLevelTest {
     @BeforeAll
     static void enterLevel() {
         GameHarness.start();
-        GameHarness.press(Keys.X);
-        GameHarness.frames(40);
-        GameHarness.press(Keys.ESCAPE);
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        GameHarness.enterLevel();
         p = myCanvas.myPlayer;
     }
 

@@ -8,8 +8,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.ai.EntitySprite;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
-import com.galsaria.utils.ArcadeCanvas;
-import com.galsaria.utils.Fader;
 
 /** Job 6: under a replicator item the name and price show; it sells for diamonds, or asks for more. */
 class ShopTest {
@@ -25,10 +23,7 @@ class ShopTest {
     @Test
     void buyWithDiamondsOrBeRefused() {
         GameHarness.start();
-        GameHarness.press(Keys.X);
-        GameHarness.frames(40);
-        GameHarness.press(Keys.ESCAPE);
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        GameHarness.enterLevel();
         PlayerEntity p = myCanvas.myPlayer;
         // a flat floor at row 30, the hero on it, a launcher (item 12) for sale above his head
         MonsterEntityList.resetList();

@@ -13,10 +13,7 @@ class WinTest {
     @Test
     void finishingWorld4UnlocksAPermaItem() {
         GameHarness.start();
-        GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
-        GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.enterLevel();
         assertFalse(myCanvas.activePlayer.permaUnlockedItems[0]);
         // the last level of world 4
         World.world = 4;
