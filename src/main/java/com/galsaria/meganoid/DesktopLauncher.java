@@ -11,6 +11,20 @@ import com.galsaria.utils.ArcadeCanvas;
  */
 public class DesktopLauncher {
     public static void main(String[] args) {
+        myCanvas game = createGame(args);
+
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Meganoid");
+        config.setWindowedMode(1080, 720);
+        config.useVsync(true);
+        config.setForegroundFPS(60);
+        new Lwjgl3Application(game, config);
+    }
+
+    /**
+     * Reads the arguments and returns the game with its console and leaderboard service.
+     */
+    public static myCanvas createGame(String[] args) {
         for (String arg : args) {
             if (arg.equals("-nocontroller")) {
                 ArcadeCanvas.argument_noController = true;
@@ -26,12 +40,6 @@ public class DesktopLauncher {
             game.myConsole = new ScriptConsole();
         }
         ArcadeCanvas.mySocial = new LocalSocial();
-
-        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Meganoid");
-        config.setWindowedMode(1080, 720);
-        config.useVsync(true);
-        config.setForegroundFPS(60);
-        new Lwjgl3Application(game, config);
+        return game;
     }
 }

@@ -1628,14 +1628,16 @@ public class myCanvas extends ArcadeCanvas {
 				
 				int id=myConsole.getCommandID(params[0]);
 				if (id==commandRemap) {
-					// Level and world are captured before initNewGame and restored after it
-					// returns.
+					// Level, world and world setting are captured before initNewGame and
+					// restored after it returns.
 					int tlevel=World.level;
 					int tworld=World.world;
+					int tsetting=World.worldSetting;
 					setDebugMode(true);
 					initNewGame();
 					World.level=tlevel;
 					World.world=tworld;
+					World.worldSetting=tsetting;
 					
 				}
 				if (id==commandEdit) {

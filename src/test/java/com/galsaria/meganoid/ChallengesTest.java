@@ -12,8 +12,9 @@ import com.badlogic.gdx.Input;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.meganoid.ui.uichallenges;
 import com.galsaria.utils.Fader;
+import com.galsaria.utils.GUI;
 
-/** Job 14: the Play screen's Challenges start a fresh run under the challenge's rules; a finished one is marked. */
+/** The Play screen's Challenges start a fresh run under the challenge's rules; a finished one is marked. */
 class ChallengesTest {
     private static int detonators;
 
@@ -45,11 +46,23 @@ class ChallengesTest {
         GameHarness.press(Input.Keys.DOWN);
         GameHarness.press(Input.Keys.X);
         assertEquals(myCanvas.INCHALLENGESMENU, myCanvas.GameState);
+        // back from a lower row: the Play screen returns on its first row
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.ESCAPE);
+        assertEquals(myCanvas.INLOADGAME, myCanvas.GameState);
+        assertEquals(0, GUI.menuSelectedItem);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.DOWN);
+        GameHarness.press(Input.Keys.X);
         for (int i = 1; i < n; i++) GameHarness.press(Input.Keys.DOWN);
         assertEquals(n, uichallenges.currentSelected);
+        // with two perma items unlocked the run opens with the perma-item picker
+        boolean[] perma = myCanvas.activePlayer.permaUnlockedItems;
+        perma[0] = perma[1] = true;
         Gdx.input.getInputProcessor().keyDown(Input.Keys.X);
         GameHarness.frames(1);
         Gdx.input.getInputProcessor().keyUp(Input.Keys.X);
+        assertEquals(myCanvas.INPERMASELECT, myCanvas.GameState);
         // a fresh run
         assertEquals(n, World.currentChallengeID);
         assertEquals(1, World.world);
@@ -57,6 +70,8 @@ class ChallengesTest {
         assertFalse(myCanvas.myPlayer.hasInventory(8));
         assertFalse(new PlayerProfile().checkValidGamefile(myCanvas.PROFILEID));
         detonators = PlayerEntity.inventory[1];
+        GameHarness.press(Input.Keys.X);
+        Arrays.fill(perma, false);
         GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
     }
 

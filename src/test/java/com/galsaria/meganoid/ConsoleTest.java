@@ -10,7 +10,7 @@ import com.galsaria.plugins.ScriptConsole;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.Fader;
 
-/** Job 25: the developer console's commands, its refusals, and its log of debug output. */
+/** The developer console's commands, its refusals, and its log of debug output. */
 class ConsoleTest {
     @SuppressWarnings("unchecked")
     static List<String> log() throws Exception {
@@ -68,8 +68,10 @@ class ConsoleTest {
         assertEquals(7, World.world);
         assertEquals(7, World.worldSetting);
 
+        // a new level of the world the player is in
         GameHarness.console("remap");
         inGame();
         assertEquals(7, World.world);
+        assertEquals(7, World.worldSetting);
     }
 }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 
-/** Job 13: with a saved run, start shows the Play screen; Continue rebuilds the saved level, New game starts over. */
+/** With a saved run, start shows the Play screen; Continue rebuilds the saved level, New game starts over. */
 class ContinueTest {
 
     /** Leaves the level through its exit (which saves the run) and waits for the first frame of the next map. */

@@ -8,7 +8,7 @@ import com.badlogic.gdx.Input;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.Fader;
 
-/** Job 18: Options > Credits plays its six pages and returns to the menu; back leaves at once. */
+/** Options > Credits plays its six pages and returns to the menu; back leaves at once. */
 class CreditsTest {
     @Test
     void pagesRunToTheMenuAndBackLeavesEarly() {

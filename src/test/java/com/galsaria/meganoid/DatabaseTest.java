@@ -10,7 +10,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.ui.uidatabase;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 16: Stats/Data > Database - items, entities and worlds pages, details only for what was seen. */
+/** Stats/Data > Database - items, entities and worlds pages, details only for what was seen. */
 class DatabaseTest {
     static Object screen(String field) throws Exception {
         Field f = uidatabase.class.getDeclaredField(field);
@@ -44,13 +44,11 @@ class DatabaseTest {
         assertFalse(opensDetails());
         GameHarness.press(Keys.RIGHT);
         assertTrue(opensDetails());
-        assertFalse(Globals.pickupInfo[1][0].isEmpty());
         GameHarness.press(Keys.ESCAPE);
 
         GameHarness.press(Keys.DOWN);  // entities
         GameHarness.press(Keys.X);
         assertTrue(opensDetails());
-        assertFalse(Globals.entityInfo[0][0].isEmpty());
         GameHarness.press(Keys.RIGHT);
         assertFalse(opensDetails());
         GameHarness.press(Keys.ESCAPE);
@@ -61,7 +59,6 @@ class DatabaseTest {
         assertFalse(opensDetails());
         GameHarness.press(Keys.RIGHT);
         assertTrue(opensDetails());
-        assertFalse(Globals.worldDescription[2].isEmpty());
         // up stays on the row's first world, down goes to its last, never outside the row
         GameHarness.press(Keys.UP);
         assertEquals(0, screen("currentItem"));

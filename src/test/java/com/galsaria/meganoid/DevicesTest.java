@@ -8,14 +8,13 @@ import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 
-/** Job 7: devices work with their card or item, and say what is missing without it. */
+/** Devices work with their card or item, and say what is missing without it. */
 class DevicesTest {
     static PlayerEntity p;
 
-    // only this device beside the hero, who stands at tile column 10 on the floor
+    // only this device beside the hero, who stands at tile column 10 on a flat floor
     static void device(int type, int subType, int x) {
-        MonsterEntityList.resetList();
-        p.init(10 << 4, 29 << 4, false, myCanvas.myWorld);
+        GameHarness.arena(10);
         MonsterEntityList.add(type, x, 29 << 4, subType, p, myCanvas.myWorld);
         GameHarness.frames(10);
     }
@@ -25,10 +24,6 @@ class DevicesTest {
         GameHarness.start();
         GameHarness.enterLevel();
         p = myCanvas.myPlayer;
-        for (int i = 0; i < World.tileMap.length; i++) {
-            int tx = i % World.tileMapW, ty = i / World.tileMapW;
-            World.tileMap[i] = (tx < 2 || tx > 41 || ty < 2 || ty >= 30) ? 1 : 0;
-        }
         // {type, subType, x, message shown without the card or item}
         int[][] devices = {{12, 0, 128, 0}, {13, 0, 110, 2}, {28, 1, 160, 6}, {28, 2, 160, 8}, {35, 0, 136, 10}};
         for (int[] d : devices) {

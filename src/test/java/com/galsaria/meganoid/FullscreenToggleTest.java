@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input.Keys;
 
-/** Job 24: Alt+Enter switches between the window and full screen, once per press. */
+/** Alt+Enter switches between the window and full screen, once per press. */
 class FullscreenToggleTest {
     static void altEnter() {
         GameHarness.keysHeld.add(Keys.ALT_LEFT);

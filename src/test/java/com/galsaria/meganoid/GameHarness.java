@@ -19,11 +19,12 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
-import com.galsaria.controller.GameInput;
-import com.galsaria.plugins.LocalSocial;
-import com.galsaria.plugins.ScriptConsole;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.Fader;
+import com.galsaria.utils.Render;
 
 /**
  * Runs the game as the desktop launcher joins it, one frame per render() call, on libGDX's
@@ -117,11 +118,7 @@ public class GameHarness extends HeadlessApplication {
         // no render loop of its own: the tests call render()
         config.updatesPerSecond = -1;
         new GameHarness(config);
-        ArcadeCanvas.argument_noController = true;
-        ArcadeCanvas.argument_hasConsole = true;
-        game = new myCanvas();
-        game.myConsole = new ScriptConsole();
-        ArcadeCanvas.mySocial = new LocalSocial();
+        game = DesktopLauncher.createGame(new String[]{"-console", "-nocontroller"});
         game.create();
         runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INMENU && !Fader.inFade(), 2000);
     }
@@ -151,6 +148,39 @@ public class GameHarness extends HeadlessApplication {
         runUntil(() -> ArcadeCanvas.GameState == 21, 300);
         press(Input.Keys.ESCAPE);
         runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INGAME && !Fader.inFade(), 1000);
+    }
+
+    /**
+     * The level's tiles turned into a flat floor at row 30 inside walls, with no entities; the
+     * hero stands on it at tile column x.
+     */
+    public static void arena(int x) {
+        MonsterEntityList.resetList();
+        for (int i = 0; i < World.tileMap.length; i++) {
+            int tx = i % World.tileMapW, ty = i / World.tileMapW;
+            World.tileMap[i] = (tx < 2 || tx > 41 || ty < 2 || ty >= 30) ? 1 : 0;
+        }
+        myCanvas.myPlayer.init(x << 4, 29 << 4, false, myCanvas.myWorld);
+        runUntil(() -> myCanvas.myPlayer.onGround, 60);
+    }
+
+    /** A bitmap the game drew: its texture, its bottom edge, its source corner, the screen height then. */
+    public record Drawn(Texture texture, float bottom, int srcX, int srcY, int screenHeight) {
+    }
+
+    /**
+     * From the next frame on, each bitmap the game draws is added to the returned list.
+     */
+    public static List<Drawn> recordDraws() {
+        List<Drawn> drawn = new ArrayList<>();
+        Render.batch = new SpriteBatch() {
+            @Override
+            public void draw(Texture t, float x, float y, float w, float h, int sx, int sy, int sw, int sh, boolean flipX, boolean flipY) {
+                drawn.add(new Drawn(t, y + h, sx, sy, Render.height));
+                super.draw(t, x, y, w, h, sx, sy, sw, sh, flipX, flipY);
+            }
+        };
+        return drawn;
     }
 
     /**

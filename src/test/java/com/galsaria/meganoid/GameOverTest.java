@@ -10,7 +10,7 @@ import com.badlogic.gdx.Input;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.Fader;
 
-/** Job 10: a lost life respawns, the last one ends the run on the game-over screen with its results stored. */
+/** A lost life respawns, the last one ends the run on the game-over screen with its results stored. */
 class GameOverTest {
 
     private static void hit(PlayerEntity player) {

@@ -13,7 +13,7 @@ import com.badlogic.gdx.controllers.ControllerMapping;
 import com.galsaria.controller.GameInput;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 22: Settings > gamepad setup - rebind a pad button, duplicates swapped, saved, reset default. */
+/** Settings > gamepad setup - rebind a pad button, duplicates swapped, saved, reset default. */
 class GamepadSetupTest {
     // raw codes of the stand-in pad: A B X Y = 0..3, L1 = 9, d-pad down = 12
     static final int A = 0, Y = 3, L1 = 9, DOWN = 12;

@@ -13,7 +13,7 @@ import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.Fader;
 
-/** Job 8: leaving a level with a green card leads to a hack station; the chosen hack stays on and changes later levels. */
+/** Leaving a level with a green card leads to a hack station; the chosen hack stays on and changes later levels. */
 class HackStationTest {
 
     private static EntitySprite find(int type, int subType) {

@@ -14,7 +14,7 @@ import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 5: pick up diamonds and items (first one shows its pop-up), cycle the inventory, use the item. */
+/** Pick up diamonds and items (first one shows its pop-up), cycle the inventory, use the item. */
 class ItemsTest {
     static PlayerEntity p;
 
@@ -29,13 +29,7 @@ class ItemsTest {
         GameHarness.start();
         GameHarness.enterLevel();
         p = myCanvas.myPlayer;
-        // a flat floor at row 30 and no other entities
-        MonsterEntityList.resetList();
-        for (int i = 0; i < World.tileMap.length; i++) {
-            int tx = i % World.tileMapW, ty = i / World.tileMapW;
-            World.tileMap[i] = (tx < 2 || tx > 41 || ty < 2 || ty >= 30) ? 1 : 0;
-        }
-        p.init(10 << 4, 29 << 4, false, myCanvas.myWorld);
+        GameHarness.arena(10);
         GameHarness.frames(30);
 
         int diamonds = World.diamonds, score = World.score;

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Input;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 19: Options > Join us! - each of the four rows opens its own web address. */
+/** Options > Join us! - each of the four rows opens its own web address. */
 class JoinUsTest {
     @Test
     void eachRowOpensItsAddress() {

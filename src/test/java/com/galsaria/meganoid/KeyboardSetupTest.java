@@ -8,7 +8,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.galsaria.controller.GameInput;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 21: Settings > keyboard setup - rebind, duplicates swapped, kept after a restart, reset default. */
+/** Settings > keyboard setup - rebind, duplicates swapped, kept after a restart, reset default. */
 class KeyboardSetupTest {
     static void press(int key, int times) {
         for (int i = 0; i < times; i++) {

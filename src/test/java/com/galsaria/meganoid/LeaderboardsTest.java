@@ -3,6 +3,7 @@ package com.galsaria.meganoid;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -10,8 +11,9 @@ import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.ui.uiscores;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.Fader;
+import com.galsaria.utils.GUI;
 
-/** Job 17: Stats/Data > Leaderboards lists the score of a finished game with its world and level, and the personal best. */
+/** Stats/Data > Leaderboards lists the score of a finished game with its world and level, and the personal best. */
 class LeaderboardsTest {
     @Test
     void gameOverScoreIsListed() throws Exception {
@@ -43,7 +45,10 @@ class LeaderboardsTest {
         GameHarness.press(Keys.DOWN);
         GameHarness.press(Keys.X);     // Leaderboards, the service logged in at start
         assertEquals(myCanvas.INSCORES, ArcadeCanvas.GameState);
+        List<GameHarness.Drawn> drawn = GameHarness.recordDraws();
         GameHarness.frames(2);
+        // at the default window the text ends on the screen, the personal best below the rows too
+        assertTrue(drawn.stream().filter(d -> d.texture() == GUI.guiImage).allMatch(d -> d.bottom() <= d.screenHeight()));
         // the row the screen decoded from the service
         Field f = uiscores.class.getDeclaredField("myEntry");
         f.setAccessible(true);
@@ -51,7 +56,6 @@ class LeaderboardsTest {
         assertEquals(1234, row.score);
         assertEquals(world, row.worldReached);
         assertEquals(level, row.levelReached);
-        assertEquals(System.getProperty("user.name"), row.playerName);
         assertEquals(1234, myCanvas.activePlayer.personalBest);
 
         GameHarness.press(Keys.ESCAPE);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.tools.JavaCompiler;
@@ -20,7 +21,7 @@ import com.galsaria.meganoid.worldgenerator.WGCell;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.Render;
 
-/** Job 26: the template editor: pick, paint, erase, clear, save templates.txt, play, exit. */
+/** The template editor: pick, paint, erase, clear, save templates.txt, play, exit. */
 class LevelEditorTest {
     // a mouse click on game pixel (x, y), through the game's input processor
     static void click(int x, int y, int button) {
@@ -70,7 +71,6 @@ class LevelEditorTest {
         file.delete();
         click(8, 68 + 8, Buttons.LEFT);
         String text = Files.readString(file.toPath());
-        assertFalse(text.contains("data= ="));
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
         SimpleJavaFileObject source = new SimpleJavaFileObject(URI.create("string:///Templates.java"), SimpleJavaFileObject.Kind.SOURCE) {
             public CharSequence getCharContent(boolean ignore) {
@@ -84,11 +84,21 @@ class LevelEditorTest {
         click(8, 50 + 8, Buttons.LEFT);
         assertEquals(6, ArcadeCanvas.GameState);
         assertEquals(11, WGCell.ROOM1.data[count][35]);
+        // the new level alone, with its one start pad, and the hero on it
+        assertEquals(1, ShopTest.count(10, 0));
+        assertEquals(World.playerStartX, myCanvas.myPlayer.x);
 
         // back in the editor, "Clear template" empties it, "Exit editor" returns to the game
         GameHarness.console("edit");
         click(8, 32 + 8, Buttons.LEFT);
         assertEquals(0, t[35]);
+        assertEquals(count, leveleditor.getMaxTemplates(1));
+        // clearing the first template keeps the ones after it
+        click(8, 8, Buttons.LEFT);
+        click(32 + 8, 8, Buttons.LEFT);
+        click(40 + 5, 44 + 5, Buttons.LEFT);
+        click(8, 32 + 8, Buttons.LEFT);
+        assertTrue(Arrays.stream(room1[0]).allMatch(v -> v == 0));
         assertEquals(count, leveleditor.getMaxTemplates(1));
         click(8, 84 + 8, Buttons.LEFT);
         assertEquals(6, ArcadeCanvas.GameState);

@@ -15,7 +15,7 @@ import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ui.uigenericanimation;
 import com.galsaria.utils.Fader;
 
-/** Job 9: the exit leads to the next level, world or special world, and saves the run with its checksum. */
+/** The exit leads to the next level, world or special world, and saves the run with its checksum. */
 class LevelExitTest {
 
     @BeforeAll

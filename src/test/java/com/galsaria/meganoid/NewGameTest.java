@@ -10,7 +10,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.badlogic.gdx.Input;
 import com.galsaria.utils.Fader;
 
-/** Job 3: a new game opens with the intro until its dialogue was read, then goes straight in; 2+ perma items open the picker. */
+/** A new game opens with the intro until its dialogue was read, then goes straight in; 2+ perma items open the picker. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NewGameTest {
     private static boolean introSeen;

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Input;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 15: Options lists Stats/Data, Settings, Credits and Join us!; each opens, and back leads to the menu. */
+/** Options lists Stats/Data, Settings, Credits and Join us!; each opens, and back leads to the menu. */
 class OptionsTest {
     /** From the main menu: O, down to the row, X. */
     static void openOptionRow(int row) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 
-/** Job 12: Esc pauses the game (music paused); back and Continue resume it with its music, Settings opens, Quit goes to the menu. */
+/** Esc pauses the game (music paused); back and Continue resume it with its music, Settings opens, Quit goes to the menu. */
 class PauseTest {
 
     /** A music track that knows whether it plays, as a sound device would. */

@@ -10,7 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 
-/** Job 4: a generated level; run, jump, double jump, ledge climb, swim; hazards and enemies hurt. */
+/** A generated level; run, jump, double jump, ledge climb, swim; hazards and enemies hurt. */
 class PlayLevelTest {
     static PlayerEntity p;
 
@@ -19,17 +19,6 @@ class PlayLevelTest {
         GameHarness.start();
         GameHarness.enterLevel();
         p = myCanvas.myPlayer;
-    }
-
-    // the level's tiles around a flat floor at row 30, no entities; the hero stands at tile column x
-    static void arena(int x) {
-        MonsterEntityList.resetList();
-        for (int i = 0; i < World.tileMap.length; i++) {
-            int tx = i % World.tileMapW, ty = i / World.tileMapW;
-            World.tileMap[i] = (tx < 2 || tx > 41 || ty < 2 || ty >= 30) ? 1 : 0;
-        }
-        p.init(x << 4, 29 << 4, false, myCanvas.myWorld);
-        GameHarness.runUntil(() -> p.onGround, 60);
     }
 
     static int hold(int frames, int... keys) {
@@ -48,7 +37,7 @@ class PlayLevelTest {
         int walls = 0;
         for (int t : World.tileMap) walls += t == 1 ? 1 : 0;
         assertTrue(walls > 0 && walls < World.tileMap.length, "a generated map");
-        arena(10);
+        GameHarness.arena(10);
         int x = p.x, y = p.y;
         hold(20, Keys.RIGHT);
         assertTrue(p.x > x + 20);
@@ -70,7 +59,7 @@ class PlayLevelTest {
         p.inventory[2] = 0;
 
         // jump at a one-tile ledge holding right: hang, then climb onto it
-        arena(12);
+        GameHarness.arena(12);
         for (int i = 14; i < 21; i++) World.tileMap[i + 27 * World.tileMapW] = 1;
         hold(60, Keys.RIGHT, Keys.UP);
         GameHarness.frames(10);
@@ -78,7 +67,7 @@ class PlayLevelTest {
 
         // water: up rises, otherwise the hero sinks
         World.isWater = true;
-        arena(10);
+        GameHarness.arena(10);
         GameHarness.frames(40);
         y = p.y;
         int top = hold(20, Keys.UP);
@@ -90,14 +79,14 @@ class PlayLevelTest {
 
     @Test
     void hazardsAndEnemiesHurt() {
-        arena(10);
+        GameHarness.arena(10);
         p.lives = 3;
         assertEquals(3, p.maxLives);
         MonsterEntityList.add(3, 14 << 4, 29 << 4, 0, p, myCanvas.myWorld);
         p.invincableCountdown = 0;
         hold(40, Keys.RIGHT);
         assertEquals(2, p.lives, "spikes");
-        arena(10);
+        GameHarness.arena(10);
         p.invincableCountdown = 0;
         MonsterEntityList.add(19, 10 << 4, 29 << 4, 0, p, myCanvas.myWorld);
         GameHarness.frames(30);

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Input;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 20: every setting is changed with the keys on the settings screen and kept after a restart. */
+/** Every setting is changed with the keys on the settings screen and kept after a restart. */
 class SettingsTest {
     static void next(int key) {
         GameHarness.press(Input.Keys.DOWN);

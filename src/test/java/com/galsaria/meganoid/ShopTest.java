@@ -9,7 +9,7 @@ import com.galsaria.meganoid.ai.EntitySprite;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 
-/** Job 6: under a replicator item the name and price show; it sells for diamonds, or asks for more. */
+/** Under a replicator item the name and price show; it sells for diamonds, or asks for more. */
 class ShopTest {
     static int count(int type, int subType) {
         int n = 0;
@@ -25,13 +25,8 @@ class ShopTest {
         GameHarness.start();
         GameHarness.enterLevel();
         PlayerEntity p = myCanvas.myPlayer;
-        // a flat floor at row 30, the hero on it, a launcher (item 12) for sale above his head
-        MonsterEntityList.resetList();
-        for (int i = 0; i < World.tileMap.length; i++) {
-            int tx = i % World.tileMapW, ty = i / World.tileMapW;
-            World.tileMap[i] = (tx < 2 || tx > 41 || ty < 2 || ty >= 30) ? 1 : 0;
-        }
-        p.init(10 << 4, 29 << 4, false, myCanvas.myWorld);
+        // the hero on a flat floor, a launcher (item 12) for sale above his head
+        GameHarness.arena(10);
         int id = MonsterEntityList.add(15, 10 << 4, 27 << 4, 12, p, myCanvas.myWorld);
         MonsterEntityList.myList[id].targetX = 14 << 4;
         int price = Globals.pickupProperties[12][7];

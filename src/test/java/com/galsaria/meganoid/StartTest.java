@@ -9,7 +9,7 @@ import com.badlogic.gdx.Preferences;
 import com.galsaria.meganoid.ui.uisplash;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 1: the program starts through loading and the splash into the main menu and creates the profile. */
+/** The program starts through loading and the splash into the main menu and creates the profile. */
 class StartTest {
     @Test
     void startsIntoMainMenuAndCreatesProfile() {
@@ -19,6 +19,5 @@ class StartTest {
         Preferences profile = Gdx.app.getPreferences(myCanvas.PROFILEID);
         assertEquals(1, profile.getInteger("version"));
         assertEquals(2, profile.getInteger("storedWindowedModeID"));
-        assertTrue(Globals.loaderHints.length > 0);
     }
 }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.galsaria.controller.GameInput;
 import com.galsaria.utils.ArcadeCanvas;
 
-/** Job 23: Settings > touch setup on a touch screen - drag a button, change the button size, kept after a restart. */
+/** Settings > touch setup on a touch screen - drag a button, change the button size, kept after a restart. */
 class TouchSetupTest {
     // the menus are drawn at 360x240, three window pixels each
     static final int UI_WIDTH = 360, UI_HEIGHT = 240;

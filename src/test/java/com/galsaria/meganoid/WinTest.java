@@ -8,7 +8,7 @@ import com.badlogic.gdx.Input;
 import com.galsaria.meganoid.ui.uigenericanimation;
 import com.galsaria.utils.Fader;
 
-/** Job 11: finishing world 4 plays the ending, returns to the menu and unlocks a perma item. */
+/** Finishing world 4 plays the ending, returns to the menu and unlocks a perma item. */
 class WinTest {
     @Test
     void finishingWorld4UnlocksAPermaItem() {

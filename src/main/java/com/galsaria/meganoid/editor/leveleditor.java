@@ -5,6 +5,9 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.controller.GameInput;
 import com.galsaria.meganoid.World;
+import com.galsaria.meganoid.ai.BulletEntityList;
+import com.galsaria.meganoid.ai.FXEntityList;
+import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.myCanvas;
 import com.galsaria.meganoid.worldgenerator.WGCell;
 import com.galsaria.meganoid.worldgenerator.WorldGenerator;
@@ -228,7 +231,7 @@ public class leveleditor {
     public static final void pushTemplates() {
 
 
-        // WGCell arrays only grow, to the count of non-empty templates; they never shrink, and the
+        // WGCell arrays only grow, to one past the last template; they never shrink, and the
         // copy below fills as many slots as WGCell now holds.
         int mt = getMaxTemplates(0);
         if (mt > WGCell.ROOM0.data.length) {
@@ -319,8 +322,8 @@ public class leveleditor {
             templatesFile.writeString("\t\t\t\t= new int[][]\n", true);
             templatesFile.writeString("\t\t\t\t\t{\n", true);
 
-            // Only the first getMaxTemplates(rt) slots are written, so non-empty templates are
-            // expected to sit at the front.
+            // The first getMaxTemplates(rt) slots are written, up to the last template; a cleared
+            // slot before it is written as an all-zero row.
             for (int i = 0; i < mt; i++) {
                 templatesFile.writeString("\t\t\t\t\t\t{\n", true);
                 templatesFile.writeString("\t\t\t\t\t\t\t", true);
@@ -703,7 +706,15 @@ public class leveleditor {
                 // the edited rooms.
                 pushTemplates();
 
+                // As in INITMAP: the old level's entities go before generating, and the hero is
+                // placed on the new start after it.
+                FXEntityList.resetList();
+                MonsterEntityList.resetList();
+                BulletEntityList.resetList();
                 WorldGenerator.GenerateWorld(2);
+                myCanvas.myPlayer.init(World.playerStartX, World.playerStartY, true, myCanvas.myWorld);
+                World.clearAroundPlayer();
+                World.focusCameraOnPlayer(myCanvas.myPlayer);
                 mainButtonSelected = buttonID;
                 myCanvas.isLightRendering = true;
                 myCanvas.GameState = 6;
@@ -860,7 +871,7 @@ public class leveleditor {
 
     /**
      * A slot counts as a template when any of its 80 cells is non-zero; an all-zero slot counts as
-     * empty.
+     * empty. Returns one past the last template, so cleared slots before it are kept.
      */
     public static final int getMaxTemplates(int type) {
         int counter = 0;
@@ -873,7 +884,7 @@ public class leveleditor {
                 }
             }
             if (valid) {
-                counter++;
+                counter = s + 1;
             }
         }
         return counter;

@@ -50,7 +50,6 @@ public class uichallenges {
 						myCanvas.myPlayer.inventory[1]+=10;
 					}
 					myCanvas.activePlayer.clearGamefile("meganoid2017");
-					myCanvas.GameState=20;
 				}
 			});
 

@@ -18,6 +18,7 @@ public class uiloadgame {
 	
 	public final static void init(){
 		showLoadOption = false;
+		GUI.menuSelectedItem=0;
 		myCanvas.GameState = 29;
 	}
 	

@@ -54,10 +54,10 @@ public class uiscores {
 				GUI.renderText ("area", 0, x,32,80,0,2); 
 				y=42;
 				int a = 255;
-				// Always 26 rows, so the layout stays fixed; rows past the available count still
-				// step y and alpha. Alpha drops 12 per row from 255 and holds at 96 from row 14
-				// on.
-				for (i=0;i<=25;i++) {
+				// Up to 26 rows, fewer where the screen would leave no room for the personal best
+				// below them; rows past the available count still step y and alpha. Alpha drops
+				// 12 per row from 255 and holds at 96 from row 14 on.
+				for (i=0;i<=25 && y<Render.height-19;i++) {
 					Render.setAlpha(a);
 					if (i < socService.getMaxHighscoreCount()) {
 						myEntry.decodeScore(socService.getHighScores(i),socService.getHighScoreName(i));
