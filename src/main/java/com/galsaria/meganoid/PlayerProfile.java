@@ -144,6 +144,7 @@ public class PlayerProfile {
         // level unlock items
         for (i = 0; i < this.lockedItems.length; i++) {
             this.lockedItems[i] = set.getInteger("lvlsttng" + i, 0);
+            crc += this.lockedItems[i];
         }
         // entities unlocked!
         for (i = 0; i < this.lockedEntities.length; i++) {
@@ -159,10 +160,10 @@ public class PlayerProfile {
 
         // permaitems
         for (i = 0; i < this.permaUnlockedItems.length; i++) {
+            this.permaUnlockedItems[i] = set.getBoolean("pui" + i, false);
             if (this.permaUnlockedItems[i]) {
                 crc += 2;
             }
-            this.permaUnlockedItems[i] = set.getBoolean("pui" + i, false);
         }
 
         // challenges done
@@ -174,6 +175,7 @@ public class PlayerProfile {
         // Counts down from 11 to 0; a missing controller key reads as -999.
         for (i = 12; --i >= 0; ) {
             this.controller1[i] = set.getInteger("controller1" + i, -999);
+            this.controller2[i] = set.getInteger("controller2" + i, -999);
         }
 
 

@@ -2097,10 +2097,11 @@ public class myCanvas extends ArcadeCanvas {
 	}
 	
 	public static final void loadTileset(int tileset) {
-		// The tileset is only reloaded when it changes. Ids with no case of their own fall back to
-		// t01.
+		// The tileset is only reloaded when it changes, and the old texture is released. Ids with
+		// no case of their own fall back to t01.
 		if (tileset==lastTileset) return;
 		lastTileset=tileset;
+		sprites[1].dispose();
 		switch(tileset) {
 		case 2:
 			sprites[1]=new Texture(Gdx.files.internal("t02.png"),true);

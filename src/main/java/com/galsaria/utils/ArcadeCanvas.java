@@ -165,6 +165,13 @@ public class ArcadeCanvas implements ApplicationListener {
             mySocial.disposeSocial();
         }
         Render.batch.dispose();
+        if (m_fbo != null) {
+            m_fbo.dispose();
+            lightBuffer.dispose();
+        }
+        for (Texture t : sprites) {
+            if (t != null) t.dispose();
+        }
 
         if (myNewsLetter != null) {
             myNewsLetter.handlePopup();
@@ -177,16 +184,16 @@ public class ArcadeCanvas implements ApplicationListener {
         }
 
         // This clamp happens after __size was checked against the old maxVertical, so it only
-        // limits later calls and buffer sizing.
+        // limits later calls and buffer sizing; setNewsize starts it again from 320.
         if (Render.maxVertical > Render.fullScreenHeight) {
             Render.maxVertical = Render.fullScreenHeight;
         }
 
         Render.height = __size;
-        // Both sizes use an integer scale k = fullScreenHeight / __size, and width =
+        // Both sizes use an integer scale k = fullScreenHeight / __size, at least 1, and width =
         // fullScreenWidth / k. For example, a 1920x1080 screen with size 200 gives k = 5, so the
         // width is 384 and the height is 200.
-        Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / __size))));
+        Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / __size)))));
 
         // resolution scenario already set
         if (__size == Render.currentVertical) {
@@ -244,6 +251,7 @@ public class ArcadeCanvas implements ApplicationListener {
 
         Render.fullScreenWidth = __width;
         Render.fullScreenHeight = __height;
+        Render.maxVertical = 320;
 
         setPixelSize(Render.currentVertical);
 
@@ -301,7 +309,8 @@ public class ArcadeCanvas implements ApplicationListener {
     public void renderStatusbar(){}
 
     public void render() {
-        if (refreshBuffers) {
+        // A minimised window (height 0) keeps its buffers until it is restored.
+        if (refreshBuffers && Gdx.graphics.getHeight() > 0) {
             setNewsize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             refreshBuffers = false;
         }
@@ -450,11 +459,11 @@ public class ArcadeCanvas implements ApplicationListener {
         if (Globals.isAndroidTV || Globals.isDesktop) {
             // For example, a 1080-high screen gives 1080 / 240 = 4, so the bar is 480x270 on a
             // 1920-wide screen. The 200 branch gives 1080 / 5 = 216 high and 384 wide.
-            Render.height = (int) ((double) Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 240));
-            Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 240))));
+            Render.height = (int) ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)));
+            Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)))));
         }else{
-            Render.height = (int) ((double) Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 200));
-            Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 200))));
+            Render.height = (int) ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)));
+            Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)))));
         }
 
         Render.camera.setToOrtho(true, Render.width, Render.height);

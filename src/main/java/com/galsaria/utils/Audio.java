@@ -283,15 +283,15 @@ public class Audio {
 
 
     /**
-     * MusicVolume is a percentage scaled by the cross-fade gain: 80 and 0.5 give 0.4. Does nothing
-     * when music is off or no track exists.
+     * Plays at the cross-fade gain, which setMusicVolumes already scaled by MusicVolume. Does
+     * nothing when music is off or no track exists.
      */
     public static final void playBackgroundMusic() {
         if (!useMusic) return;
 
         if (myGameMusic!=null) {
             myGameMusic.play();
-            myGameMusic.setVolume(((float)MusicVolume/100.0f) *calmMusicVolume);
+            myGameMusic.setVolume(calmMusicVolume);
             myGameMusic.setLooping(true);
         }
     }

@@ -192,7 +192,7 @@ public class GUI {
 						Render.drawBitmap( guiImage, false);
 					}
 				// default letters
-					if(( cs >= 65) && (cs <= 91))
+					if(( cs >= 65) && (cs <= 90))
 					{
 						cs -= 65;
 						Render.dest.set( px + 2, py + 1, px + 7, py + 8);
@@ -1243,11 +1243,11 @@ public class GUI {
 			Render.dest.set( pxMid, py, pxMid + 31, py + 10);
 			Render.src.set( 0, 221, 31, 231);
 			Render.drawBitmap( guiImage, false);
-			Render.setAlpha( 120);
 		} else {
 			Render.dest.set( pxMid, py, pxMid + 31, py + 10);
 			Render.src.set( 32, 221, 63, 231);
 			Render.drawBitmap( guiImage, false);
+			Render.setAlpha( 120);
 		}		
 		renderText(nameBtn2, 0, pxMid + 8, py + 1, 29, 0, 0);
 		Render.setAlpha( 255);

@@ -82,5 +82,11 @@ class GamepadSetupTest {
         restarted.loadSettings(myCanvas.PROFILEID);
         assertTrue(restarted.controller1[GameInput.gpButtonA] < 0 || restarted.controller1[GameInput.gpButtonA] == A,
                 "reset layout kept after a restart");
+
+        // the second pad's layout is read back as well
+        myCanvas.activePlayer.controller2[GameInput.gpButtonA] = Y;
+        myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
+        restarted.loadSettings(myCanvas.PROFILEID);
+        assertEquals(Y, restarted.controller2[GameInput.gpButtonA]);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.editor.leveleditor;
 import com.galsaria.meganoid.worldgenerator.WGCell;
 import com.galsaria.utils.ArcadeCanvas;
@@ -25,12 +26,19 @@ import com.galsaria.utils.Render;
 class LevelEditorTest {
     // a mouse click on game pixel (x, y), through the game's input processor
     static void click(int x, int y, int button) {
+        click(x, y, button, -1);
+    }
+
+    // the same, with a key (if not -1) going down in the frame of the button press
+    static void click(int x, int y, int button, int key) {
         int wx = (x * Render.fullScreenWidth + Render.fullScreenWidth / 2) / Render.width;
         int wy = (y * Render.fullScreenHeight + Render.fullScreenHeight / 2) / Render.height;
         Gdx.input.getInputProcessor().mouseMoved(wx, wy);
         GameHarness.frames(1);
+        if (key >= 0) Gdx.input.getInputProcessor().keyDown(key);
         Gdx.input.getInputProcessor().touchDown(wx, wy, 0, button);
         GameHarness.frames(1);
+        if (key >= 0) Gdx.input.getInputProcessor().keyUp(key);
         Gdx.input.getInputProcessor().touchUp(wx, wy, 0, button);
         GameHarness.frames(1);
     }
@@ -100,6 +108,10 @@ class LevelEditorTest {
         click(8, 32 + 8, Buttons.LEFT);
         assertTrue(Arrays.stream(room1[0]).allMatch(v -> v == 0));
         assertEquals(count, leveleditor.getMaxTemplates(1));
+        // right stops on the last slot, 47, also with a click on the grid in the same frame
+        for (int i = 0; i < 47; i++) GameHarness.press(Keys.RIGHT);
+        click(leveleditor.worldPaddingX + 5 * 16 + 8, leveleditor.worldPaddingY + 3 * 16 + 8, Buttons.LEFT, Keys.RIGHT);
+        assertEquals(11, room1[47][35]);
         click(8, 84 + 8, Buttons.LEFT);
         assertEquals(6, ArcadeCanvas.GameState);
     }

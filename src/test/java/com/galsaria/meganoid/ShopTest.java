@@ -28,7 +28,7 @@ class ShopTest {
         // the hero on a flat floor, a launcher (item 12) for sale above his head
         GameHarness.arena(10);
         int id = MonsterEntityList.add(15, 10 << 4, 27 << 4, 12, p, myCanvas.myWorld);
-        MonsterEntityList.myList[id].targetX = 14 << 4;
+        int itemX = MonsterEntityList.myList[id].x;
         int price = Globals.pickupProperties[12][7];
         assertTrue(price > 0);
         World.diamonds = price - 1;
@@ -50,5 +50,9 @@ class ShopTest {
         assertEquals(5, World.diamonds);
         assertEquals(0, count(15, 12));
         assertEquals(1, count(7, 12), "the bought item drops as a pickup");
+        for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
+            EntitySprite e = MonsterEntityList.myList[i];
+            if (e.myType == 7 && e.subType == 12) assertEquals(itemX, e.x, "where the item stood");
+        }
     }
 }

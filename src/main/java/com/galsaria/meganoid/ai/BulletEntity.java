@@ -638,7 +638,7 @@ public class BulletEntity extends EntitySprite {
 					
 					// Push back against the tile edge and resync floatX before reversing, so the
 					// next tick does not start inside the wall.
-					x = ((((x>>4)<<4))+1);
+					x = ((((x>>4)<<4))+16);
 					
 					floatX = (x << 4);
 					xSpeed = -xSpeed;

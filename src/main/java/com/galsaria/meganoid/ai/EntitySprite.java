@@ -187,7 +187,7 @@ public class EntitySprite extends Sprite {
 			for(int i=0; i<settings.length;i++){
 				if(settings[i]!=-1){
 					tempSettings[i]=settings[i];
-				}
+				} else tempSettings[i]=-1;
 				// A duplicate leaves the array unchanged; otherwise it grows by one slot.
 				if(settings[i]==setting) return;
 			}
@@ -415,7 +415,7 @@ public class EntitySprite extends Sprite {
 					y=World.lastCollisionBox.bottom+1;
 					floatY=y<<4;
 					ySpeed=0;
-					onGround=true;
+					onGround=false;
 				}
 				willHit=true;
 			}

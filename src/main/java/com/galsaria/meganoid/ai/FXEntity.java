@@ -412,7 +412,7 @@ public class FXEntity extends EntitySprite {
                         this.alpha = 255;
                         this.rotate += this.xSpeed;
                         if (this.rotate < 0) {
-                            this.rotate += 359;
+                            this.rotate += 360;
                         } else if (this.rotate > 359) {
                             this.rotate -= 360;
                         }

@@ -437,6 +437,7 @@ public class MonsterEntity
       break;
     case 15: 
       this.energy = Globals.pickupProperties[this.subType][7];
+      this.targetX = this.x;
       this.targetY = this.y;
       this.alpha = 120;
     // Shop items reach here too, since there is no break above, and take their graphics and
@@ -492,7 +493,7 @@ public class MonsterEntity
       this.renderPass = 0;
       this.startX = ((this.x >> 4) - 1);
       this.startY = (((this.y + this.h >> 4) + 1));
-      for (int tileX = this.startX; tileX < 8; tileX++) {
+      for (int tileX = this.startX; tileX < this.startX + 8; tileX++) {
         World.putTile(tileX, this.startY, 2);
       }
       break;
@@ -1636,10 +1637,10 @@ public class MonsterEntity
                 this.aiState = 2;
               }
             }
-            else if (!World.isSolid((this.x - 4 >> 4) + 0, (this.y >> 4) - 1, true))
+            else if (!World.isSolid((this.x + this.w + 4 >> 4) + 0, (this.y >> 4) - 1, true))
             {
               this.ySpeed = -64;
-              this.xSpeed = -12;
+              this.xSpeed = 12;
               this.aiState = 2;
             }
           }
@@ -1753,14 +1754,17 @@ public class MonsterEntity
         {
           this.animDelay -= 1;
         }
-        // Type 18 hurts nothing on contact and only slows the player; type 19 hurts. A flattened
-        // type 18 (state 900) bursts after 128 frames.
-        if (this.myType == 18) {
-          this.xOffset = (203 + getMyRandomValue(3) * 8);
-        } else {
-          this.xOffset = (301 + getMyRandomValue(3) * 13);
+        else
+        {
+          // Type 18 hurts nothing on contact and only slows the player; type 19 hurts. A
+          // flattened type 18 (state 900) bursts after 128 frames.
+          if (this.myType == 18) {
+            this.xOffset = (203 + getMyRandomValue(3) * 8);
+          } else {
+            this.xOffset = (301 + getMyRandomValue(3) * 13);
+          }
+          this.animDelay = 8;
         }
-        this.animDelay = 8;
         // Random hop, about 5 in 100 frames, when grounded and on screen.
         if ((getMyRandomValue(100) < 5) && (this.onGround) && (this.onScreen))
         {
@@ -2487,7 +2491,6 @@ public class MonsterEntity
           MonsterEntityList.add(7, this.x, this.y, 6, null, world);
         }
       }
-      doVerticalPlatform(world, true, false, false);
       break;
     case 28: 
       switch (this.aiState)

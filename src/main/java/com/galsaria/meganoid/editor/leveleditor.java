@@ -369,8 +369,8 @@ public class leveleditor {
             for (int x = 0; x < 10; x++) {
                 tmpY = worldPaddingY;
                 for (int y = 0; y < 8; y++) {
-                    // Pressing right can raise editRoomTemplate to 48, one past the last slot;
-                    // this clamp pulls it back before the array is indexed.
+                    // Pressing right stops at type 0's last slot; this clamp keeps the index
+                    // inside the shown type's slots before the array is indexed.
                     if (editRoomTemplate >= roomTemplates[editRoomType].length) {
                         editRoomTemplate = roomTemplates[editRoomType].length - 1;
                     }
@@ -435,8 +435,8 @@ public class leveleditor {
             }
             if (GameInput.anyRightPressed(true, true)) {
                 // Every room type holds 48 slots, so type 0's length serves as the bound for all
-                // of them.
-                if (editRoomTemplate < roomTemplates[0].length) {
+                // of them; the last slot is length - 1.
+                if (editRoomTemplate < roomTemplates[0].length - 1) {
                     editRoomTemplate++;
                 }
             }

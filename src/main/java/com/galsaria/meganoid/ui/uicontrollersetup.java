@@ -104,6 +104,9 @@ public class uicontrollersetup {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) {
 					GameInput.keyboardLocked[GameInput.kbAction]=true;
 				}
+				else if (GameInput.mbLeft) {
+					GameInput.mbLeftLocked=true;
+				}
 				else {
 					GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				}
@@ -312,6 +315,9 @@ public class uicontrollersetup {
 			if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || ((GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])) || (GameInput.mbLeft && !GameInput.mbLeftLocked))) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) {
 					GameInput.keyboardLocked[GameInput.kbAction]=true;
+				}
+				else if (GameInput.mbLeft) {
+					GameInput.mbLeftLocked=true;
 				}
 				else {
 					GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;

@@ -429,9 +429,8 @@ public class uidatabase {
 				Render.drawBitmap(myCanvas.sprites[0], false);
 			}
 			
-			// Unlike items, a tap sets the open flag even on a locked slot. The panel still shows
-			// only when the slot is unlocked.
-			if (GameInput.touchReleased && GameInput.touchX>=xC && GameInput.touchX<=xC+20 && GameInput.touchY>=yC && GameInput.touchY<=yC+18) {
+			// As for items, a tap opens only an unlocked slot, and not while the panel is up.
+			if (!showCurrentDetails && myCanvas.activePlayer.lockedEntities[i]>0 && GameInput.touchReleased && GameInput.touchX>=xC && GameInput.touchX<=xC+20 && GameInput.touchY>=yC && GameInput.touchY<=yC+18) {
 				GameInput.touchReleased = false;
 				currentItem = i;
 				myAlpha = 0;
@@ -569,7 +568,7 @@ public class uidatabase {
 				Render.drawBitmap(myCanvas.sprites[0], false);
 			}
 			
-			if (GameInput.touchReleased && GameInput.touchX>=xC && GameInput.touchX<=xC+20 && GameInput.touchY>=yC && GameInput.touchY<=yC+18) {
+			if (!showCurrentDetails && myCanvas.activePlayer.lockedWorlds[i+1]>0 && GameInput.touchReleased && GameInput.touchX>=xC && GameInput.touchX<=xC+20 && GameInput.touchY>=yC && GameInput.touchY<=yC+18) {
 				GameInput.touchReleased = false;
 				currentItem = i;
 				myAlpha = 0;

@@ -69,17 +69,17 @@ public class uigameover {
                     break;
 
                 case 6:
-                    Render.dest.set(lx + 158 - MonsterEntity.properties[29][2], ly, lx + 158 - MonsterEntity.properties[29][2] + MonsterEntity.properties[16][2], ly + MonsterEntity.properties[16][3]);
+                    Render.dest.set(lx + 158 - MonsterEntity.properties[16][2], ly, lx + 158 - MonsterEntity.properties[16][2] + MonsterEntity.properties[16][2], ly + MonsterEntity.properties[16][3]);
                     Render.src.set(MonsterEntity.properties[16][0], MonsterEntity.properties[16][1], MonsterEntity.properties[16][0] + MonsterEntity.properties[16][2], MonsterEntity.properties[16][1] + MonsterEntity.properties[16][3]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
-                    lx -= MonsterEntity.properties[29][2];
+                    lx -= MonsterEntity.properties[16][2];
                     break;
 
                 case 7:
-                    Render.dest.set(lx + 158 - MonsterEntity.properties[29][2], ly, lx + 158 - MonsterEntity.properties[29][2] + MonsterEntity.properties[32][2], ly + MonsterEntity.properties[32][3]);
+                    Render.dest.set(lx + 158 - MonsterEntity.properties[32][2], ly, lx + 158 - MonsterEntity.properties[32][2] + MonsterEntity.properties[32][2], ly + MonsterEntity.properties[32][3]);
                     Render.src.set(MonsterEntity.properties[32][0], MonsterEntity.properties[32][1], MonsterEntity.properties[32][0] + MonsterEntity.properties[32][2], MonsterEntity.properties[32][1] + MonsterEntity.properties[32][3]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
-                    lx -= MonsterEntity.properties[29][2];
+                    lx -= MonsterEntity.properties[32][2];
                     break;
             }
         } else {

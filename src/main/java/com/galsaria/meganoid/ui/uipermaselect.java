@@ -36,7 +36,7 @@ public class uipermaselect {
 		// 40 px covers the none and random slots, plus 20 px per unlocked item. With 3 unlocked, w
 		// is 100 and the row starts 50 px left of centre.
 		w=40;
-		for (i=0;i<=Globals.permaUnlockItems.length;i++) {
+		for (i=0;i<Globals.permaUnlockItems.length;i++) {
 			if (myCanvas.activePlayer.permaUnlockedItems[i]) {
 				w+=20;
 				
