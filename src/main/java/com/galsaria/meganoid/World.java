@@ -3,6 +3,7 @@ package com.galsaria.meganoid;
 import com.galsaria.controller.GameInput;
 import com.galsaria.meganoid.ai.EntitySprite;
 import com.galsaria.meganoid.ai.FXEntityList;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.Audio;
@@ -442,7 +443,7 @@ public class World {
 						if (world > 2 || Globals.getRandom(100) < 25) {
 							if (Globals.getRandom(100) < 50) {
 								if (world < 4) {
-									MonsterEntityList.add(1, x << 4, y << 4, 0, null, this);
+									MonsterEntityList.add(MonsterEntity.m_ROCKETLAUNCHERH, x << 4, y << 4, 0, null, this);
 								}
 							}
 						}
@@ -450,7 +451,7 @@ public class World {
 					break;
 				case 11:
 					if (getTile(x, y + 1) == 1) {
-						MonsterEntityList.add(3, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_SPIKE, x << 4, y << 4, 0, null, this);
 					}
 					break;
 				case 12:
@@ -461,7 +462,7 @@ public class World {
 							if (isWater) {
 								addPiranha(x << 4, y << 4);
 							} else {
-								MonsterEntityList.add(4, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_LASERV, x << 4, y << 4, 0, null, this);
 							}
 						}
 					}
@@ -472,7 +473,7 @@ public class World {
 							if (isWater) {
 								addPiranha(x << 4, y << 4);
 							} else {
-								MonsterEntityList.add(5, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_LASERH, x << 4, y << 4, 0, null, this);
 							}
 						}
 					}
@@ -480,7 +481,7 @@ public class World {
 				case 14:
 					if (worldSetting != 2) {
 						if (worldSetting != 7 && !isWater && (world > 1 || Globals.getRandom(100) < 25)) {
-							MonsterEntityList.add(9, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_TURRET, x << 4, y << 4, 0, null, this);
 						} else {
 							Globals.debug("skipped turret placement");
 						}
@@ -491,19 +492,19 @@ public class World {
 						addPiranha(x << 4, y << 4);
 					} else if (isSolid(x + 1,y, false) == false && worldSetting==7 && level==2 && placedSpecial==false) {
 						// add first special key
-						MonsterEntityList.add(37, (x << 4) + 1, y << 4, Globals.pickRandomLoot(), null, this);
+						MonsterEntityList.add(MonsterEntity.m_BFDCRATE, (x << 4) + 1, y << 4, Globals.pickRandomLoot(), null, this);
 						placedSpecial = true;
 					} else {
 						if (Globals.getRandom(100) < 8) {
-							MonsterEntityList.add(38, (x << 4) + 1, y << 4, Globals.pickRandomLoot(), null, this);
+							MonsterEntityList.add(MonsterEntity.m_MIMIC, (x << 4) + 1, y << 4, Globals.pickRandomLoot(), null, this);
 						} else if (world == 2 && level == 2 && player.hasInventory(18) == false && Globals.getRandom(100) > 50 && placedPunchcard == false) {
-							MonsterEntityList.add(11, (x << 4) + 1, y << 4, 18, null, this);
+							MonsterEntityList.add(MonsterEntity.m_CRATE, (x << 4) + 1, y << 4, 18, null, this);
 							placedPunchcard = true;
 						} else if (world == 1 && level == 3 && player.hasInventory(19) == false && Globals.getRandom(100) > 50 && SpecialBangBang == false) {
-							MonsterEntityList.add(11, (x << 4) + 1, y << 4, 19, null, this);
+							MonsterEntityList.add(MonsterEntity.m_CRATE, (x << 4) + 1, y << 4, 19, null, this);
 							SpecialBangBang = true;
 						} else {
-							MonsterEntityList.add(11, (x << 4) + 1, y << 4, Globals.pickRandomLoot(), null, this);
+							MonsterEntityList.add(MonsterEntity.m_CRATE, (x << 4) + 1, y << 4, Globals.pickRandomLoot(), null, this);
 						}
 					}
 					break;
@@ -513,16 +514,16 @@ public class World {
 							int rnd = Globals.getRandom(2);
 							switch (rnd) {
 							case 0:
-								MonsterEntityList.add(12, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_BIGBRAIN, x << 4, y << 4, 0, null, this);
 								break;
 							case 1:
-								MonsterEntityList.add(13, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_HEALINGDEVICE, x << 4, y << 4, 0, null, this);
 								break;
 							}
 						} else {
 							// + binds tighter than <<, so this is (x + 1) * 16. That is one tile
 							// to the right, unlike the other entries.
-							MonsterEntityList.add(35, x + 1 << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_STARGATE, x + 1 << 4, y << 4, 0, null, this);
 						}
 					}
 					break;
@@ -532,9 +533,9 @@ public class World {
 							if (isWater) {
 								addPiranha(x << 4, y << 4);
 							} else if (worldSetting==7) {
-								MonsterEntityList.add(32, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_ALIENPLANT, x << 4, y << 4, 0, null, this);
 							} else {
-								MonsterEntityList.add(14, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_CRAWLER, x << 4, y << 4, 0, null, this);
 							}
 						}
 					}
@@ -545,20 +546,20 @@ public class World {
 						addPiranha(x << 4, y << 4);
 					} else {
 						if(worldSetting==7){
-							MonsterEntityList.add(32, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ALIENPLANT, x << 4, y << 4, 0, null, this);
 						} else if (savedRobots == false) {
 							// place robots
 							if (world == 3 || worldSetting==6 || Globals.getRandom(100) < 25) {
-								MonsterEntityList.add(16, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_ROBOT, x << 4, y << 4, 0, null, this);
 							} else {
-								MonsterEntityList.add(34, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_ALIENLABCOAT, x << 4, y << 4, 0, null, this);
 							}
 						}
 					}
 					break;
 				case 20:
 					if (!isWater && worldSetting != 7) {
-						int yy = MonsterEntityList.add(17, x << 4, y << 4, 0, null, this);
+						int yy = MonsterEntityList.add(MonsterEntity.m_REPLICATOR, x << 4, y << 4, 0, null, this);
 						yy = MonsterEntityList.myList[yy].y;
 						int xx = (x << 4) + 95;
 
@@ -576,11 +577,11 @@ public class World {
 						// The three items sit 7, 34 and 64 px right of the shop marker, at the
 						// height the shopkeeper entity ended up at. All three share targetX =
 						// marker x + 95.
-						int id = MonsterEntityList.add(15, (x << 4) + 7, yy, w1, null, this);
+						int id = MonsterEntityList.add(MonsterEntity.m_SHOPITEM, (x << 4) + 7, yy, w1, null, this);
 						MonsterEntityList.myList[id].targetX = xx;
-						id = MonsterEntityList.add(15, (x << 4) + 34, yy, w2, null, this);
+						id = MonsterEntityList.add(MonsterEntity.m_SHOPITEM, (x << 4) + 34, yy, w2, null, this);
 						MonsterEntityList.myList[id].targetX = xx;
-						id = MonsterEntityList.add(15, (x << 4) + 64, yy, w3, null, this);
+						id = MonsterEntityList.add(MonsterEntity.m_SHOPITEM, (x << 4) + 64, yy, w3, null, this);
 						MonsterEntityList.myList[id].targetX = xx;
 
 						shopItemsInLevel = 3;
@@ -593,9 +594,9 @@ public class World {
 						if (Globals.getRandom(100) > 80) {
 							if (world == 3 && Globals.getRandom(100) < 10 || world == 4 && Globals.getRandom(100) < 50
 									|| isWater || worldSetting == 6) {
-								MonsterEntityList.add(19, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_CRITTERALIEN, x << 4, y << 4, 0, null, this);
 							} else {
-								MonsterEntityList.add(18, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_CRITTER, x << 4, y << 4, 0, null, this);
 							}
 						}
 					}
@@ -617,41 +618,41 @@ public class World {
 						// Value 0 falls to default.
 						switch (rnd) {
 						case 1:
-							MonsterEntityList.add(23, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY2, x << 4, y << 4, 0, null, this);
 							break;
 						case 2:
-							MonsterEntityList.add(24, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY3, x << 4, y << 4, 0, null, this);
 							break;
 						case 3:
 							if (currentChallengeID == 0) {
-								MonsterEntityList.add(25, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_SCENERY4, x << 4, y << 4, 0, null, this);
 								// now, let's force a tube
 								if (isWater == false && player.hasInventory(17) && powerPlantTime == false && world < 4) {
 									Globals.debug("adding oxy tank");
-									MonsterEntityList.add(28, (x << 4) + 32, y << 4, 1, null, this);
+									MonsterEntityList.add(MonsterEntity.m_LABCOAT, (x << 4) + 32, y << 4, 1, null, this);
 									powerPlantTime = true;
 								}
 							}
 							break;
 						case 4:
 							Globals.debug("adding robotteleport");
-							MonsterEntityList.add(30, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ROBOTTELEPORT, x << 4, y << 4, 0, null, this);
 							if (isWater == false && placedTeleportPart == false && myCanvas.myPlayer.hasInventory(18)
 									&& savedRobots == false && worldSetting != 6) {
-								MonsterEntityList.add(28, x << 4, y << 4, 2, null, this);
+								MonsterEntityList.add(MonsterEntity.m_LABCOAT, x << 4, y << 4, 2, null, this);
 								placedTeleportPart = true;
 							}
 							break;
 						case 5:
-							MonsterEntityList.add(42, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY5, x << 4, y << 4, 0, null, this);
 
 							if (player.hasInventory(28) == false && Globals.getRandom(100) < 75) {
-								MonsterEntityList.add(11, (x << 4) +1, y << 4, 28, null, this);
+								MonsterEntityList.add(MonsterEntity.m_CRATE, (x << 4) +1, y << 4, 28, null, this);
 							}
 							placedGem = true;
 							break;
 						default:
-							MonsterEntityList.add(22, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY1, x << 4, y << 4, 0, null, this);
 							break;
 						}
 					}
@@ -661,18 +662,18 @@ public class World {
 						if (isWater) {
 							addPiranha(x << 4, y << 4);
 						} else {
-							MonsterEntityList.add(26, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ALIENBRAIN, x << 4, y << 4, 0, null, this);
 						}
 					}
 					break;
 				case 24:
 					if (world > 3 || (world > 1 && Globals.getRandom(100) < 5) || worldSetting == 7) {
-						MonsterEntityList.add(27, x << 4, (y << 4) - 12, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_ALIENGOO, x << 4, (y << 4) - 12, 0, null, this);
 					}
 					break;
 				case 25:
 					if (currentChallengeID != 3) {
-						MonsterEntityList.add(8, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_MEGADIAMOND, x << 4, y << 4, 0, null, this);
 					}
 					// leave a wall tile behind
 					newTile = 1;
@@ -681,7 +682,7 @@ public class World {
 					if (Globals.getRandom(100) < 60) {
 						// Markers at column 37 or further right spawn nothing.
 						if (x < 37) {
-							MonsterEntityList.add(43, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_BACKGROUNDMONITORS, x << 4, y << 4, 0, null, this);
 						}
 					}
 					break;
@@ -691,7 +692,7 @@ public class World {
 						if (isWater) {
 							addPiranha(x << 4, y << 4);
 						} else {
-							MonsterEntityList.add(2, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ELEVATOR, x << 4, y << 4, 0, null, this);
 						}
 
 					}
@@ -700,12 +701,12 @@ public class World {
 					if (isWater) {
 						addPiranha(x << 4, y << 4);
 					} else {
-						MonsterEntityList.add(6, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_PLATFORM, x << 4, y << 4, 0, null, this);
 					}
 					break;
 				case 52:
 					if (currentChallengeID != 3) {
-						MonsterEntityList.add(7, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_PICKUP, x << 4, y << 4, 0, null, this);
 					}
 					break;
 				case 53:
@@ -727,7 +728,7 @@ public class World {
 					}
 
 					if (Globals.getRandom(100) <= yv) {
-						MonsterEntityList.add(7, x << 4, y << 4, Globals.getRandom(3) + 3, null, this);
+						MonsterEntityList.add(MonsterEntity.m_PICKUP, x << 4, y << 4, Globals.getRandom(3) + 3, null, this);
 					}
 				}
 				break;
@@ -746,15 +747,15 @@ public class World {
 					// The first spawn marker fixes the player start, 8 px right of the marker.
 					if (placedLight == false) {
 						// first spawnpoint is where the player starts
-						MonsterEntityList.add(10, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_EXIT, x << 4, y << 4, 0, null, this);
 						playerStartX = (x << 4) + 8;
 						playerStartY = y << 4;
 
 						placedLight = true;
 					}else{
-						MonsterEntityList.add(10, x << 4, y << 4, 1, null, this);
+						MonsterEntityList.add(MonsterEntity.m_EXIT, x << 4, y << 4, 1, null, this);
 						if(worldSetting==7 && level==3){
-							MonsterEntityList.add(33, (x << 4)-32, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ALIENDUPLICATOR, (x << 4)-32, y << 4, 0, null, this);
 						}
 					}
 					break;
@@ -772,9 +773,9 @@ public class World {
 	private static final void addPiranha(int x, int y) {
 		// 30% entity 29. Otherwise entity 7, except in challenge 3, where nothing is added.
 		if (Globals.getRandom(100) < 30) {
-			MonsterEntityList.add(29, x, y, 0, null, null);
+			MonsterEntityList.add(MonsterEntity.m_PIRANHA, x, y, 0, null, null);
 		} else if (currentChallengeID != 3) {
-			MonsterEntityList.add(7, x, y, 0, null, null);
+			MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, 0, null, null);
 		}
 	}
 
@@ -1097,7 +1098,7 @@ public class World {
 							int px = (player.x + Globals.getRandomForcedUnseeded(100) - 50) >> 4;
 							int py = (player.y + Globals.getRandomForcedUnseeded(120) - 60) >> 4;
 							if (isSolid(px, py, false) == false) {
-								int s = MonsterEntityList.add(39, px << 4, py << 4, 0, null, this);
+								int s = MonsterEntityList.add(MonsterEntity.m_REDROBOT, px << 4, py << 4, 0, null, this);
 								if (s >= 0 && MonsterEntityList.myList[s].died == false) {
 									worldSecurityDroneCount=worldSecurityDroneCount-1;
 								}
@@ -1415,12 +1416,12 @@ public class World {
 		// beam down player
 		playerStartX = 232;
 		playerStartY = 272;
-		MonsterEntityList.add(10, 224, 272, 0, null, null);
-		MonsterEntityList.add(10, 464, 272, 1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 224, 272, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 464, 272, 1, null, null);
 
-		MonsterEntityList.add(24, 144, 272, -1, null, null);
-		MonsterEntityList.add(25, 288, 272, -1, null, null);
-		MonsterEntityList.add(25, 96, 272, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY3, 144, 272, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 288, 272, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 96, 272, -1, null, null);
 
 
 		// find 3 hack items
@@ -1459,17 +1460,17 @@ public class World {
 
 		// place hacks
 		if (hacke != -1) {
-			MonsterEntityList.add(20, 256, 272, hacke, null, null);
+			MonsterEntityList.add(MonsterEntity.m_MUTATOR, 256, 272, hacke, null, null);
 		}
 		if (hacke != -1) {
-			MonsterEntityList.add(20, 304, 272, hack2e, null, null);
+			MonsterEntityList.add(MonsterEntity.m_MUTATOR, 304, 272, hack2e, null, null);
 		}
 		if (hacke != -1) {
-			MonsterEntityList.add(20, 352, 272, hack3e, null, null);
+			MonsterEntityList.add(MonsterEntity.m_MUTATOR, 352, 272, hack3e, null, null);
 		}
-		MonsterEntityList.add(21, 400, 272, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MUTATORSCENERY, 400, 272, 0, null, null);
 
-		MonsterEntityList.add(28, 416, 272, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 416, 272, 0, null, null);
 
 		// render
 		skinIt();
@@ -1534,7 +1535,7 @@ public class World {
 		}
 
 		// add boss
-		MonsterEntityList.add(31, playerStartX + 48, 32, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MINIBOSSBRAIN, playerStartX + 48, 32, 0, null, null);
 
 		// render
 		skinIt();
@@ -1562,7 +1563,7 @@ public class World {
 		playerStartX = 352;
 		playerStartY = 416;
 
-		MonsterEntityList.add(10, playerStartX - 8, playerStartY - 16, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, playerStartX - 8, playerStartY - 16, 0, null, null);
 
 		// now, let's shuffle some platforms on the left and right side
 		int shuffleIndex = Globals.getRandom(12) + 10;
@@ -1593,7 +1594,7 @@ public class World {
 
 			} else {
 				// place critter
-				MonsterEntityList.add(6, shuffleIndex << 4, row << 4, 0, null, null);
+				MonsterEntityList.add(MonsterEntity.m_PLATFORM, shuffleIndex << 4, row << 4, 0, null, null);
 				forbidden = shuffleIndex;
 				lastIsMonster = true;
 				if (Globals.getRandom(100) > 50 && shuffleIndex < 18 || shuffleIndex < 14) {
@@ -1615,7 +1616,7 @@ public class World {
 		}
 
 		// boss OHNO!
-		MonsterEntityList.add(40, playerStartX, playerStartY - 48, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_BIGACIDBOSS, playerStartX, playerStartY - 48, 0, null, null);
 
 		// render
 		skinIt();
@@ -1642,15 +1643,15 @@ public class World {
 		// beam down player
 		playerStartX = 232;
 		playerStartY = 515;
-		MonsterEntityList.add(10, 464, 512, 1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 464, 512, 1, null, null);
 
-		MonsterEntityList.add(20, 224, 512, -1, null, null);
-		MonsterEntityList.add(24, 144, 512, -1, null, null);
-		MonsterEntityList.add(25, 288, 512, -1, null, null);
-		MonsterEntityList.add(25, 96, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MUTATOR, 224, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY3, 144, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 288, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 96, 512, -1, null, null);
 		
-		MonsterEntityList.add(28, 240, 510, 0, null, null);
-		MonsterEntityList.add(28, 240+12, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 240, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 240+12, 510, 0, null, null);
 
 		// render
 		skinIt();
@@ -1676,16 +1677,16 @@ public class World {
 		// beam down player
 		playerStartX = 232;
 		playerStartY = 515;
-		MonsterEntityList.add(10, 160, 512, 0, null, null);
-		MonsterEntityList.add(10, 288, 512, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 160, 512, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 288, 512, 0, null, null);
 
-		MonsterEntityList.add(20, 224, 512, -1, null, null);
-		MonsterEntityList.add(24, 144, 512, -1, null, null);
-		MonsterEntityList.add(25, 288, 512, -1, null, null);
-		MonsterEntityList.add(25, 96, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MUTATOR, 224, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY3, 144, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 288, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 96, 512, -1, null, null);
 		
-		MonsterEntityList.add(28, 240, 510, 0, null, null);
-		MonsterEntityList.add(28, 240+12, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 240, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 240+12, 510, 0, null, null);
 
 
 		// render
