@@ -629,7 +629,7 @@ public class World {
 								// now, let's force a tube
 								if (isWater == false && player.hasInventory(17) && powerPlantTime == false && world < 4) {
 									Globals.debug("adding oxy tank");
-									MonsterEntityList.add(MonsterEntity.m_LABCOAT, (x << 4) + 32, y << 4, 1, null, this);
+									MonsterEntityList.add(MonsterEntity.m_LABCOAT, (x << 4) + 32, y << 4, MonsterEntity.labOXYTUBES, null, this);
 									powerPlantTime = true;
 								}
 							}
@@ -639,7 +639,7 @@ public class World {
 							MonsterEntityList.add(MonsterEntity.m_ROBOTTELEPORT, x << 4, y << 4, 0, null, this);
 							if (isWater == false && placedTeleportPart == false && myCanvas.myPlayer.hasInventory(18)
 									&& savedRobots == false && worldSetting != 6) {
-								MonsterEntityList.add(MonsterEntity.m_LABCOAT, x << 4, y << 4, 2, null, this);
+								MonsterEntityList.add(MonsterEntity.m_LABCOAT, x << 4, y << 4, MonsterEntity.labROBOSHORT, null, this);
 								placedTeleportPart = true;
 							}
 							break;
