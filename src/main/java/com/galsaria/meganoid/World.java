@@ -2,6 +2,7 @@ package com.galsaria.meganoid;
 
 import com.galsaria.controller.GameInput;
 import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.FXEntity;
 import com.galsaria.meganoid.ai.FXEntityList;
 import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
@@ -349,13 +350,13 @@ public class World {
 					newTile = 0;
 					tileMap[tx + ty * tileMapW] = newTile;
 					
-					FXEntityList.add(1, (tx << 4) - 16 + Globals.getRandomForcedUnseeded(16), (ty << 4) - 16 + Globals.getRandomForcedUnseeded(16), delay, null);
+					FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, (tx << 4) - 16 + Globals.getRandomForcedUnseeded(16), (ty << 4) - 16 + Globals.getRandomForcedUnseeded(16), delay, null);
 					// Each destroyed tile's explosion starts 4 frames after the previous one, so a
 					// blast ripples instead of firing at once.
 					delay+=4;
 					// add a little dust
 					for (int i = 0; i < 8; i++) {
-						FXEntityList.add(3, (tx << 4)+Globals.getRandomForcedUnseeded(16), (ty << 4)+Globals.getRandomForcedUnseeded(16), 0, null);
+						FXEntityList.add(FXEntity.FX_DEBRIS, (tx << 4)+Globals.getRandomForcedUnseeded(16), (ty << 4)+Globals.getRandomForcedUnseeded(16), 0, null);
 					}
 				}
 			}
@@ -1739,7 +1740,7 @@ public class World {
 		score += add;
 		
 		// add text indicator
-		FXEntityList.add(13, x, y, add, null);
+		FXEntityList.add(FXEntity.FX_SCOREPLUME, x, y, add, null);
 	}
 
 	public static final void addDiamond(int amount) {
