@@ -1167,18 +1167,18 @@ public class World {
 			doShoot = false;
 		}
 		if (doLaser) {
-			Audio.playLoop(0);
+			Audio.playLoop(Audio.loopLaser);
 		} else {
-			Audio.stopLoop(0);
+			Audio.stopLoop(Audio.loopLaser);
 		}
 		// Loop flags are cleared every frame. Entities must set doLaser, doJetpack or doElevator
 		// on each update, or the loop stops on the next frame.
 		doLaser = false;
 
 		if (doJetpack) {
-			Audio.playLoop(3);
+			Audio.playLoop(Audio.loopJetpack);
 		} else {
-			Audio.stopLoop(3);
+			Audio.stopLoop(Audio.loopJetpack);
 		}
 		doJetpack = false;
 
@@ -1200,9 +1200,9 @@ public class World {
 		}
 
 		if (doElevator) {
-			Audio.playLoop(2);
+			Audio.playLoop(Audio.loopElevator);
 		} else {
-			Audio.stopLoop(2);
+			Audio.stopLoop(Audio.loopElevator);
 		}
 		doElevator = false;
 
