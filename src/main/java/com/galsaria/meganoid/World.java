@@ -404,12 +404,12 @@ public class World {
 	public final void createMonsterEntities(PlayerEntity player){
 		shopItemsInLevel = 0;
 
-		boolean placedLight = false;
+		boolean placedStart = false;
 		boolean placedSpecial = false;
 		boolean placedGem = false;
-		boolean powerPlantTime = false;
+		boolean placedOxyTank = false;
 		boolean placedPunchcard = false;
-		boolean SpecialBangBang = false;
+		boolean placedArtifact = false;
 		boolean placedTeleportPart = false;
 
 		// turn the marker tiles into entities
@@ -501,9 +501,9 @@ public class World {
 						} else if (world == 2 && level == 2 && player.hasInventory(18) == false && Globals.getRandom(100) > 50 && placedPunchcard == false) {
 							MonsterEntityList.add(MonsterEntity.m_CRATE, (x << 4) + 1, y << 4, 18, null, this);
 							placedPunchcard = true;
-						} else if (world == 1 && level == 3 && player.hasInventory(19) == false && Globals.getRandom(100) > 50 && SpecialBangBang == false) {
+						} else if (world == 1 && level == 3 && player.hasInventory(19) == false && Globals.getRandom(100) > 50 && placedArtifact == false) {
 							MonsterEntityList.add(MonsterEntity.m_CRATE, (x << 4) + 1, y << 4, 19, null, this);
-							SpecialBangBang = true;
+							placedArtifact = true;
 						} else {
 							MonsterEntityList.add(MonsterEntity.m_CRATE, (x << 4) + 1, y << 4, Globals.pickRandomLoot(), null, this);
 						}
@@ -628,10 +628,10 @@ public class World {
 							if (currentChallengeID == 0) {
 								MonsterEntityList.add(MonsterEntity.m_SCENERY4, x << 4, y << 4, 0, null, this);
 								// now, let's force a tube
-								if (isWater == false && player.hasInventory(17) && powerPlantTime == false && world < 4) {
+								if (isWater == false && player.hasInventory(17) && placedOxyTank == false && world < 4) {
 									Globals.debug("adding oxy tank");
 									MonsterEntityList.add(MonsterEntity.m_LABCOAT, (x << 4) + 32, y << 4, MonsterEntity.labOXYTUBES, null, this);
-									powerPlantTime = true;
+									placedOxyTank = true;
 								}
 							}
 							break;
@@ -717,18 +717,18 @@ public class World {
 				{
 					// Base chance 45 + 10 per world, lowered by held items. World 2 with item 3
 					// gives 45. <= makes the threshold itself a hit.
-					int yv = 45 + world * 10;
+					int chance = 45 + world * 10;
 					if (player.hasInventory(3)) {
-						yv -= 20;
+						chance -= 20;
 					}
 					if (player.hasInventory(5)) {
-						yv -= 10;
+						chance -= 10;
 					}
 					if (player.hasInventory(4)) {
-						yv -= 10;
+						chance -= 10;
 					}
 
-					if (Globals.getRandom(100) <= yv) {
+					if (Globals.getRandom(100) <= chance) {
 						MonsterEntityList.add(MonsterEntity.m_PICKUP, x << 4, y << 4, Globals.getRandom(3) + 3, null, this);
 					}
 				}
@@ -746,13 +746,13 @@ public class World {
 					break;
 				case 57:
 					// The first spawn marker fixes the player start, 8 px right of the marker.
-					if (placedLight == false) {
+					if (placedStart == false) {
 						// first spawnpoint is where the player starts
 						MonsterEntityList.add(MonsterEntity.m_EXIT, x << 4, y << 4, 0, null, this);
 						playerStartX = (x << 4) + 8;
 						playerStartY = y << 4;
 
-						placedLight = true;
+						placedStart = true;
 					}else{
 						MonsterEntityList.add(MonsterEntity.m_EXIT, x << 4, y << 4, 1, null, this);
 						if(worldSetting==7 && level==3){
@@ -1427,12 +1427,12 @@ public class World {
 
 		// find 3 hack items
 		int hacke = Globals.getRandom(12);
-		int a = 12;
+		int tries = 12;
 		// Each pick retries at most 12 times. After that it can still be an active hack or a
 		// duplicate of an earlier pick.
-		while (activeHacks[hacke] && a > 0) {
+		while (activeHacks[hacke] && tries > 0) {
 			hacke = Globals.getRandom(12);
-			a--;
+			tries--;
 		}
 		// in the first hack room, offer hack 0 as the second choice
 		int hack2e = -1;
@@ -1444,17 +1444,17 @@ public class World {
 			hack2e = Globals.getRandom(12);
 		}
 
-		a = 12;
-		while (a > 0 && (activeHacks[hack2e] || hack2e == hacke)) {
+		tries = 12;
+		while (tries > 0 && (activeHacks[hack2e] || hack2e == hacke)) {
 			hack2e = Globals.getRandom(12);
-			a--;
+			tries--;
 		}
 
 		int hack3e = Globals.getRandom(12);
-		a = 12;
-		while (a > 0 && (activeHacks[hack3e] || hack3e == hacke || hack3e == hack2e)) {
+		tries = 12;
+		while (tries > 0 && (activeHacks[hack3e] || hack3e == hacke || hack3e == hack2e)) {
 			hack3e = Globals.getRandom(12);
-			a--;
+			tries--;
 		}
 
 		firstHackRoom = false;
@@ -1496,15 +1496,15 @@ public class World {
 
 		// horizontal for floor
 		int starty = 24;
-		int tr = Globals.getRandom(4) + 2;
+		int nextBlockX = Globals.getRandom(4) + 2;
 		for (int o = 1; o < tileMapW - 1; o++) {
 			for (int y = starty; y < tileMapH - 2; y++) {
 				tileMap[o + y * tileMapW] = 0;
-				// Row 32 of the floor gets tile 2 blocks spaced 2 to 7 columns apart. tr only
+				// Row 32 of the floor gets tile 2 blocks spaced 2 to 7 columns apart. nextBlockX only
 				// advances when the scan reaches it, which relies on o increasing.
-				if (y == 32 && o == tr) {
+				if (y == 32 && o == nextBlockX) {
 					tileMap[o + y * tileMapW] = 2;
-					tr += Globals.getRandom(6) + 2;
+					nextBlockX += Globals.getRandom(6) + 2;
 				}
 			}
 
