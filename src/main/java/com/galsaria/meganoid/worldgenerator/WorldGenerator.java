@@ -127,22 +127,22 @@ public class WorldGenerator {
 
 	static private final void generateTopDown(int startHeight) {
 		
-		int startX = 0;
-		int hy = startHeight;
+		int gridX = 0;
+		int gridY = startHeight;
 		
 		boolean startRoom = true;
 		boolean nextIsHaven = false;
 		
 		
-		// Walks columns left to right. The grid is indexed [hy][startX] here but [x][y] elsewhere,
+		// Walks columns left to right. The grid is indexed [gridY][gridX] here but [x][y] elsewhere,
 		// which only agrees while mazeWidth equals mazeHeight.
-		while (startX<mazeWidth) {
-			mazeGrid[hy][startX].visited = true;
-			mazeGrid[hy][startX].setType(1);
+		while (gridX<mazeWidth) {
+			mazeGrid[gridY][gridX].visited = true;
+			mazeGrid[gridY][gridX].setType(1);
 			
 			
 			if (startRoom) {
-				mazeGrid[hy][startX].isFirstRoom=true;
+				mazeGrid[gridY][gridX].isFirstRoom=true;
 				startRoom=false;
 			}
 			
@@ -152,72 +152,72 @@ public class WorldGenerator {
 			
 			// The room entered right after an advance becomes type 3 instead of 1.
 			if (nextIsHaven) {
-				mazeGrid[hy][startX].setType(3);
+				mazeGrid[gridY][gridX].setType(3);
 				nextIsHaven = false;
 			}
 			
 			switch (go) {
 				case 0:
 				case 1:
-					hy--;
+					gridY--;
 					// Moving off the top, or onto a visited room (row 0 exempt), ends the column
 					// at the previous row as type 2.
-					if (hy<0 || (hy>0 && mazeGrid[hy][startX].visited) ) {
-						if (hy<0) {
-							hy = 0;
+					if (gridY<0 || (gridY>0 && mazeGrid[gridY][gridX].visited) ) {
+						if (gridY<0) {
+							gridY = 0;
 						} else {
-							hy++;
+							gridY++;
 						}
 						
-						mazeGrid[hy][startX].setType(2);
-						if (startX>0) {
-							if (mazeGrid[hy][startX-1].roomType==2) {
-								mazeGrid[hy][startX].up=false;
+						mazeGrid[gridY][gridX].setType(2);
+						if (gridX>0) {
+							if (mazeGrid[gridY][gridX-1].roomType==2) {
+								mazeGrid[gridY][gridX].up=false;
 							}
 						}
 						nextIsHaven = true;
-						startX++;						
+						gridX++;						
 					}
 					break;
 				case 2:
 				case 3:					
-					hy++;
-					if (hy>=mazeHeight || (hy<3 && mazeGrid[hy][startX].visited)) {
-						if (hy>=mazeHeight) {
-							hy = mazeHeight-1;
+					gridY++;
+					if (gridY>=mazeHeight || (gridY<3 && mazeGrid[gridY][gridX].visited)) {
+						if (gridY>=mazeHeight) {
+							gridY = mazeHeight-1;
 						} else {
-							hy--;
+							gridY--;
 						}
 
-						mazeGrid[hy][startX].setType(2);
-						if (startX>0) {
-							if (mazeGrid[hy][startX-1].roomType==2) {
-								mazeGrid[hy][startX].up=false;
+						mazeGrid[gridY][gridX].setType(2);
+						if (gridX>0) {
+							if (mazeGrid[gridY][gridX-1].roomType==2) {
+								mazeGrid[gridY][gridX].up=false;
 							}
 						}
 						nextIsHaven = true;
-						startX++;						
+						gridX++;						
 					}
 					break;
 				case 4:
-					mazeGrid[hy][startX].setType(2);
-					if (startX>0) {
-						if (mazeGrid[hy][startX-1].roomType==2) {
-							mazeGrid[hy][startX].up=false;
+					mazeGrid[gridY][gridX].setType(2);
+					if (gridX>0) {
+						if (mazeGrid[gridY][gridX-1].roomType==2) {
+							mazeGrid[gridY][gridX].up=false;
 						}
 					}
 					nextIsHaven = true;
-					startX++;
+					gridX++;
 					break;
 			}
 
 		}
 		
 		// last room  -- haven
-		startX--;
-		mazeGrid[hy][startX].setType(3);
-		mazeGrid[hy][startX].visited = true;
-		mazeGrid[hy][startX].isLastRoom = true;
+		gridX--;
+		mazeGrid[gridY][gridX].setType(3);
+		mazeGrid[gridY][gridX].visited = true;
+		mazeGrid[gridY][gridX].isLastRoom = true;
 		
 		
 		
