@@ -98,7 +98,7 @@ public class Audio {
      * Play id of each running loop, or -1 when the slot is idle. Java starts these at 0, not -1,
      * so resetLoops must run before playLoop or every slot reads as busy.
      */
-    private static long [] myLoopIDS=new long[4];
+    private static long [] myLoopIDS=new long[loopMax];
 
     /**
      * Target and current music gain. handleCrossFade moves the current gain toward the target on
