@@ -193,7 +193,7 @@ public class ArcadeCanvas implements ApplicationListener {
         // Both sizes use an integer scale k = fullScreenHeight / __size, at least 1, and width =
         // fullScreenWidth / k. For example, a 1920x1080 screen with size 200 gives k = 5, so the
         // width is 384 and the height is 200.
-        Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / __size)))));
+        Render.width = (int) (Render.fullScreenWidth / (Render.fullScreenHeight / (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / __size)))));
 
         // resolution scenario already set
         if (__size == Render.currentVertical) {
@@ -286,7 +286,7 @@ public class ArcadeCanvas implements ApplicationListener {
         // Buffers are sized for maxVertical, not the current pixel size, so any later setPixelSize
         // up to maxVertical fits without reallocating. For example, 1920x1080 with maxVertical 320
         // gives k = 3 and a 640x320 scene, so both buffers are 1024x512.
-        int __desiredWidth = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / Render.maxVertical))));
+        int __desiredWidth = (int) (Render.fullScreenWidth / (Render.fullScreenHeight / (Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / Render.maxVertical))));
 
         // Nearest filtering keeps pixels sharp when the small buffer is scaled up to the screen.
         m_fbo = new FrameBuffer(Pixmap.Format.RGB888, PowerOf2(__desiredWidth), PowerOf2(__desiredHeight), false);
@@ -459,11 +459,11 @@ public class ArcadeCanvas implements ApplicationListener {
         if (Globals.isAndroidTV || Globals.isDesktop) {
             // For example, a 1080-high screen gives 1080 / 240 = 4, so the bar is 480x270 on a
             // 1920-wide screen. The 200 branch gives 1080 / 5 = 216 high and 384 wide.
-            Render.height = (int) ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)));
-            Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)))));
+            Render.height = (int) (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)));
+            Render.width = (int) (Render.fullScreenWidth / (Render.fullScreenHeight / (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)))));
         }else{
-            Render.height = (int) ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)));
-            Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)))));
+            Render.height = (int) (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)));
+            Render.width = (int) (Render.fullScreenWidth / (Render.fullScreenHeight / (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)))));
         }
 
         Render.camera.setToOrtho(true, Render.width, Render.height);
@@ -481,7 +481,7 @@ public class ArcadeCanvas implements ApplicationListener {
             if (myConsole != null) {
 
                 Render.height = 320;
-                Render.width = (int) ((double) Render.fullScreenWidth / ((double) Render.fullScreenHeight / ((double) Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 320))));
+                Render.width = (int) (Render.fullScreenWidth / (Render.fullScreenHeight / (Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 320))));
                 Render.camera.setToOrtho(true, Render.width, Render.height);
                 Render.batch.setProjectionMatrix(Render.camera.combined);
 

@@ -248,7 +248,7 @@ public class Audio {
      */
     public static final long playSound(int num) {
         if (useSFX && soundEffectLoaded[num]) {
-            return soundEffects[num].play((float)SoundVolume / 10.0f);
+            return soundEffects[num].play(SoundVolume / 10.0f);
         }
 
         return -1;
@@ -262,7 +262,7 @@ public class Audio {
         long t;
 
         if (useSFX && soundEffectLoaded[num]) {
-            t=soundEffects[num].play((float)SoundVolume / 10f);
+            t=soundEffects[num].play(SoundVolume / 10f);
             soundEffects[num].setPitch(t,(70+Globals.getRandomForcedUnseeded(32))/100f);
             return t;
         }
@@ -306,7 +306,7 @@ public class Audio {
         if (!useMusic) return;
 
         if (myGameMusic!=null && myGameMusic.isPlaying()) {
-            calmMusicTargetVolume=((float)MusicVolume/100.0f) *calmMusic;
+            calmMusicTargetVolume=(MusicVolume/100.0f) *calmMusic;
 
             if (now) {
                 calmMusicVolume=calmMusicTargetVolume;

@@ -48,7 +48,7 @@ public class GUI {
 		renderText("<", 0, px, py, 16, 0, 0);
 		// Fill width is 62 * kval / kmax pixels: kval 5 of kmax 10 gives 31. kmax must be positive
 		// for this to stay in range.
-		Render.fillRect(px + 6, py, (int) (62f/(float) kmax*(float) kval), 5);
+		Render.fillRect(px + 6, py, (int) (62f/kmax*kval), 5);
 		renderText(">", 0, px + 69, py, 16, 0, 0);
 	}
 	
@@ -653,7 +653,7 @@ public class GUI {
 				Render.dest.set( px, py, px + fontWidth, py + fontHeight);
 				// The source x is the glyph index times the sprite stride. For 'C' (index 2) in
 				// font 0 that is 2*6 = 12 to 12+5 = 17 in the font row at fontYOffset.
-				Render.src.set( ((int) c[x]*fontWidthSprite), fontYOffset, ( ((int) c[x]*fontWidthSprite) + fontWidth), fontYOffset + fontHeight);
+				Render.src.set( (c[x]*fontWidthSprite), fontYOffset, ( (c[x]*fontWidthSprite) + fontWidth), fontYOffset + fontHeight);
 				Render.drawBitmap( guiImage, false);
 				
 				
@@ -672,7 +672,7 @@ public class GUI {
 				c[x] = (char) (c[x]-48+26);
 				
 				Render.dest.set( px, py, px + fontWidth, py + fontHeight);
-				Render.src.set( ((int) c[x]*fontWidthSprite), fontYOffset, ( ((int) c[x]*fontWidthSprite) + fontWidth), fontYOffset + fontHeight);
+				Render.src.set( (c[x]*fontWidthSprite), fontYOffset, ( (c[x]*fontWidthSprite) + fontWidth), fontYOffset + fontHeight);
 				Render.drawBitmap( guiImage, false);
 				
 				px+=fontWidth;;
