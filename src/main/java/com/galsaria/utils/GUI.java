@@ -318,7 +318,7 @@ public class GUI {
 		c = text.toUpperCase(Locale.ENGLISH).toCharArray();
 		c2 = text.toCharArray();
 
-		int x = 0, y = 0, px2 = px, posy;
+		int x = 0, y = 0, px2 = px, wordEnd;
 		
 		calculateFont(fontIndex);
 		
@@ -343,12 +343,12 @@ public class GUI {
 			int w = c[x];
 			
 			// find length of the next word so we know if it fits
-			for( posy = x; (posy < c.length-1) && (c[posy] != 32);posy++);
+			for( wordEnd = x; (wordEnd < c.length-1) && (c[wordEnd] != 32);wordEnd++);
 			
 			// calculateWidth calls calculateFont with the current fontIndex, which leaves the
 			// shared metrics matching the font in use. Any M/W widening must not be in effect when
 			// this runs.
-			int wordLength = calculateWidth( text.substring(x,posy), fontIndex);
+			int wordLength = calculateWidth( text.substring(x,wordEnd), fontIndex);
 			
 			
 			
@@ -540,10 +540,10 @@ public class GUI {
 							// upper-cased copy, so "~d" (52) and "~D" (20) stay distinct codes.
 							// The value is the character minus 48, so letters map past 9, e.g. 'B'
 							// gives 18 and 'u' gives 69.
-							int ii = c2[x];
-							ii = ii-48;
+							int iconCode = c2[x];
+							iconCode = iconCode-48;
 						
-							switch( ii) 
+							switch( iconCode) 
 							{
 								case 0: 	Render.dest.set( px, py - 1, px + 9, py + 8);
 											Render.src.set( 0, 23, 9, 32);
