@@ -137,9 +137,9 @@ public class Audio {
     }
 
 
-    public static void initSounds(AssetManager manaa, boolean isPreLoaded) {
+    public static void initSounds(AssetManager mana, boolean isPreLoaded) {
         Globals.debug("Audio initialised");
-        loadSoundPool(manaa, isPreLoaded);
+        loadSoundPool(mana, isPreLoaded);
 
     }
 

@@ -139,9 +139,9 @@ public class Light {
         return y;
     }
 
-    public void setPosition(float a, float b) {
-        this.x=a;
-        this.y=b;
+    public void setPosition(float x, float y) {
+        this.x=x;
+        this.y=y;
     }
     /**
      * Returns a new Color on every call, so render creates one per active light each frame.
