@@ -246,7 +246,7 @@ public class GUI {
 	
 	public final static int calculateWidth(String s, int font) 
 	{
-		int w = 0, os = 0, sc = 0;
+		int w = 0, sc = 0;
 		char [] c;
 		
 		c = s.toUpperCase(Locale.ENGLISH).toCharArray();
@@ -264,7 +264,7 @@ public class GUI {
 			// For fonts above 1 a space costs 3 pixels and every other character fontWidth. "AB C"
 			// in font 2 gives 3 + 3*6 = 21. Fonts 0 and 1 charge fontWidth for every character,
 			// spaces included.
-			w = os + (sc*3) + ((c.length - sc) * (fontWidth));
+			w = (sc*3) + ((c.length - sc) * (fontWidth));
 		} else {
 			w += c.length*fontWidth;
 			
