@@ -39,14 +39,14 @@ import com.galsaria.utils.Render;
 import com.galsaria.utils.SpriteList;
 
 /**
- * Game state machine. GameState values 1 to 6 are raw numbers (1 init, 2 asset loading, 3 splash,
- * 4 main menu, 5 pause, 6 in-game), and the named states start at 9. LogicLoop updates,
+ * Game state machine. GameState values 1 to 6 are ArcadeCanvas's ININIT, INLOADER, INSPLASH, INMENU,
+ * INPAUSE and INGAME, and the named states here start at 9. LogicLoop updates,
  * renderPostLights draws after lighting, and renderStatusbar draws the UI on top.
  */
 public class myCanvas extends ArcadeCanvas {
 
 	/**
-	 * These values share switch statements with the raw 1 to 6 states. A collision would be a
+	 * These values share switch statements with the ArcadeCanvas states 1 to 6. A collision would be a
 	 * duplicate case label, which does not compile.
 	 */
 	public static final int INEDIT = 9;
@@ -86,7 +86,7 @@ public class myCanvas extends ArcadeCanvas {
 	/**
 	 * Scratch values shared by every draw and light pass in this class, including the static
 	 * helpers. Any method that sets them overwrites what its caller held. tile keeps the
-	 * loader-hint index only while GameState is 2, and renderScene and the menus reuse it
+	 * loader-hint index only while GameState is INLOADER, and renderScene and the menus reuse it
 	 * afterwards.
 	 */
 	private static int tile, tx, ty, tx2, ty2;
@@ -193,10 +193,10 @@ public class myCanvas extends ArcadeCanvas {
 
 		Globals.initGlobals();
 		worldTicks=0;
-		// A random loader hint, shown while assets load in state 2.
+		// A random loader hint, shown while assets load in INLOADER.
 		tile=Globals.getRandom(Globals.loaderHints.length);
 		// loading assets
-		GameState=2;
+		GameState=INLOADER;
 		
 	}
 
@@ -214,8 +214,8 @@ public class myCanvas extends ArcadeCanvas {
 
 		switch (GameState) {
 		// init canvas
-		case 1:
-			// init() sets GameState to 2, so this case runs once. The display mode is applied
+		case ININIT:
+			// init() sets GameState to INLOADER, so this case runs once. The display mode is applied
 			// afterwards because windowedModeID comes from the loaded profile.
 			init();
 			int n=fetchWindowMode(windowedModeID);
@@ -223,8 +223,8 @@ public class myCanvas extends ArcadeCanvas {
 			break;
 		
 		// main menu, pause menu and the other menus
-		case 4:
-		case 5:
+		case INMENU:
+		case INPAUSE:
 		case INOPTIONS:
 		case INSTATSMENU:
 		case INSETTINGS :	
@@ -349,8 +349,8 @@ public class myCanvas extends ArcadeCanvas {
 			
 			Fader.initFadeIn(null);
 			initGameLight();
-			// State 6 is in-game. This case runs once per map.
-			GameState=6;
+			// This case runs once per map.
+			GameState=INGAME;
 			break;
 				
 		}
@@ -362,7 +362,7 @@ public class myCanvas extends ArcadeCanvas {
 	public final void renderPostLights() {
 		switch (GameState) {
 			// loading assets
-			case 2:
+			case INLOADER:
 				Render.drawPaint(255, 0, 0, 0);
 				Render.setAlpha(255);
 				tx=(Render.width>>1)-42;
@@ -391,7 +391,7 @@ public class myCanvas extends ArcadeCanvas {
 						public void onDone() {
 							Audio.initSounds(manager, true);
 							Audio.playSound(Audio.FX_SPLASH);
-							GameState=3;
+							GameState=INSPLASH;
 							worldTicks=0;
 							Fader.setFadeOff();
 						}
@@ -400,7 +400,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 
 			// splash screen
-			case 3:
+			case INSPLASH:
 				uisplash.tickSplash(worldTicks);
 				// The splash lasts at least 48 ticks and until uisplash reports done.
 				if (worldTicks>48 && uisplash.splashDone) {
@@ -422,7 +422,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 
 			// in-game
-			case 6:
+			case INGAME:
 				SpriteList.renderList(10, myWorld,sprites);
 				break;
 
@@ -755,7 +755,7 @@ public class myCanvas extends ArcadeCanvas {
 		switch(GameState) {
 		
 			// main menu
-			case 4:
+			case INMENU:
 				// A stick X below -8 means the touch layout was never set, so the default
 				// positions are rebuilt.
 				if (activePlayer.stickX[0]<-8) {
@@ -866,7 +866,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 				
 			// pause menu
-			case 5:
+			case INPAUSE:
 				GUI.menuSelectedItem2=0;
 				// The backdrop darkens from 64 to 191 as menuAlpha rises to 255.
 				tile=64+(uicore.menuAlpha>>1);
@@ -888,7 +888,7 @@ public class myCanvas extends ArcadeCanvas {
 					public void onSelected() {
 						GUI.setDefaultSelected(0);
 						Audio.playBackgroundMusic();
-						GameState=6;
+						GameState=INGAME;
 						if (myAds!=null) myAds.hideBanner();
 					}
 				});
@@ -920,7 +920,7 @@ public class myCanvas extends ArcadeCanvas {
 					public void onSelected() {
 						GUI.setDefaultSelected(0);
 						Audio.playBackgroundMusic();
-						GameState=6;
+						GameState=INGAME;
 						if (myAds!=null) myAds.hideBanner();
 					}
 				});
@@ -928,7 +928,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 
 			// in-game user interface
-			case 6:
+			case INGAME:
 				handleInput();
 				renderHud();
 				
@@ -1054,7 +1054,7 @@ public class myCanvas extends ArcadeCanvas {
 					@Override
 					public void onSelected() {
 						GUI.setDefaultSelected(0);
-						GameState=4;
+						GameState=INMENU;
 					}
 				});
 				break;
@@ -1128,7 +1128,7 @@ public class myCanvas extends ArcadeCanvas {
 					@Override
 					public void onSelected() {
 						GUI.setDefaultSelected(0);
-						GameState=4;
+						GameState=INMENU;
 					}
 				});
 
@@ -1138,7 +1138,7 @@ public class myCanvas extends ArcadeCanvas {
 					@Override
 					public void onSelected() {
 						GUI.setDefaultSelected(0);
-						GameState=4;
+						GameState=INMENU;
 					}
 				});
 				break;
@@ -1202,7 +1202,7 @@ public class myCanvas extends ArcadeCanvas {
 							super.onDone();
 							activePlayer.saveSettings(PROFILEID);
 							// INITMAP is set before the finished-game check on purpose: initMenu
-							// sets GameState=4 and wins when animationSpeechID is 3.
+							// sets GameState=INMENU and wins when animationSpeechID is 3.
 							GameState=INITMAP;
 							// check if game is done
 							if (uigenericanimation.animationSpeechID==3) {
@@ -1457,7 +1457,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		// Instructions stay until instructionShowDelay, counted down once per HUD frame, reaches
 		// 0.
-		if (World.inInstructions && GameState!=4) {
+		if (World.inInstructions && GameState!=INMENU) {
 			ty=Render.height-48;
 			tx=(Render.width>>1)-79;
 			renderShadebar(tx, ty-2, 158, 13);
@@ -1725,7 +1725,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 
 		// main menu
-		GameState=4;
+		GameState=INMENU;
 
 		if (myAds!=null) myAds.showBanner();
 	}
@@ -1897,7 +1897,7 @@ public class myCanvas extends ArcadeCanvas {
 		Audio.stopBackgroundMusic();
 		// pause menu, with its first row selected
 		GUI.setDefaultSelected(0);
-		GameState=5;
+		GameState=INPAUSE;
 		// menuAlpha 0 makes the pause menu fade in, and paused freezes world updates in LogicLoop.
 		uicore.menuAlpha=0;
 		paused=true;
