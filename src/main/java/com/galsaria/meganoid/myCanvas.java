@@ -219,7 +219,7 @@ public class myCanvas extends ArcadeCanvas {
 			// afterwards because windowedModeID comes from the loaded profile.
 			init();
 			int n=fetchWindowMode(windowedModeID);
-			setDisplayMode(windowedModes[n][1],windowedModes[n][2],activePlayer.useFullscreen);
+			setDisplayMode(windowedModes[n][propWinWidth],windowedModes[n][propWinHeight],activePlayer.useFullscreen);
 			break;
 		
 		// main menu, pause menu and the other menus
