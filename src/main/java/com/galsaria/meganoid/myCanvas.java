@@ -1,6 +1,7 @@
 package com.galsaria.meganoid;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.controller.GameInput;
@@ -145,7 +146,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 		
 		// custom key
-		GameInput.kbEnter=GameInput.bindKey("Inventory", 54, 54);
+		GameInput.kbEnter=GameInput.bindKey("Inventory", Input.Keys.Z, Input.Keys.Z);
 		
 		// apply keyboard
 		for (int i=0;i<=10;i++) {
@@ -814,7 +815,7 @@ public class myCanvas extends ArcadeCanvas {
 					GUI.renderText("}o : options",0, tx, ty,200,0,0);
 				}
 
-				if (GameInput.lastKeyCode==43 || (GameInput.gamepads[0].buttonPressed[GameInput.gpButtonY] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonY])
+				if (GameInput.lastKeyCode==Input.Keys.O || (GameInput.gamepads[0].buttonPressed[GameInput.gpButtonY] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonY])
 						|| (GameInput.touchX>=tx && GameInput.touchY >= ty-16 && GameInput.touchReleased && GameInput.touchX<=tx+200)) {
 					if (GameInput.isTouchscreen) GameInput.touchReleased=false;
 					uicore.menuAlpha=0;
