@@ -694,15 +694,15 @@ public class myCanvas extends ArcadeCanvas {
 		tx2=-World.offsetX;
 		// The map is 44x36 cells of 16 px, with index y*44+x. Cells at -16 or less are wholly
 		// off-screen and skipped, and each loop stops once it passes the screen edge.
-		for (int x=0;x<44;x++) {
+		for (int x=0;x<World.tileMapW;x++) {
 			ty2=-World.offsetY;
 
-			for (int y=0;y<36;y++) {
+			for (int y=0;y<World.tileMapH;y++) {
 				if (tx2>-16 && ty2>-16) {
 					// Only tileMap values 1 to 9 are drawn. A 96-alpha shadow is drawn 4 px
 					// down-right first, then the tile over it.
-					if (World.tileMap[y*44+x]>=1 && World.tileMap[y*44+x]<=9) {
-						tile=World.renderMap[y*44+x];
+					if (World.tileMap[y*World.tileMapW+x]>=1 && World.tileMap[y*World.tileMapW+x]<=9) {
+						tile=World.renderMap[y*World.tileMapW+x];
 						
 						Render.setAlpha(96);
 						Render.dest.set(tx2+4+World.waterOffset[y], ty2+4+World.waterOffsetX[x], tx2+4+World.waterOffset[y]+16, ty2+4+World.waterOffsetX[x]+16);
@@ -2163,15 +2163,15 @@ public class myCanvas extends ArcadeCanvas {
 	public static final void processSceneryLightsBioDome() {
 		tx2=-World.offsetX;
 		
-		for (int x=0;x<44;x++) {
+		for (int x=0;x<World.tileMapW;x++) {
 			ty2=-World.offsetY;
 
-			for (int y=0;y<36;y++) {
+			for (int y=0;y<World.tileMapH;y++) {
 				// A 32 px margin lets tiles just off-screen still add light. Light positions are
 				// converted back to world coordinates by adding the offset.
 				if (tx2>-32 && ty2>-32) {
-					if (World.tileMap[y*44+x]==1) {
-						tile=World.renderMap[y*44+x];
+					if (World.tileMap[y*World.tileMapW+x]==1) {
+						tile=World.renderMap[y*World.tileMapW+x];
 						if (tile==0 || tile==2 || tile==5 || tile==6) {
 							Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 48.0f, 5, 0.9f, 0.2f, 0, 1.0f);
 						}
@@ -2191,13 +2191,13 @@ public class myCanvas extends ArcadeCanvas {
 	
 	public static final void processSceneryLights() {
 		tx2=-World.offsetX;
-		for (int x=0;x<44;x++) {
+		for (int x=0;x<World.tileMapW;x++) {
 			ty2=-World.offsetY;
 
-			for (int y=0;y<36;y++) {
+			for (int y=0;y<World.tileMapH;y++) {
 				if (tx2>-32 && ty2>-32) {
-					if (World.tileMap[y*44+x]==1) {
-						tile=World.renderMap[y*44+x];
+					if (World.tileMap[y*World.tileMapW+x]==1) {
+						tile=World.renderMap[y*World.tileMapW+x];
 						// Only wall cells (tileMap 1) whose renderMap index is above 48 emit
 						// light.
 						if (tile>48) {
