@@ -381,7 +381,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 				Render.setAlpha(180);
 				ty=Render.height-24;
-				GUI.renderText(Globals.loaderHints[tile],0, -999, ty,200,0,0);
+				GUI.renderText(Globals.loaderHints[tile],0, GUI.textCenter, ty,200,0,0);
 				Render.setAlpha(255);
 				
 				// manager.update() returns true once every queued asset has loaded. The fade check
@@ -775,11 +775,11 @@ public class myCanvas extends ArcadeCanvas {
 				if ((worldTicks%48)<24) {
 					ty=(Render.height>>1)+24;
 					if (GameInput.isTouchscreen) {
-						GUI.renderText("touch to start",0, -999, ty,200,0,2);
+						GUI.renderText("touch to start",0, GUI.textCenter, ty,200,0,2);
 					} else if (GameInput.isGamepad) {
-						GUI.renderText("press " + GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0") + " to start",0, -999, ty,200,0,2);
+						GUI.renderText("press " + GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0") + " to start",0, GUI.textCenter, ty,200,0,2);
 					} else {
-						GUI.renderText("press ~4 to start",0, -999, ty,200,0,2);
+						GUI.renderText("press ~4 to start",0, GUI.textCenter, ty,200,0,2);
 					}
 				}
 
@@ -790,7 +790,7 @@ public class myCanvas extends ArcadeCanvas {
 					if (activePlayer.permaUnlockedItems[n]) tx2+=Globals.pickupProperties[Globals.permaUnlockItems[n]][2]+2;
 				}
 				if (tx2>0) {
-					GUI.renderText("random perma unlocks:",0, -999, ty,200,0,2);
+					GUI.renderText("random perma unlocks:",0, GUI.textCenter, ty,200,0,2);
 					ty+=9;
 				}
 				tx=(Render.width>>1)-(tx2>>1);
@@ -936,14 +936,14 @@ public class myCanvas extends ArcadeCanvas {
 				// show hack station message
 				if (World.isHackStation) {
 					ty=(Render.height>>1)+32;
-					GUI.renderText("HACK STATION", 0, -999, ty,200, 0, 2);
+					GUI.renderText("HACK STATION", 0, GUI.textCenter, ty,200, 0, 2);
 					ty+=10;
 					
 					// inventory[3] is shown as the number of hacks still to choose.
 					if (myPlayer.inventory[3]==1) {
-						GUI.renderText("choose one system hack", 0, -999, ty,200, 0, 0);
+						GUI.renderText("choose one system hack", 0, GUI.textCenter, ty,200, 0, 0);
 					} else if (myPlayer.inventory[3]>0) {
-						GUI.renderText("choose "+myPlayer.inventory[3]+" system hacks", 0, -999, ty,200, 0, 0);
+						GUI.renderText("choose "+myPlayer.inventory[3]+" system hacks", 0, GUI.textCenter, ty,200, 0, 0);
 					}
 					ty+=9;
 					
@@ -957,16 +957,16 @@ public class myCanvas extends ArcadeCanvas {
 					
 
 					ty+=5;					
-					GUI.renderText(Globals.chapterNames[World.worldSetting],0, -999,ty,200,0,2);
+					GUI.renderText(Globals.chapterNames[World.worldSetting],0, GUI.textCenter,ty,200,0,2);
 					
 					if (World.currentChallengeID>0) {
-						GUI.renderText(Globals.challengeModes[World.currentChallengeID],0, -999,ty-12,200,0,2);
+						GUI.renderText(Globals.challengeModes[World.currentChallengeID],0, GUI.textCenter,ty-12,200,0,2);
 					}
 
 					
 					ty+=10;
 					if (World.worldSetting<5) {
-						GUI.renderText(""+World.world+"."+World.level,0, -999, ty,200, 0, 0);
+						GUI.renderText(""+World.world+"."+World.level,0, GUI.textCenter, ty,200, 0, 0);
 						ty+=9;
 					}
 					renderProgressBar(ty+4);
@@ -977,11 +977,11 @@ public class myCanvas extends ArcadeCanvas {
 				// overlay text for important events
 				if (World.gameOver) {
 					ty=(Render.height>>1)-(Render.height/3);
-					GUI.renderText("GAME OVER",0, -999, ty,200,0,7);
+					GUI.renderText("GAME OVER",0, GUI.textCenter, ty,200,0,7);
 				} else if (World.teleportCountDown>0) {
 					tx=(Render.width>>1)-5;
 					ty=myPlayer.y-World.offsetY-20;
-					GUI.renderText("teleport in..",0, -999, ty-10,200,0,2);
+					GUI.renderText("teleport in..",0, GUI.textCenter, ty-10,200,0,2);
 					
 					Render.dest.set(tx, ty, tx+10, ty+14);
 					Render.src.set(World.teleportCountDown*10,377,(World.teleportCountDown*10)+10,391);
@@ -1378,7 +1378,7 @@ public class myCanvas extends ArcadeCanvas {
 			if (World.isHackStation) {
 				ty=64+((255-World.messageShopAlpha)>>5);
 				if (World.messageHackID>=0) {
-					GUI.renderText(Globals.hackMods[World.messageHackID][1],0, -999, ty,200,4,2);
+					GUI.renderText(Globals.hackMods[World.messageHackID][1],0, GUI.textCenter, ty,200,4,2);
 				}
 			} else {
 				// The message position is scaled from the messageXRenderW/H space into the current
@@ -1452,7 +1452,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		if (World.pickupID>0) {
 			ty=64;
-			GUI.renderText(Globals.pickupInfo[World.pickupID][0],0, -999, ty,200,0,0);
+			GUI.renderText(Globals.pickupInfo[World.pickupID][0],0, GUI.textCenter, ty,200,0,0);
 		}
 		
 		
