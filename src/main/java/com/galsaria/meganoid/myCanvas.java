@@ -2173,7 +2173,7 @@ public class myCanvas extends ArcadeCanvas {
 					if (World.tileMap[y*World.tileMapW+x]==1) {
 						tile=World.renderMap[y*World.tileMapW+x];
 						if (tile==0 || tile==2 || tile==5 || tile==6) {
-							Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 48.0f, 5, 0.9f, 0.2f, 0, 1.0f);
+							Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 48.0f, Light.LightType_Sphere, 0.9f, 0.2f, 0, 1.0f);
 						}
 					}
 				}
@@ -2203,31 +2203,31 @@ public class myCanvas extends ArcadeCanvas {
 						if (tile>48) {
 							switch(World.worldSetting) {
 								default:
-									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 96.0f, 5, 0.9f, 0.4f, 0.2f, 1.0f);
+									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 96.0f, Light.LightType_Sphere, 0.9f, 0.4f, 0.2f, 1.0f);
 									break;
 									
 								case 2:
-									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 96.0f, 5, 0.9f, 0.2f, 0, 1.0f);
+									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 96.0f, Light.LightType_Sphere, 0.9f, 0.2f, 0, 1.0f);
 									break;
 		
 								case 3:
-									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 64.0f, 5, 0.9f, 0.6f, 0.1f, 1.0f);
+									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 64.0f, Light.LightType_Sphere, 0.9f, 0.6f, 0.1f, 1.0f);
 									break;
 								
 								case 4:
-									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 32.0f, 5, 0.6f, 0.9f, 0.1f, 1.0f);
+									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 32.0f, Light.LightType_Sphere, 0.6f, 0.9f, 0.1f, 1.0f);
 									break;
 									
 								case 5:
-									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 32.0f, 5, 0.0f, 0.1f, 0.6f, 1.0f);
+									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 32.0f, Light.LightType_Sphere, 0.0f, 0.1f, 0.6f, 1.0f);
 									break;
 		
 								case 6:
-									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 96.0f, 5, 0.9f, 0.4f, 0.2f, 1.0f);
+									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 96.0f, Light.LightType_Sphere, 0.9f, 0.4f, 0.2f, 1.0f);
 									break;
 		
 								case 7:
-									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 24.0f, 5, 0.9f, 0.4f, 0.2f, 1.0f);
+									Light.addLight(tx2+8+World.offsetX, ty2+8+World.offsetY, 24.0f, Light.LightType_Sphere, 0.9f, 0.4f, 0.2f, 1.0f);
 									break;
 								}
 						}
