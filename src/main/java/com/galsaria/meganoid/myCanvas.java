@@ -8,6 +8,7 @@ import com.galsaria.controller.GameInput;
 import com.galsaria.controller.GameInputGamepadListener;
 import com.galsaria.meganoid.ai.BulletEntityList;
 import com.galsaria.meganoid.ai.FXEntityList;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.meganoid.editor.leveleditor;
@@ -338,7 +339,7 @@ public class myCanvas extends ArcadeCanvas {
 			// init player
 			myPlayer.init(World.playerStartX, World.playerStartY, true, myWorld);
 			if (World.world==1 && World.level==1) {
-				MonsterEntityList.add(7, World.playerStartX + 14, World.playerStartY - 32, 26, myPlayer, myWorld);		
+				MonsterEntityList.add(MonsterEntity.m_PICKUP, World.playerStartX + 14, World.playerStartY - 32, 26, myPlayer, myWorld);		
 			}
 			
 			// This runs after the player is placed, so the area cleared is around the real start
