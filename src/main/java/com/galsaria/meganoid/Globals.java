@@ -275,7 +275,7 @@ public class Globals {
 	 * give the same table.
 	 */
 	public static void fillRandomTable(int seedX, int seedY, int seedZ) {
-		Random r=new Random(((long)seedX*3000L+seedY)*3000L+seedZ);
+		Random r=new Random((seedX*3000L+seedY)*3000L+seedZ);
 		for (int i=0;i<randomTableSize;i++) {
 			randomTable[i]=r.nextInt() & 0x7fffffff;
 		}
