@@ -549,8 +549,7 @@ public class ArcadeCanvas implements ApplicationListener {
             modes = Gdx.app.getGraphics().getDisplayModes();
             if (fullScreen) {
                 // full screen always uses the current desktop mode
-                Graphics.DisplayMode dm = Gdx.graphics.getDisplayMode();
-                Gdx.app.getGraphics().setFullscreenMode(dm);
+                Gdx.app.getGraphics().setFullscreenMode(Gdx.graphics.getDisplayMode());
             }else{
                 Gdx.app.getGraphics().setWindowedMode(w,h);
             }
