@@ -1765,16 +1765,16 @@ public class myCanvas extends ArcadeCanvas {
 	 */
 	private void handleEndGameChecks() {
 		
-		int tempV=activePlayer.totalDiamonds;
+		int previousTotal=activePlayer.totalDiamonds;
 		activePlayer.totalDiamonds+=World.totalDiamonds;
-		if (tempV<5000) {
+		if (previousTotal<5000) {
 			if (activePlayer.totalDiamonds>5000) activePlayer.totalDiamonds=5000;
 			if (activePlayer.totalDiamonds>=5000) {
 				unlockAchievement(56);
 			} else if (activePlayer.totalDiamonds>0) {
 				unlockAchievementSteps(56, activePlayer.totalDiamonds, 5000);
 			}			
-		} else if (tempV<10000) {
+		} else if (previousTotal<10000) {
 			if (activePlayer.totalDiamonds>10000) activePlayer.totalDiamonds=10000;
 			if (activePlayer.totalDiamonds>=10000) {
 				unlockAchievement(57);
@@ -1783,9 +1783,9 @@ public class myCanvas extends ArcadeCanvas {
 			}			
 		}
 		
-		tempV=activePlayer.robotsCrushed;
+		previousTotal=activePlayer.robotsCrushed;
 		activePlayer.robotsCrushed+=World.robotsJumped;
-		if (tempV<100) {
+		if (previousTotal<100) {
 			if (activePlayer.robotsCrushed>100) activePlayer.robotsCrushed=100;
 			if (activePlayer.robotsCrushed>=100) {
 				unlockAchievement(64);
@@ -1794,9 +1794,9 @@ public class myCanvas extends ArcadeCanvas {
 			}			
 		}
 		
-		tempV=activePlayer.labCoatsJumped;
+		previousTotal=activePlayer.labCoatsJumped;
 		activePlayer.labCoatsJumped+=World.labCoatsJumped;
-		if (tempV<200) {
+		if (previousTotal<200) {
 			if (activePlayer.labCoatsJumped>200) activePlayer.labCoatsJumped=200;
 			if (activePlayer.labCoatsJumped>=200) {
 				unlockAchievement(63);
