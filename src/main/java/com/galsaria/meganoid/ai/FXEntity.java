@@ -91,14 +91,14 @@ public class FXEntity extends EntitySprite {
         this.xSpeedAdd = properties[this.myType][14];
         this.ySpeedAdd = properties[this.myType][15];
         switch (this.myType) {
-            case 0:
-            case 4:
-            case 5:
+            case FX_EXPLOSION:
+            case FX_GRAYPUFF:
+            case FX_TINYEXPLOSION:
                 // subType delays the first frame change, so effects spawned together do not
                 // animate in lockstep.
                 this.animDelay += this.subType;
                 return;
-            case 1:
+            case FX_EXPLOSIONHUGE:
                 this.animDelay += this.subType;
                 // A huge explosion also throws four FX_EXPLODELINE streaks, one per quadrant
                 // around its centre; the subType passed is the streak's rotation in degrees.
@@ -107,7 +107,7 @@ public class FXEntity extends EntitySprite {
                 FXEntityList.add(18, (this.x + 16) + Globals.getRandomForcedUnseeded(16), (this.y + 16) + Globals.getRandomForcedUnseeded(16), 40, null);
                 FXEntityList.add(18, (this.x + 16) - Globals.getRandomForcedUnseeded(16), (this.y + 16) + Globals.getRandomForcedUnseeded(16), 130, null);
                 return;
-            case 2:
+            case FX_EXPLOSIONSPIT:
                 // Spit particles get a floor line at least 10 pixels below the spawn point; a
                 // downward start pushes it 48 further.
                 this.targetY = this.y + 10 + this.getMyRandomValue(2);
@@ -123,7 +123,7 @@ public class FXEntity extends EntitySprite {
                 }
                 this.rotate = 90;
                 return;
-            case 3:
+            case FX_DEBRIS:
                 this.rotate = Globals.getRandom(360);
                 if (this.getMyRandomValue(100) > 50) {
                     this.xSpeed = this.getMyRandomValue(6) + 3;
@@ -197,7 +197,7 @@ public class FXEntity extends EntitySprite {
                                 return;
                         }
                 }
-            case 6:
+            case FX_DROPSMOKE:
                 // A positive subType mirrors the smoke and its drift.
                 if (this.subType > 0) {
                     this.flipX = true;
@@ -206,11 +206,11 @@ public class FXEntity extends EntitySprite {
                     return;
                 }
                 return;
-            case 7:
-            case 11:
+            case FX_RUNSMOKE:
+            case FX_FLARE:
             default:
                 return;
-            case 8:
+            case FX_TELEPORT:
                 // Starts hidden; update holds it at startY until its delay, raised by subType,
                 // runs out.
                 this.renderPass = 4;
@@ -220,7 +220,7 @@ public class FXEntity extends EntitySprite {
                 this.animDelay += this.subType;
                 this.startY = this.floatY;
                 return;
-            case 9:
+            case FX_ITEMPICKUP:
                 // An extra 64x64 sprite drawn as a rotating halo behind the item. The item graphic
                 // comes from pickupProperties, so subType must be a valid row there.
                 this.mySprites = new Sprite[1];
@@ -234,7 +234,7 @@ public class FXEntity extends EntitySprite {
                 this.w = Globals.pickupProperties[this.subType][2];
                 this.h = Globals.pickupProperties[this.subType][3];
                 return;
-            case 10:
+            case FX_EMPELECTRICTY:
                 switch (Globals.getRandomForcedUnseeded(4)) {
                     case 1:
                         this.xOffset += 16;
@@ -249,13 +249,13 @@ public class FXEntity extends EntitySprite {
                 }
                 this.rotate = Globals.getRandomForcedUnseeded(350);
                 return;
-            case 12:
+            case FX_OXYBUBBLES:
                 // Bubbles die once they rise to y -64 or above, or enter a solid tile.
                 this.targetY = -64;
                 // subType picks the bubble frame; frames are w pixels apart.
                 this.xOffset += this.subType * this.w;
                 return;
-            case 13:
+            case FX_SCOREPLUME:
                 // A negative subType shows a fixed graphic from ScorePlumeProperties instead of a
                 // number.
                 if (this.subType < 0) {
@@ -289,7 +289,7 @@ public class FXEntity extends EntitySprite {
                     digitSlot--;
                 }
                 return;
-            case 14:
+            case FX_SHOCKWAVE:
                 // subType is the direction angle. The start speed is 32, i.e. 2 pixels per tick,
                 // and the sign of each component picks one of four 32x32 quadrant frames.
                 this.xSpeed = (int) (Globals.getCos(this.subType) * 32.0);
@@ -307,22 +307,22 @@ public class FXEntity extends EntitySprite {
                     return;
                 }
                 return;
-            case 15:
+            case FX_PORTAL:
                 this.rotate = this.subType;
                 // Random alpha from 180 upward.
                 this.alpha = getMyRandomValue(64) + 180;
                 return;
-            case 16:
-            case 17:
+            case FX_1UP:
+            case FX_1DOWN:
                 this.renderPass = 5;
                 return;
-            case 18:
+            case FX_EXPLODELINE:
                 // Streak length is random but at least 16 pixels, so the four streaks of a huge
                 // explosion differ; subType is the angle.
                 this.w = Globals.getRandom(this.w - 16) + 16;
                 this.rotate = this.subType;
                 return;
-            case 19:
+            case FX_TURRETBUILDUP:
                 this.renderPass = 5;
                 return;
         }
@@ -382,7 +382,7 @@ public class FXEntity extends EntitySprite {
         }
         // Positions are kept in 1/16 pixel, so floatX 160 is x 10. Debris is moved instead by the
         // platform collision calls in its own case.
-        if (this.myType != 3) {
+        if (this.myType != FX_DEBRIS) {
             this.floatX += this.xSpeed;
             this.floatY += this.ySpeed;
             this.x = this.floatX >> 4;
@@ -391,7 +391,7 @@ public class FXEntity extends EntitySprite {
             this.ySpeed += this.ySpeedAdd;
         }
         switch (this.myType) {
-            case 0:
+            case FX_EXPLOSION:
                 // For type 0 the frame step equals the width (12), so this is the second frame. On
                 // each tick of that frame there is a chance to throw a spit particle.
                 if (this.xOffset == properties[this.myType][0] + this.w && getMyRandomValue(100) > 30) {
@@ -399,14 +399,14 @@ public class FXEntity extends EntitySprite {
                     return;
                 }
                 return;
-            case 1:
-            case 6:
+            case FX_EXPLOSIONHUGE:
+            case FX_DROPSMOKE:
             default:
                 return;
-            case 2:
+            case FX_EXPLOSIONSPIT:
                 switch (this.aiState) {
                     case 0:
-                        if (this.myType != 2) {
+                        if (this.myType != FX_EXPLOSIONSPIT) {
                             this.animDelay = 99;
                         }
                         this.alpha = 255;
@@ -436,7 +436,7 @@ public class FXEntity extends EntitySprite {
                     default:
                         return;
                 }
-            case 3:
+            case FX_DEBRIS:
                 if (this.aiCountdown > 0) {
                     this.aiCountdown--;
                 }
@@ -475,10 +475,10 @@ public class FXEntity extends EntitySprite {
                 // Spin follows horizontal speed, so stopped debris stops turning.
                 this.rotate += this.xSpeed >> 1;
                 return;
-            case 4:
-            case 5:
+            case FX_GRAYPUFF:
+            case FX_TINYEXPLOSION:
                 return;
-            case 7:
+            case FX_RUNSMOKE:
                 // subType 1 spins one way at 16 degrees per tick; every other subType spins the
                 // other way.
                 if (this.subType == 1) {
@@ -495,7 +495,7 @@ public class FXEntity extends EntitySprite {
                     return;
                 }
                 return;
-            case 8:
+            case FX_TELEPORT:
                 // Hidden phase: floatY is reset every tick so the generic movement cannot drift
                 // it. The test uses 1 rather than 0 because at 0 the frame-change branch above
                 // returns before reaching here.
@@ -517,7 +517,7 @@ public class FXEntity extends EntitySprite {
                 }
                 Light.addLight(this.x + 8, this.y + 8, 32.0f, 5, 1.0f, 1.0f, 1.0f, 1.0f);
                 return;
-            case 9:
+            case FX_ITEMPICKUP:
                 // Centres the 64x64 halo on the item: a 16-wide item at x 100 puts the halo at 76.
                 this.mySprites[0].x = (this.x + (this.w >> 1)) - 32;
                 this.mySprites[0].y = (this.y + (this.h >> 1)) - 32;
@@ -534,18 +534,18 @@ public class FXEntity extends EntitySprite {
                 }
                 World.setPickup(this.subType);
                 return;
-            case 10:
+            case FX_EMPELECTRICTY:
                 this.rotate = Globals.getRandomForcedUnseeded(350);
                 Light.addLight(this.x + 8, this.y + 4, 24.0f, 5, 0.0f, 0.2f, 1.0f, 1.0f);
                 return;
-            case 11:
+            case FX_FLARE:
                 this.rotate += 8;
                 if (this.rotate > 359) {
                     this.rotate -= 360;
                     return;
                 }
                 return;
-            case 12:
+            case FX_OXYBUBBLES:
                 if (this.y > this.targetY) {
                     // isSolid takes tile coordinates, 16 pixels per tile.
                     if (World.isSolid(this.x >> 4, this.y >> 4, true)) {
@@ -558,7 +558,7 @@ public class FXEntity extends EntitySprite {
                 // solid tiles.
                 this.animDelay = 999;
                 return;
-            case 13:
+            case FX_SCOREPLUME:
                 // Score plumes only rise and stop; they never fall.
                 if (this.ySpeed > 0) {
                     this.ySpeed = 0;
@@ -581,7 +581,7 @@ public class FXEntity extends EntitySprite {
                     return;
                 }
                 return;
-            case 14:
+            case FX_SHOCKWAVE:
                 // Each speed component grows by 4 per tick away from the origin, so the wave
                 // speeds up along its direction.
                 if (this.xSpeed < 0) {
@@ -606,14 +606,14 @@ public class FXEntity extends EntitySprite {
                     return;
                 }
                 return;
-            case 15:
+            case FX_PORTAL:
                 // Two lights sit on the portal centre: a small white core inside a larger blue
                 // glow.
                 Light.addLight(this.x + (this.w >> 1), this.y + (this.h >> 1), 48.0f, 5, 1.0f, 1.0f, 1.0f, 1.0f);
                 Light.addLight(this.x + (this.w >> 1), this.y + (this.h >> 1), 80.0f, 5, 0.06f, 0.1f, 0.7f, 1.0f);
                 return;
-            case 16:
-            case 17:
+            case FX_1UP:
+            case FX_1DOWN:
                 // The 1UP/1DOWN text rises until its speed reaches zero and then stays put; -32
                 // with +1 per tick takes 32 ticks.
                 if (this.ySpeed >= 0) {
@@ -622,7 +622,7 @@ public class FXEntity extends EntitySprite {
                     return;
                 }
                 return;
-            case 18:
+            case FX_EXPLODELINE:
                 return;
         }
     }
