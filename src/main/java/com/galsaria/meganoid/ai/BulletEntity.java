@@ -352,7 +352,7 @@ public class BulletEntity extends EntitySprite {
 				Light.addLight(x, y,48, 5, 0.8f, 0.4f, 0.1f, 1f);
 				
 				if (World.worldAge%4==0)
-					FXEntityList.add(4, x, y-2-getMyRandomValue(2), 0, null);
+					FXEntityList.add(FXEntity.FX_GRAYPUFF, x, y-2-getMyRandomValue(2), 0, null);
 				
 				
 				floatX += (xSpeed);
@@ -417,12 +417,12 @@ public class BulletEntity extends EntitySprite {
 									BulletEntityList.myList[ip].myOwner = myOwner;
 								
 								World.worldShake = 32;
-								FXEntityList.add(0,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, null);
+								FXEntityList.add(FXEntity.FX_EXPLOSION,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, null);
 								
 								
-								FXEntityList.add(0,x+getMyRandomValue(w), y+getMyRandomValue(h), 4, null);
+								FXEntityList.add(FXEntity.FX_EXPLOSION,x+getMyRandomValue(w), y+getMyRandomValue(h), 4, null);
 								
-								FXEntityList.add(0,x+getMyRandomValue(w), y+getMyRandomValue(h), 8, null);
+								FXEntityList.add(FXEntity.FX_EXPLOSION,x+getMyRandomValue(w), y+getMyRandomValue(h), 8, null);
 								
 								if (myOwner==OWNER_PLAYER)
 									editWorld.explodeTiles(x>>4,y>>4);
@@ -449,10 +449,10 @@ public class BulletEntity extends EntitySprite {
 				
 				if (World.isSolid(((x+(w>>1))>>4), ((y+(h>>1))>>4), true) ) {
 					died = true;
-					FXEntityList.add(3,x, y, 0, null);
-					FXEntityList.add(5,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, p);
+					FXEntityList.add(FXEntity.FX_DEBRIS,x, y, 0, null);
+					FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, p);
 	
-					FXEntityList.add(5,x+getMyRandomValue(w), y+getMyRandomValue(h), 2, p);
+					FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x+getMyRandomValue(w), y+getMyRandomValue(h), 2, p);
 					
 					
 				}
@@ -486,7 +486,7 @@ public class BulletEntity extends EntitySprite {
 						died = true;
 						// Snap to the tile edge so the impact effect sits on the wall.
 						x = ((x>>4)<<4);
-						FXEntityList.add(5,x-(getMyRandomValue(4)), y-4-getMyRandomValue(8), 0, p);
+						FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x-(getMyRandomValue(4)), y-4-getMyRandomValue(8), 0, p);
 					}
 				} else if (xSpeed<0) {
 					if (xSpeed>-96)
@@ -494,7 +494,7 @@ public class BulletEntity extends EntitySprite {
 					if (World.isSolid((x)>>4, ((y+(h>>1))>>4), true) ) {
 						died = true;
 						x = (((x>>4)<<4)+16);
-						FXEntityList.add(5,x+getMyRandomValue(4), y-4-getMyRandomValue(8), 0, p);
+						FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x+getMyRandomValue(4), y-4-getMyRandomValue(8), 0, p);
 					}
 				}
 				
@@ -503,14 +503,14 @@ public class BulletEntity extends EntitySprite {
 						died = true;
 						y = (((y+h)>>4)<<4);
 						if (myType!=b_HEALINGBEAM)
-							FXEntityList.add(5,x+getMyRandomValue(4), y+2+getMyRandomValue(4), 0, p);
+							FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x+getMyRandomValue(4), y+2+getMyRandomValue(4), 0, p);
 					}
 				
 				} else if (ySpeed<0) {	// up
 					if (World.isSolid(((x+(w>>1))>>4), ((y)>>4), true) ) {
 						died = true;
 						y = ((((y>>4)<<4)+16)-0);
-						FXEntityList.add(5,(x+getMyRandomValue(8))-4, y-2-getMyRandomValue(4), 0, p);
+						FXEntityList.add(FXEntity.FX_TINYEXPLOSION,(x+getMyRandomValue(8))-4, y-2-getMyRandomValue(4), 0, p);
 					}				
 				}
 			}
@@ -543,7 +543,7 @@ public class BulletEntity extends EntitySprite {
 			if (World.isWater) {
 				
 				for (ip=8;ip>=0;--ip) {
-					FXEntityList.add(12,x+getMyRandomValue(w), y+getMyRandomValue(h), 1, null);
+					FXEntityList.add(FXEntity.FX_OXYBUBBLES,x+getMyRandomValue(w), y+getMyRandomValue(h), 1, null);
 					
 				}
 			}
@@ -596,7 +596,7 @@ public class BulletEntity extends EntitySprite {
 			if (World.isSolid(((x)>>4), ((y)>>4), true) ) {
 				
 				died = true;
-				FXEntityList.add(5,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, null);
+				FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, null);
 			}
 			
 			break;
@@ -688,7 +688,7 @@ public class BulletEntity extends EntitySprite {
 			
 			if (xOffset>(142)) {
 					died = true;
-					FXEntityList.add(5,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, null);
+					FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x+getMyRandomValue(w), y+getMyRandomValue(h), 0, null);
 			}
 			break;
 			
@@ -734,7 +734,7 @@ public class BulletEntity extends EntitySprite {
 		// rocket explosions
 		case b_ROCKET:
 		case b_ROCKETV:
-			FXEntityList.add(0,x, y, 0, null);
+			FXEntityList.add(FXEntity.FX_EXPLOSION,x, y, 0, null);
 			Audio.playSoundPitched(Audio.FX_EXPLODE);
 			break;
 			// these survive being hit
@@ -744,7 +744,7 @@ public class BulletEntity extends EntitySprite {
 			died = false;
 			break;
 		default:
-			FXEntityList.add(4,x, y, 0, null);
+			FXEntityList.add(FXEntity.FX_GRAYPUFF,x, y, 0, null);
 			break;
 		}
 		

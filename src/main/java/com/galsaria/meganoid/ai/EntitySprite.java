@@ -360,8 +360,8 @@ public class EntitySprite extends Sprite {
 						// fall sparkles
 						Audio.playSoundPitched(Audio.FX_PLATFORMLAND);
 						if(ySpeed>16){
-							FXEntityList.add(6,x+w-8,y+h-8,1,null);
-							FXEntityList.add(6,x-12+4,y+h-8,-1,null);
+							FXEntityList.add(FXEntity.FX_DROPSMOKE,x+w-8,y+h-8,1,null);
+							FXEntityList.add(FXEntity.FX_DROPSMOKE,x-12+4,y+h-8,-1,null);
 						}
 					}
 					// Puts the bottom pixel on the tile's top row, e.g. h=16, row 5 gives y=65 and

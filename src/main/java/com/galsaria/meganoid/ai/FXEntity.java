@@ -102,10 +102,10 @@ public class FXEntity extends EntitySprite {
                 this.animDelay += this.subType;
                 // A huge explosion also throws four FX_EXPLODELINE streaks, one per quadrant
                 // around its centre; the subType passed is the streak's rotation in degrees.
-                FXEntityList.add(18, (this.x + 16) - Globals.getRandomForcedUnseeded(16), (this.y + 16) - Globals.getRandomForcedUnseeded(16), -130, null);
-                FXEntityList.add(18, (this.x + 16) + Globals.getRandomForcedUnseeded(16), (this.y + 16) - Globals.getRandomForcedUnseeded(16), -50, null);
-                FXEntityList.add(18, (this.x + 16) + Globals.getRandomForcedUnseeded(16), (this.y + 16) + Globals.getRandomForcedUnseeded(16), 40, null);
-                FXEntityList.add(18, (this.x + 16) - Globals.getRandomForcedUnseeded(16), (this.y + 16) + Globals.getRandomForcedUnseeded(16), 130, null);
+                FXEntityList.add(FX_EXPLODELINE, (this.x + 16) - Globals.getRandomForcedUnseeded(16), (this.y + 16) - Globals.getRandomForcedUnseeded(16), -130, null);
+                FXEntityList.add(FX_EXPLODELINE, (this.x + 16) + Globals.getRandomForcedUnseeded(16), (this.y + 16) - Globals.getRandomForcedUnseeded(16), -50, null);
+                FXEntityList.add(FX_EXPLODELINE, (this.x + 16) + Globals.getRandomForcedUnseeded(16), (this.y + 16) + Globals.getRandomForcedUnseeded(16), 40, null);
+                FXEntityList.add(FX_EXPLODELINE, (this.x + 16) - Globals.getRandomForcedUnseeded(16), (this.y + 16) + Globals.getRandomForcedUnseeded(16), 130, null);
                 return;
             case FX_EXPLOSIONSPIT:
                 // Spit particles get a floor line at least 10 pixels below the spawn point; a
@@ -395,7 +395,7 @@ public class FXEntity extends EntitySprite {
                 // For type 0 the frame step equals the width (12), so this is the second frame. On
                 // each tick of that frame there is a chance to throw a spit particle.
                 if (this.xOffset == properties[this.myType][0] + this.w && getMyRandomValue(100) > 30) {
-                    FXEntityList.add(2, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
+                    FXEntityList.add(FX_EXPLOSIONSPIT, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
                     return;
                 }
                 return;
@@ -599,7 +599,7 @@ public class FXEntity extends EntitySprite {
                 // Every 8th world tick it spawns debris and a type-5 bullet owned by 0 at a random
                 // point in its area, then clears World.doExplosion.
                 if (World.worldAge % 8 == 0) {
-                    FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
+                    FXEntityList.add(FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
                     int tmpI2 = BulletEntityList.add(5, (this.x + getMyRandomValue(this.w)) - 4, (this.y + getMyRandomValue(this.h)) - 4, 32, null, theWorld);
                     BulletEntityList.myList[tmpI2].myOwner = 0;
                     World.doExplosion = false;

@@ -194,7 +194,7 @@ public class PlayerEntity extends EntitySprite {
 
 		if (materialize) {
 			for (int i=0;i<24;i++) {
-				FXEntityList.add(8, (x + getMyRandomValue(w)), ((y + h) - 5) - getMyRandomValue(2), (i * 2), null);
+				FXEntityList.add(FXEntity.FX_TELEPORT, (x + getMyRandomValue(w)), ((y + h) - 5) - getMyRandomValue(2), (i * 2), null);
 			}
 			Audio.playSound(Audio.FX_TELEPORT);
 		}
@@ -259,7 +259,7 @@ public class PlayerEntity extends EntitySprite {
 
 		if (activePortalX > 0) {
 
-			FXEntityList.add(15, activePortalX, activePortalY, activePortalR, null);
+			FXEntityList.add(FXEntity.FX_PORTAL, activePortalX, activePortalY, activePortalR, null);
 			activePortalR += 8;
 
 			if (activePortalR > 359) {
@@ -285,7 +285,7 @@ public class PlayerEntity extends EntitySprite {
 			boolean swapTemp = leftPressed;
 			leftPressed = rightPressed;
 			rightPressed = swapTemp;
-			FXEntityList.add(10, x, y, 0, this);
+			FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x, y, 0, this);
 		} else {
 			if (reverseDelayChallengeMode > 0) {
 				reverseDelayChallengeMode -= 1;
@@ -296,7 +296,7 @@ public class PlayerEntity extends EntitySprite {
 			visible = true;
 			invincableCountdown -= 1;
 			if ((World.worldAge % 2) == 0) {
-				FXEntityList.add(8, (x + getMyRandomValue(w)), ((y + h) - 5) - getMyRandomValue(2), 0, null);
+				FXEntityList.add(FXEntity.FX_TELEPORT, (x + getMyRandomValue(w)), ((y + h) - 5) - getMyRandomValue(2), 0, null);
 			}
 			// Blinks two frames hidden, two shown. The final frame always stays visible, since
 			// visibility is forced on first.
@@ -556,7 +556,7 @@ public class PlayerEntity extends EntitySprite {
 					}
 
 					if (onLedge) {
-						FXEntityList.add(3, ((startX << 4) + getMyRandomValue(w)), y + h, 3, null);
+						FXEntityList.add(FXEntity.FX_DEBRIS, ((startX << 4) + getMyRandomValue(w)), y + h, 3, null);
 						aiState = aiLedge;
 						aiCountdown = 80;
 						setAnimation(6);
@@ -572,7 +572,7 @@ public class PlayerEntity extends EntitySprite {
 
 				// if running and on ground, put some dust effects
 				if ((onGround) && (xSpeed != 0) && (World.worldAge % 8) == 0) {
-					FXEntityList.add(7, (x + getMyRandomValue(w)), ((y + h) - 8) - getMyRandomValue(2), myDirection, null);
+					FXEntityList.add(FXEntity.FX_RUNSMOKE, (x + getMyRandomValue(w)), ((y + h) - 8) - getMyRandomValue(2), myDirection, null);
 				}
 
 				if ((onGround) && (xSpeed != 0)) {
@@ -592,7 +592,7 @@ public class PlayerEntity extends EntitySprite {
 				}
 
 				if ((aiCountdown % 16) == 0) {
-					FXEntityList.add(7, (x + getMyRandomValue(w)), ((y + h) - 8) - getMyRandomValue(2), myDirection, null);
+					FXEntityList.add(FXEntity.FX_RUNSMOKE, (x + getMyRandomValue(w)), ((y + h) - 8) - getMyRandomValue(2), myDirection, null);
 				}
 
 				setAnimation(animationLedgehang);
@@ -635,7 +635,7 @@ public class PlayerEntity extends EntitySprite {
 						}
 
 						if ((World.worldAge % 3) == 0) {
-							FXEntityList.add(3, x + getMyRandomValue(4), ((y + h) - 8) - getMyRandomValue(2), 0, null);
+							FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(4), ((y + h) - 8) - getMyRandomValue(2), 0, null);
 						}
 					} else {
 						x = startX;
@@ -736,7 +736,7 @@ public class PlayerEntity extends EntitySprite {
 				}
 
 				if (getMyRandomValue(100) < 10) {
-					int fxid = FXEntityList.add(12, (x + getMyRandomValue(w)), y, 1, null);
+					int fxid = FXEntityList.add(FXEntity.FX_OXYBUBBLES, (x + getMyRandomValue(w)), y, 1, null);
 					FXEntityList.myList[fxid].targetY = -64;
 				}
 
@@ -957,7 +957,7 @@ public class PlayerEntity extends EntitySprite {
 			// death sooner.
 			gravityMax = -8;
 			for (int i=8;i>=0;--i) {
-				FXEntityList.add(12, x + getMyRandomValue(w), y + getMyRandomValue(h), 1, null);
+				FXEntityList.add(FXEntity.FX_OXYBUBBLES, x + getMyRandomValue(w), y + getMyRandomValue(h), 1, null);
 			}
 
 			aiCountdown = 128;
@@ -987,11 +987,11 @@ public class PlayerEntity extends EntitySprite {
 		pushMe(attacker);
 
 		for (int i = 4; --i >= 0;) {
-			FXEntityList.add(3, x + getMyRandomValue(w), y + getMyRandomValue(h), 0, this);
+			FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y + getMyRandomValue(h), 0, this);
 		}
 
 		for (int i = 4; --i >= 0;) {
-			FXEntityList.add(3, x + getMyRandomValue(w), y, 4, this);
+			FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y, 4, this);
 		}
 
 		lives -= 1;
@@ -1000,7 +1000,7 @@ public class PlayerEntity extends EntitySprite {
 		if (hasInventory(6)) {
 			useInventory(6);
 			lives += 1;
-			FXEntityList.add(9, x, y - 12, 6, this);
+			FXEntityList.add(FXEntity.FX_ITEMPICKUP, x, y - 12, 6, this);
 			Audio.playSound(Audio.FX_PICKUP);
 		}
 
@@ -1010,7 +1010,7 @@ public class PlayerEntity extends EntitySprite {
 			}
 			lives = 0;
 		} else {
-			FXEntityList.add(17, x - 5, y - 16, 0, this);
+			FXEntityList.add(FXEntity.FX_1DOWN, x - 5, y - 16, 0, this);
 		}
 
 	}
@@ -1336,7 +1336,7 @@ public class PlayerEntity extends EntitySprite {
 			}
 
 			if ((World.worldAge % 8) == 0) {
-				FXEntityList.add(4, x, ((y + h) - 8) + getMyRandomValue(2), 0, null);
+				FXEntityList.add(FXEntity.FX_GRAYPUFF, x, ((y + h) - 8) + getMyRandomValue(2), 0, null);
 			}
 
 			if (myDirection == 1) {
@@ -1437,7 +1437,7 @@ public class PlayerEntity extends EntitySprite {
 				if (lives > maxLives) {
 					lives = maxLives;
 				}
-				FXEntityList.add(9, x, y - 12, index, this);
+				FXEntityList.add(FXEntity.FX_ITEMPICKUP, x, y - 12, index, this);
 				Audio.playSound(Audio.FX_PICKUP);
 				return;
 			}
@@ -1482,7 +1482,7 @@ public class PlayerEntity extends EntitySprite {
 				myCanvas.unlockAchievement(41);
 			}
 		} else if ((index != 13) || (inventory[index] == 1)) {
-			FXEntityList.add(9, x, y - 12, index, this);
+			FXEntityList.add(FXEntity.FX_ITEMPICKUP, x, y - 12, index, this);
 			Audio.playSound(Audio.FX_PICKUP);
 		}
 
