@@ -596,12 +596,12 @@ public class FXEntity extends EntitySprite {
                 if (this.ySpeed > 0) {
                     this.ySpeed += 4;
                 }
-                // Every 8th world tick it spawns debris and a type-5 bullet owned by 0 at a random
+                // Every 8th world tick it spawns debris and a player-owned b_EXPLOSION at a random
                 // point in its area, then clears World.doExplosion.
                 if (World.worldAge % 8 == 0) {
                     FXEntityList.add(FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
-                    int tmpI2 = BulletEntityList.add(5, (this.x + getMyRandomValue(this.w)) - 4, (this.y + getMyRandomValue(this.h)) - 4, 32, null, theWorld);
-                    BulletEntityList.myList[tmpI2].myOwner = 0;
+                    int tmpI2 = BulletEntityList.add(BulletEntity.b_EXPLOSION, (this.x + getMyRandomValue(this.w)) - 4, (this.y + getMyRandomValue(this.h)) - 4, 32, null, theWorld);
+                    BulletEntityList.myList[tmpI2].myOwner = BulletEntity.OWNER_PLAYER;
                     World.doExplosion = false;
                     return;
                 }

@@ -845,13 +845,13 @@ public class PlayerEntity extends EntitySprite {
 		}
 
 
-		if (collisionDetectionBulletsIgnore(0)) {
+		if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_PLAYER)) {
 			switch(lastCollidedWith.myType) {
-			case 0:
-			case 1: myCanvas.activePlayer.lockedEntities[3]++; break;
-			case 2: myCanvas.activePlayer.lockedEntities[5]++; break;
-			case 3: myCanvas.activePlayer.lockedEntities[0]++; break;
-			case 12: myCanvas.activePlayer.lockedEntities[15]++; break;
+			case BulletEntity.b_LASERH:
+			case BulletEntity.b_LASERV: myCanvas.activePlayer.lockedEntities[3]++; break;
+			case BulletEntity.b_BOLT: myCanvas.activePlayer.lockedEntities[5]++; break;
+			case BulletEntity.b_ROCKET: myCanvas.activePlayer.lockedEntities[0]++; break;
+			case BulletEntity.b_ALIENGOO: myCanvas.activePlayer.lockedEntities[15]++; break;
 			}
 			hitMe(lastCollidedWith);
 		}
@@ -1131,11 +1131,11 @@ public class PlayerEntity extends EntitySprite {
 		switch (inventoryActiveItem) {
 		case 12:
 			if (myDirection == 1) {
-				bulletID = BulletEntityList.add(3, x + 8, y, 1, this, world);
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				bulletID = BulletEntityList.add(BulletEntity.b_ROCKET, x + 8, y, 1, this, world);
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 			} else {
-				bulletID = BulletEntityList.add(3, x - 8, y, -1, this, world);
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				bulletID = BulletEntityList.add(BulletEntity.b_ROCKET, x - 8, y, -1, this, world);
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 			}
 
 			Audio.playSoundPitched(Audio.FX_ROCKET);
@@ -1196,12 +1196,12 @@ public class PlayerEntity extends EntitySprite {
 			break;
 		case 8:
 			if (myDirection == 1) {
-				bulletID = BulletEntityList.add(10, x + 8, y + 6, 1, this, world);
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				bulletID = BulletEntityList.add(BulletEntity.b_PLLASER, x + 8, y + 6, 1, this, world);
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 
 			} else {
-				bulletID = BulletEntityList.add(10, x - 8, y + 6, -1, this, world);
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				bulletID = BulletEntityList.add(BulletEntity.b_PLLASER, x - 8, y + 6, -1, this, world);
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 
 			}
 
@@ -1232,11 +1232,11 @@ public class PlayerEntity extends EntitySprite {
 
 		case 10:
 			if (myDirection == 1) {
-				bulletID = BulletEntityList.add(13, x + 8, y + 6, 1, this, world);
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				bulletID = BulletEntityList.add(BulletEntity.b_PLASMA, x + 8, y + 6, 1, this, world);
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 			} else {
-				bulletID = BulletEntityList.add(13, x - 8, y + 6, -1, this, world);
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				bulletID = BulletEntityList.add(BulletEntity.b_PLASMA, x - 8, y + 6, -1, this, world);
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 			}
 
 			Audio.playSoundPitched(Audio.FX_SHOOTLASER);
@@ -1284,8 +1284,8 @@ public class PlayerEntity extends EntitySprite {
 			break;
 
 		case 9:
-			bulletID = BulletEntityList.add(11, x + 6, y + 6, 240, this, world);
-			BulletEntityList.myList[bulletID].myOwner = 0;
+			bulletID = BulletEntityList.add(BulletEntity.b_EMP, x + 6, y + 6, 240, this, world);
+			BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 
 			Audio.playSoundPitched(Audio.FX_TELEPORT);
 
@@ -1340,12 +1340,12 @@ public class PlayerEntity extends EntitySprite {
 			}
 
 			if (myDirection == 1) {
-				bulletID = BulletEntityList.add(16, (x - 8) + getMyRandomValue(2), (y + h) - (getMyRandomValue(2) + 8), 0, this, world);
+				bulletID = BulletEntityList.add(BulletEntity.b_JETPACKEXHAUST, (x - 8) + getMyRandomValue(2), (y + h) - (getMyRandomValue(2) + 8), 0, this, world);
 			} else {
-				bulletID = BulletEntityList.add(16, (x + 8) + getMyRandomValue(2), (y + h) - (getMyRandomValue(2) + 8), 0, this, world);
+				bulletID = BulletEntityList.add(BulletEntity.b_JETPACKEXHAUST, (x + 8) + getMyRandomValue(2), (y + h) - (getMyRandomValue(2) + 8), 0, this, world);
 			}
 			if (bulletID >= 0) {
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 			}
 
 			// Thrust adds 4 upward per frame up to -32, so from rest full lift takes 8 frames;
