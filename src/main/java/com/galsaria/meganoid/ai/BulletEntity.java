@@ -83,8 +83,8 @@ public class BulletEntity extends EntitySprite {
 	
 	
 	@Override
-	public final void init(int type, int initx, int inity, int xs, PlayerEntity i, World j) {
-		super.init(type, initx, inity, xs, i, null);
+	public final void init(int type, int initx, int inity, int initSubType, PlayerEntity player, World world) {
+		super.init(type, initx, inity, initSubType, player, null);
 		myOwner = OWNER_ANY;
 		renderPass = 0;
 		aiState = aiDefault;

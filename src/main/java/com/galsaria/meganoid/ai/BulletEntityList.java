@@ -21,14 +21,14 @@ public class BulletEntityList {
 	}
 	
 	
-	public final static int add(int b, int x, int y,int dir, PlayerEntity p, World s) {
+	public final static int add(int bulletType, int x, int y,int bulletSubType, PlayerEntity p, World world) {
 		// Returns -1 when all 500 are active; callers must check before indexing.
 		if (myListMax>=(myList.length-1))
 			return -1;
 		
 		myListMax++;
 		myList[myListMax].spriteSet = 1;
-		myList[myListMax].init(b, x, y, dir, p, s);
+		myList[myListMax].init(bulletType, x, y, bulletSubType, p, world);
 
 		// The index is only valid until the next update, because removal reorders entries.
 		return myListMax;	// return valid position for entity
@@ -48,23 +48,23 @@ public class BulletEntityList {
 	public final static void update(PlayerEntity p, World editWorld) {
 		for (int i=0;i<=myListMax;i++) {
 			
-			EntitySprite bees = myList[i];
-			bees.update(p, editWorld);
+			EntitySprite bullet = myList[i];
+			bullet.update(p, editWorld);
 
 			
-			if (bees.died) {
+			if (bullet.died) {
 				// swap the dead entity with the last active one
-				bees.deleted = true;
+				bullet.deleted = true;
 				// Swap-remove: the order is not kept, and i-- makes the swapped-in entity update
 				// this same frame.
 				myList[i] = myList[myListMax];
-				myList[myListMax] = bees;
+				myList[myListMax] = bullet;
 				myListMax--;
 				i--;
 			} else {
-				if (bees.visible) {
-					if (bees.onScreen)
-						SpriteList.addSprite(bees);
+				if (bullet.visible) {
+					if (bullet.onScreen)
+						SpriteList.addSprite(bullet);
 				}
 			}
 		}

@@ -1081,7 +1081,7 @@ public class PlayerEntity extends EntitySprite {
 		return false;
 	}
 
-	public final void setOnElevator(EntitySprite myGarantie, World callingWorld) {
+	public final void setOnElevator(EntitySprite elevator, World callingWorld) {
 		// Set before the early returns so no elevator position ever becomes a safe respawn spot.
 		disableSafeSpot = true;
 		if (died) {
@@ -1095,14 +1095,14 @@ public class PlayerEntity extends EntitySprite {
 		if ((!onGround) && (!onElevator)) {
 			Audio.playSoundPitched(Audio.FX_PLATFORMLAND);
 		}
-		y = (myGarantie.y - h);
+		y = (elevator.y - h);
 		floatY = (y << 4);
 		ySpeed = 0;
-		if ((myOwnerEntity == myGarantie) && (xSpeed == 0)) {
-			x = myGarantie.x + myGarantie.xSpeedAdd;
+		if ((myOwnerEntity == elevator) && (xSpeed == 0)) {
+			x = elevator.x + elevator.xSpeedAdd;
 			floatX = (x << 4);
 		} else {
-			myOwnerEntity = myGarantie;
+			myOwnerEntity = elevator;
 			// The platform's own xSpeedAdd holds the rider's offset from it. While standing still
 			// the rider is then placed at that offset each frame, and walking drops the owner so a
 			// new offset is stored on the next contact.
