@@ -387,9 +387,9 @@ public class BulletEntity extends EntitySprite {
 				
 				
 				// shall the player update my vertical position?
-				if (p.carryInventory(b_EMP)) {
-					// Within 120 pixels, a player carrying b_EMP steers the rocket half a pixel
-					// per tick toward their height.
+				if (p.carryInventory(11)) {
+					// Within 120 pixels, a player carrying item 11 (magnet) steers the rocket half a
+					// pixel per tick toward their height.
 					if (p.nearPosition(x, y, 10*12)) {
 						if (p.y<y)
 							floatY -= 8;
