@@ -190,7 +190,7 @@ public class PlayerEntity extends EntitySprite {
 		invincableCountdown = 160;
 
 		died = false;
-		setAnimation(0);
+		setAnimation(animationIdle);
 
 		if (materialize) {
 			for (int i=0;i<24;i++) {
@@ -254,7 +254,7 @@ public class PlayerEntity extends EntitySprite {
 		}
 
 		if (showInventoryInstructions) {
-			World.setInstructions(11, 0);
+			World.setInstructions(World.instruction_OpenInventory, 0);
 		}
 
 		if (activePortalX > 0) {
@@ -559,7 +559,7 @@ public class PlayerEntity extends EntitySprite {
 						FXEntityList.add(FXEntity.FX_DEBRIS, ((startX << 4) + getMyRandomValue(w)), y + h, 3, null);
 						aiState = aiLedge;
 						aiCountdown = 80;
-						setAnimation(6);
+						setAnimation(animationLedgehang);
 						y = (startY << 4);
 						floatY = (y << 4);
 						ySpeed = 0;
@@ -576,9 +576,9 @@ public class PlayerEntity extends EntitySprite {
 				}
 
 				if ((onGround) && (xSpeed != 0)) {
-					Audio.playLoop(1);
+					Audio.playLoop(Audio.loopFootsteps);
 				} else {
-					Audio.stopLoop(1);
+					Audio.stopLoop(Audio.loopFootsteps);
 				}
 
 				animateMe();
@@ -862,7 +862,7 @@ public class PlayerEntity extends EntitySprite {
 
         if ((inventoryActiveItem >= 0) && (myChild != null)) {
             if (Globals.pickupProperties[inventoryActiveItem][9] == 1) {
-                World.setInstructions(10, 0);
+                World.setInstructions(World.instruction_useItem, 0);
             }
             myChild.xOffset = Globals.pickupProperties[inventoryActiveItem][0];
             myChild.yOffset = Globals.pickupProperties[inventoryActiveItem][1];
@@ -1167,7 +1167,7 @@ public class PlayerEntity extends EntitySprite {
 		case 24:
 			// place entity
 			if (myChild != null) {
-				MonsterEntityList.add(41, myChild.x, myChild.y - 2, 0, this, world);
+				MonsterEntityList.add(MonsterEntity.m_FLARE, myChild.x, myChild.y - 2, 0, this, world);
 			}
 			inventory[inventoryActiveItem] -= 1;
 			inventoryActiveItem = -1;
@@ -1179,8 +1179,8 @@ public class PlayerEntity extends EntitySprite {
 		case 1:
 			// place entity
 			if (myChild != null) {
-				bulletID = MonsterEntityList.add(0, myChild.x, myChild.y - 2, 0, this, world);
-				MonsterEntityList.myList[bulletID].aiState = 3;
+				bulletID = MonsterEntityList.add(MonsterEntity.m_DETONATOR, myChild.x, myChild.y - 2, 0, this, world);
+				MonsterEntityList.myList[bulletID].aiState = MonsterEntity.aiActivated;
 				MonsterEntityList.myList[bulletID].aiCountdown = 128;
 
 				if (myDirection == 3) {
@@ -1297,8 +1297,8 @@ public class PlayerEntity extends EntitySprite {
 
         case 20:
             if (myChild != null) {
-                bulletID = MonsterEntityList.add(36, myChild.x, myChild.y - 2, 0, this, world);
-                MonsterEntityList.myList[bulletID].aiState = 3;
+                bulletID = MonsterEntityList.add(MonsterEntity.m_BFD, myChild.x, myChild.y - 2, 0, this, world);
+                MonsterEntityList.myList[bulletID].aiState = MonsterEntity.aiActivated;
                 MonsterEntityList.myList[bulletID].aiCountdown =  128;
             }
             inventory[inventoryActiveItem] -= 1;
@@ -1311,7 +1311,7 @@ public class PlayerEntity extends EntitySprite {
         case 30:
             // Placed on the tile column under the body centre. For example, x=37 gives 43>>4=2, so
             // 32.
-            MonsterEntityList.add(44, (((x + 6) >> 4) << 4), y + h - 6, 0, this, world);
+            MonsterEntityList.add(MonsterEntity.m_PORTABLEELEVATOR, (((x + 6) >> 4) << 4), y + h - 6, 0, this, world);
             inventory[inventoryActiveItem] -= 1;
             inventoryActiveItem = -1;
 
