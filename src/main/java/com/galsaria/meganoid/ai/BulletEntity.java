@@ -91,10 +91,10 @@ public class BulletEntity extends EntitySprite {
 		
 		spriteSet = 0;
 		// default properties for bullet-types
-		xOffset = properties[myType][0];
-		yOffset = properties[myType][1];
-		w = properties[myType][2];
-		h = properties[myType][3];
+		xOffset = properties[myType][propFrameX];
+		yOffset = properties[myType][propFrameY];
+		w = properties[myType][propW];
+		h = properties[myType][propH];
 		energy = properties[myType][propEnergy];
 		
 		
@@ -320,10 +320,10 @@ public class BulletEntity extends EntitySprite {
 								 myType = b_ROCKETV; // become the floating rocket
 
 								 // resize and do not fall!
-								 xOffset = properties[myType][0];
-								 yOffset = properties[myType][1];
-								 w = properties[myType][2];
-								 h = properties[myType][3];
+								 xOffset = properties[myType][propFrameX];
+								 yOffset = properties[myType][propFrameY];
+								 w = properties[myType][propW];
+								 h = properties[myType][propH];
 								 
 								 // Keeps the current horizontal magnitude as vertical speed, with
 								 // its sign.

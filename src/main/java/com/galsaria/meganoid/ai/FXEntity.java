@@ -66,10 +66,10 @@ public class FXEntity extends EntitySprite {
         super.init(spawnType, spawnX, spawnY, spawnSubType, thePlayer, null);
         this.alphaDecrease = 0;
         this.spriteSet = 0;
-        this.xOffset = properties[this.myType][0];
-        this.yOffset = properties[this.myType][1];
-        this.w = properties[this.myType][2];
-        this.h = properties[this.myType][3];
+        this.xOffset = properties[this.myType][propFrameX];
+        this.yOffset = properties[this.myType][propFrameY];
+        this.w = properties[this.myType][propW];
+        this.h = properties[this.myType][propH];
         // A negative size becomes a random size from 1 up to its magnitude.
         if (this.w < 0) {
             this.w = -this.w;
@@ -79,17 +79,17 @@ public class FXEntity extends EntitySprite {
             this.h = -this.h;
             this.h = Globals.getRandom(this.h) + 1;
         }
-        this.alpha = properties[this.myType][4];
+        this.alpha = properties[this.myType][propAlpha];
         // Fading runs in 1/16 steps so small decreases still show. Alpha 200 with a decrease of 8
         // gives 3200, loses one alpha unit every two ticks and is gone after 400 ticks.
         this.alphaFloat = this.alpha << 4;
-        this.alphaDecrease = properties[this.myType][5];
-        this.animSpeed = properties[this.myType][6];
+        this.alphaDecrease = properties[this.myType][propAlphaDecrease];
+        this.animSpeed = properties[this.myType][propAnimSpeed];
         this.animDelay = this.animSpeed;
-        this.xSpeed = properties[this.myType][12];
-        this.ySpeed = properties[this.myType][13];
-        this.xSpeedAdd = properties[this.myType][14];
-        this.ySpeedAdd = properties[this.myType][15];
+        this.xSpeed = properties[this.myType][propXSpeed];
+        this.ySpeed = properties[this.myType][propYSpeed];
+        this.xSpeedAdd = properties[this.myType][propXSpeedAdd];
+        this.ySpeedAdd = properties[this.myType][propYSpeedAdd];
         switch (this.myType) {
             case FX_EXPLOSION:
             case FX_GRAYPUFF:
@@ -332,7 +332,7 @@ public class FXEntity extends EntitySprite {
     public final void update(PlayerEntity thePlayer, World theWorld) {
         super.update(thePlayer, theWorld);
         // Column 8: effects more than 128 pixels outside the view are removed at once.
-        if (properties[this.myType][8] == 1) {
+        if (properties[this.myType][propDeleteOffScreen] == 1) {
             if (this.x < World.offsetX - 128 || this.y < World.offsetY - 128 || this.x > World.offsetX + Render.width + 128 || this.y > World.offsetY + Render.height + 128) {
                 this.died = true;
                 return;
@@ -352,28 +352,28 @@ public class FXEntity extends EntitySprite {
         // effect therefore skips one movement step every column-6 ticks.
         this.animDelay--;
         if (this.animDelay <= 0) {
-            this.animDelay = properties[this.myType][6];
-            this.xOffset += properties[this.myType][9];
+            this.animDelay = properties[this.myType][propAnimSpeed];
+            this.xOffset += properties[this.myType][propFrameAdd];
             // Single-frame effects die when their timer runs out. Types that must live longer keep
             // pushing animDelay up every tick, like debris on screen and bubbles.
-            if (properties[this.myType][9] == 0) {
+            if (properties[this.myType][propFrameAdd] == 0) {
                 this.died = true;
             }
             // Past the last frame, the effect loops back to the first frame if column 11 is set,
             // and otherwise dies.
-            if (this.xOffset > properties[this.myType][10]) {
-                if (properties[this.myType][11] == 0) {
+            if (this.xOffset > properties[this.myType][propFrameMax]) {
+                if (properties[this.myType][propFrameLoop] == 0) {
                     this.died = true;
                     return;
                 } else {
-                    this.xOffset = properties[this.myType][0];
+                    this.xOffset = properties[this.myType][propFrameX];
                     return;
                 }
             }
             return;
         }
         // Wraps only once per tick, so column 7 must stay within plus or minus 360.
-        this.rotate += properties[this.myType][7];
+        this.rotate += properties[this.myType][propAnimRotate];
         if (this.rotate >= 360) {
             this.rotate -= 360;
         }
@@ -394,7 +394,7 @@ public class FXEntity extends EntitySprite {
             case FX_EXPLOSION:
                 // For type 0 the frame step equals the width (12), so this is the second frame. On
                 // each tick of that frame there is a chance to throw a spit particle.
-                if (this.xOffset == properties[this.myType][0] + this.w && getMyRandomValue(100) > 30) {
+                if (this.xOffset == properties[this.myType][propFrameX] + this.w && getMyRandomValue(100) > 30) {
                     FXEntityList.add(FX_EXPLOSIONSPIT, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
                     return;
                 }
