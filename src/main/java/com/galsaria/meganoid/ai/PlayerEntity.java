@@ -223,7 +223,7 @@ public class PlayerEntity extends EntitySprite {
 				animationFrame = 3;
 			}
 
-			animDelay = animationFrames[animationCycle][1];
+			animDelay = animationFrames[animationCycle][animationInfoSpeed];
 		} else {
 			super.setAnimation(newCycle);
 		}
@@ -623,11 +623,11 @@ public class PlayerEntity extends EntitySprite {
 							}
 							floatX = (x << 4);
 							animationFrame += 1;
-							animDelay = animationFrames[animationCycle][1];
-							// Index [0]+1 is the last frame slot of a row, so reaching it ends the
+							animDelay = animationFrames[animationCycle][animationInfoSpeed];
+							// Slot length+1 is the last frame slot of a row, so reaching it ends the
 							// climb and hands over to the short pull-up state.
-							if (animationFrame > (animationFrames[animationCycle][0] + 1)) {
-								animationFrame = (animationFrames[animationCycle][0] + 1);
+							if (animationFrame > (animationFrames[animationCycle][animationInfoLength] + 1)) {
+								animationFrame = (animationFrames[animationCycle][animationInfoLength] + 1);
 								aiCountdown = 8;
 								aiState = aiLedgeDelay;
 								rotate = 0;
@@ -642,7 +642,7 @@ public class PlayerEntity extends EntitySprite {
 						y = startY;
 						floatX = (x << 4);
 						floatY = (y << 4);
-						animationFrame = 2;
+						animationFrame = animationInfoFirstFrame;
 					}
 				} else if (((leftPressed) && (myDirection == 1)) || ((rightPressed) && (myDirection == 3))) {
 					// jump away from the ledge
@@ -914,7 +914,7 @@ public class PlayerEntity extends EntitySprite {
 		}
 		if (animationCycle == animationDie) {
 			// Holds the last death frame instead of looping.
-			animationFrame = (animationFrames[animationCycle][0] + 1);
+			animationFrame = (animationFrames[animationCycle][animationInfoLength] + 1);
 		}
 	}
 
