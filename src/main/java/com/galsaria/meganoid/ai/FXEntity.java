@@ -563,14 +563,14 @@ public class FXEntity extends EntitySprite {
                 if (this.ySpeed > 0) {
                     this.ySpeed = 0;
                 }
-                int tmpI = this.subType;
-                if (tmpI >= 0) {
+                int score = this.subType;
+                if (score >= 0) {
                     for (int i = 0; i <= 4; i++) {
                         if (this.mySprites[i] != null) {
                             this.mySprites[i].y = this.y;
                             // Digits are spaced 8 pixels apart for numbers above 99 and 4 pixels
                             // apart otherwise. Empty leading slots keep the number right-aligned.
-                            if (tmpI > 99) {
+                            if (score > 99) {
                                 this.mySprites[i].x = this.x + (i * 8);
                             } else {
                                 this.mySprites[i].x = this.x + (i * 4);
@@ -600,8 +600,8 @@ public class FXEntity extends EntitySprite {
                 // point in its area, then clears World.doExplosion.
                 if (World.worldAge % 8 == 0) {
                     FXEntityList.add(FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
-                    int tmpI2 = BulletEntityList.add(BulletEntity.b_EXPLOSION, (this.x + getMyRandomValue(this.w)) - 4, (this.y + getMyRandomValue(this.h)) - 4, 32, null, theWorld);
-                    BulletEntityList.myList[tmpI2].myOwner = BulletEntity.OWNER_PLAYER;
+                    int bulletID = BulletEntityList.add(BulletEntity.b_EXPLOSION, (this.x + getMyRandomValue(this.w)) - 4, (this.y + getMyRandomValue(this.h)) - 4, 32, null, theWorld);
+                    BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
                     World.doExplosion = false;
                     return;
                 }
