@@ -349,7 +349,7 @@ public class BulletEntity extends EntitySprite {
 				aiCountdown--;
 				
 			if (aiState==aiDefault) {
-				Light.addLight(x, y,48, 5, 0.8f, 0.4f, 0.1f, 1f);
+				Light.addLight(x, y,48, Light.LightType_Sphere, 0.8f, 0.4f, 0.1f, 1f);
 				
 				if (World.worldAge%4==0)
 					FXEntityList.add(FXEntity.FX_GRAYPUFF, x, y-2-getMyRandomValue(2), 0, null);
@@ -458,7 +458,7 @@ public class BulletEntity extends EntitySprite {
 				}
 			}
 			
-			Light.addLight(x+2, y+2, 48, 5, 1,0.9f, 0, 1f);
+			Light.addLight(x+2, y+2, 48, Light.LightType_Sphere, 1,0.9f, 0, 1f);
 			break;
 
 		case b_RBLASER:
@@ -528,17 +528,17 @@ public class BulletEntity extends EntitySprite {
 				y+=(getMyRandomValue(3)-1);
 
 			if (myType==b_HEALINGBEAM)
-				Light.addLight(x+8, y+8, 5*16, 5, 1f,0f,0f, 1f);
+				Light.addLight(x+8, y+8, 5*16, Light.LightType_Sphere, 1f,0f,0f, 1f);
 			else if (myType==b_UPGRADEBREAM)
-				Light.addLight(x+8, y+8, 5*16, 5, 0f,0f,1f, 1f);
+				Light.addLight(x+8, y+8, 5*16, Light.LightType_Sphere, 0f,0f,1f, 1f);
 			else
-				Light.addLight(x+2, y+2, 3*16, 5, 1f,0.4f, 0, 1f);
+				Light.addLight(x+2, y+2, 3*16, Light.LightType_Sphere, 1f,0.4f, 0, 1f);
 			break;
 		case b_EXPLOSION:
 
 			
 			
-			Light.addLight(x+(w>>1), y+(h>>1), 200, 5, 1f,0.8f, 0.1f, 1f);
+			Light.addLight(x+(w>>1), y+(h>>1), 200, Light.LightType_Sphere, 1f,0.8f, 0.1f, 1f);
 			
 			if (World.isWater) {
 				
@@ -567,7 +567,7 @@ public class BulletEntity extends EntitySprite {
 			break;
 		case b_ALIENGOO:
 			
-			Light.addLight(x+8, y+8, 3*16, 5, 1f,0.6f, 0f, 1f);
+			Light.addLight(x+8, y+8, 3*16, Light.LightType_Sphere, 1f,0.6f, 0f, 1f);
 			
 			doVerticalPlatform(editWorld, true,false,false);
 			
@@ -585,7 +585,7 @@ public class BulletEntity extends EntitySprite {
 			break;
 			
 		case b_PLASMA:
-			Light.addLight(x+(w>>1), y+(h>>1), 1.5f*16, 5, 1f,0.8f, 0.1f, 1f);
+			Light.addLight(x+(w>>1), y+(h>>1), 1.5f*16, Light.LightType_Sphere, 1f,0.8f, 0.1f, 1f);
 			
 			floatX += (xSpeed);
 			floatY += (ySpeed);
@@ -621,7 +621,7 @@ public class BulletEntity extends EntitySprite {
 					died = true;
 				}
 			}
-			Light.addLight(x, y, 16, 5, 0.3f,0.8f, 0f, 1f);
+			Light.addLight(x, y, 16, Light.LightType_Sphere, 0.3f,0.8f, 0f, 1f);
 			break;
 			
 		case b_ALIENACIDP:
@@ -629,7 +629,7 @@ public class BulletEntity extends EntitySprite {
 			// Cleared every tick so that 1 below means a bounce happened this tick.
 			aiCountdown = 0;
 			
-			Light.addLight(x+(w>>1), y+(h>>1), 1.5f*16, 5, 1f,0.8f, 0.1f, 1f);
+			Light.addLight(x+(w>>1), y+(h>>1), 1.5f*16, Light.LightType_Sphere, 1f,0.8f, 0.1f, 1f);
 			floatX += (xSpeed);
 				x = (floatX >> 4);
 

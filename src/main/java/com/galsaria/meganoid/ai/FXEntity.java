@@ -515,7 +515,7 @@ public class FXEntity extends EntitySprite {
                     }
                     return;
                 }
-                Light.addLight(this.x + 8, this.y + 8, 32.0f, 5, 1.0f, 1.0f, 1.0f, 1.0f);
+                Light.addLight(this.x + 8, this.y + 8, 32.0f, Light.LightType_Sphere, 1.0f, 1.0f, 1.0f, 1.0f);
                 return;
             case FX_ITEMPICKUP:
                 // Centres the 64x64 halo on the item: a 16-wide item at x 100 puts the halo at 76.
@@ -536,7 +536,7 @@ public class FXEntity extends EntitySprite {
                 return;
             case FX_EMPELECTRICTY:
                 this.rotate = Globals.getRandomForcedUnseeded(350);
-                Light.addLight(this.x + 8, this.y + 4, 24.0f, 5, 0.0f, 0.2f, 1.0f, 1.0f);
+                Light.addLight(this.x + 8, this.y + 4, 24.0f, Light.LightType_Sphere, 0.0f, 0.2f, 1.0f, 1.0f);
                 return;
             case FX_FLARE:
                 this.rotate += 8;
@@ -609,8 +609,8 @@ public class FXEntity extends EntitySprite {
             case FX_PORTAL:
                 // Two lights sit on the portal centre: a small white core inside a larger blue
                 // glow.
-                Light.addLight(this.x + (this.w >> 1), this.y + (this.h >> 1), 48.0f, 5, 1.0f, 1.0f, 1.0f, 1.0f);
-                Light.addLight(this.x + (this.w >> 1), this.y + (this.h >> 1), 80.0f, 5, 0.06f, 0.1f, 0.7f, 1.0f);
+                Light.addLight(this.x + (this.w >> 1), this.y + (this.h >> 1), 48.0f, Light.LightType_Sphere, 1.0f, 1.0f, 1.0f, 1.0f);
+                Light.addLight(this.x + (this.w >> 1), this.y + (this.h >> 1), 80.0f, Light.LightType_Sphere, 0.06f, 0.1f, 0.7f, 1.0f);
                 return;
             case FX_1UP:
             case FX_1DOWN:

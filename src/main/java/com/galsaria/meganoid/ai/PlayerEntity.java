@@ -883,15 +883,15 @@ public class PlayerEntity extends EntitySprite {
         }
 
 		if ((!World.isDark) && !World.isWater) {
-			Light.addLight(x, y, 96, 5, 0.7f, 0.4f, 0.1f, 1f);
+			Light.addLight(x, y, 96, Light.LightType_Sphere, 0.7f, 0.4f, 0.1f, 1f);
 		} else {
 
 			if (hasInventory(14)) {
-				Light.addLight(x, y, 140, 5, 0.3f, 0.8f, 0f, 1f);
-				Light.addLight(x, y, 200, 5, 0.6f, 0.8f, 0f, 0.4f);
+				Light.addLight(x, y, 140, Light.LightType_Sphere, 0.3f, 0.8f, 0f, 1f);
+				Light.addLight(x, y, 200, Light.LightType_Sphere, 0.6f, 0.8f, 0f, 0.4f);
 			} else {
-				Light.addLight(x, y, 128, 5, 0.7f, 0.4f, 0.1f, 0.6f);
-				Light.addLight(x, y, 200, 5, 0.7f, 0.4f, 0.1f, 0.1f);
+				Light.addLight(x, y, 128, Light.LightType_Sphere, 0.7f, 0.4f, 0.1f, 0.6f);
+				Light.addLight(x, y, 200, Light.LightType_Sphere, 0.7f, 0.4f, 0.1f, 0.1f);
 			}
 		}
 
