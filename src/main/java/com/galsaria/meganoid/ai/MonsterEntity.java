@@ -125,7 +125,7 @@ public class MonsterEntity
     // Only subType 0 gets the crumbling setup: one of two graphics 16 px apart, and 16 frames of
     // standing before it falls (32 with activeHacks[5]). startX/startY hold the rest and respawn
     // spot.
-    case 6: 
+    case m_PLATFORM: 
       if (this.subType == 0)
       {
         if (getMyRandomValue(100) > 50) {
@@ -140,13 +140,13 @@ public class MonsterEntity
         this.startY = this.y;
       }
       break;
-    case 0: 
+    case m_DETONATOR: 
       this.aiCountdown = Globals.getRandomForcedUnseeded(96);
       break;
     // Mounts on the wall beside it, checking left first. startX/startY keep the wall tile, and
     // update blows the launcher up once that tile is no longer solid. With the wall on its right,
     // flipX makes it shoot left.
-    case 1: 
+    case m_ROCKETLAUNCHERH: 
       this.startY = (this.y >> 4);
       if (World.isSolid((this.x >> 4) - 1, this.y >> 4, true))
       {
@@ -167,7 +167,7 @@ public class MonsterEntity
         this.aiState = 900;
       }
       break;
-    case 2: 
+    case m_ELEVATOR: 
       // drop down to the floor below the spawn position
       this.targetY = (this.y >> 4);
       this.startX = (this.x >> 4);
@@ -185,7 +185,7 @@ public class MonsterEntity
       
       this.aiCountdown = 0;
       break;
-    case 44: 
+    case m_PORTABLEELEVATOR: 
       // Restores the raw spawn y, undoing the bottom alignment above.
       this.y = y;
       this.floatY = (this.y << 4);
@@ -211,7 +211,7 @@ public class MonsterEntity
         this.ySpeed = -16;
       }
       break;
-    case 4: 
+    case m_LASERV: 
       this.startX = (this.x >> 4);
       // Mounts on the ceiling if there is one above, otherwise on the floor. myDirection 2 fires
       // down from a ceiling and 0 fires up; xOffset 65 is the floor graphic.
@@ -240,7 +240,7 @@ public class MonsterEntity
         this.aiState = 900;
       }
       break;
-    case 5: 
+    case m_LASERH: 
       this.startY = (this.y >> 4);
       if (World.isSolid((this.x >> 4) - 1, this.y >> 4, true))
       {
@@ -265,7 +265,7 @@ public class MonsterEntity
         this.aiState = 900;
       }
       break;
-    case 8: 
+    case m_MEGADIAMOND: 
       // Starts hidden in state 0. Its first update writes a tile at its spot and moves to state 3,
       // and it turns visible once the player holds item 16.
       this.renderPass = 4;
@@ -273,8 +273,8 @@ public class MonsterEntity
       this.alpha = 80;
       this.aiState = 0;
       break;
-    case 28: 
-    case 34: 
+    case m_LABCOAT: 
+    case m_ALIENLABCOAT: 
       this.basexOffset = this.xOffset;
       // Rows line up with animationIdle, animationWalk and animationCheckDevice.
       this.animationFrames = new int[][] { { 3, 12, 0, 1, 2 }, { 3, 6, 3, 4, 5 }, { 3, 12, 6, 7, 8 } };
@@ -282,7 +282,7 @@ public class MonsterEntity
       setAnimation(2);
       
       this.startX = this.x;
-      if (this.myType == 28) {
+      if (this.myType == m_LABCOAT) {
         this.aiState = 0;
       } else {
         this.aiState = 1;
@@ -300,7 +300,7 @@ public class MonsterEntity
         this.xSpeed = -8;
       }
       break;
-    case 9: 
+    case m_TURRET: 
       this.y -= 8;
       this.floatY = (this.y << 4);
       
@@ -333,7 +333,7 @@ public class MonsterEntity
         this.xSpeedAdd = 0;
       }
       break;
-    case 10: 
+    case m_EXIT: 
       // Only state 1 runs the exit logic, so a subType 0 exit stays inert.
       if (this.subType == 0) {
         this.aiState = 0;
@@ -346,7 +346,7 @@ public class MonsterEntity
       this.mySprites[0].h = 20;
       this.mySprites[0].renderPass = 0;
       break;
-    case 12: 
+    case m_BIGBRAIN: 
       this.renderPass = 0;
       this.mySprites = new Sprite[1];
       this.mySprites[0] = new Sprite();
@@ -361,7 +361,7 @@ public class MonsterEntity
       this.startY = ((this.y + 24 << 4));
       this.targetY = this.startY;
       break;
-    case 13: 
+    case m_HEALINGDEVICE: 
       this.renderPass = 0;
       this.mySprites = new Sprite[1];
       this.mySprites[0] = new Sprite();
@@ -375,12 +375,12 @@ public class MonsterEntity
       this.startY = ((this.y + 16 << 4));
       this.targetY = this.startY;
       break;
-    case 17: 
+    case m_REPLICATOR: 
       this.renderPass = 0;
       this.startY = ((this.y + 16 << 4));
       this.targetY = this.startY;
       break;
-    case 14: 
+    case m_CRAWLER: 
       this.xSpeedAdd = 16;
       this.aiState = 0;
       this.subType = 1;
@@ -391,8 +391,8 @@ public class MonsterEntity
         this.gravityMax = 0;
       }
       break;
-    case 16: 
-    case 39: 
+    case m_ROBOT: 
+    case m_REDROBOT: 
       // not enough floor to walk on
       if (checkDistance() < 4)
       {
@@ -411,7 +411,7 @@ public class MonsterEntity
         this.myDirection = 3;
         this.xSpeed = -8;
       }
-      if (this.myType == 39)
+      if (this.myType == m_REDROBOT)
       {
         this.rotate = getMyRandomValue(359);
         this.aiState = 0;
@@ -421,8 +421,8 @@ public class MonsterEntity
       }
       myCanvas.activePlayer.lockedEntities[25] += 1;
       break;
-    case 18: 
-    case 19: 
+    case m_CRITTER: 
+    case m_CRITTERALIEN: 
       if (this.x % 2 == 0)
       {
         this.myDirection = 1;
@@ -435,14 +435,14 @@ public class MonsterEntity
       }
       this.aiState = 0;
       break;
-    case 15: 
+    case m_SHOPITEM: 
       this.energy = Globals.pickupProperties[this.subType][7];
       this.targetX = this.x;
       this.targetY = this.y;
       this.alpha = 120;
     // Shop items reach here too, since there is no break above, and take their graphics and
     // placement from the pickup row.
-    case 7: 
+    case m_PICKUP: 
       // Item 28 is not spawned when the player already holds one.
       if ((this.subType == 28) && (player.hasInventory(28)))
       {
@@ -459,7 +459,7 @@ public class MonsterEntity
       this.fireDelay = (Globals.getRandomForcedUnseeded(100) + 24);
       this.animDelay = 24;
       break;
-    case 20: 
+    case m_MUTATOR: 
       this.startY = ((this.y + 16 << 4));
       this.targetY = this.startY;
       // A negative subType starts in state 3 with no icon sprite; update then only lights it.
@@ -480,16 +480,16 @@ public class MonsterEntity
         this.mySprites[0].y = (this.y + 14 - (this.mySprites[0].h >> 1));
       }
       break;
-    case 22: 
-    case 23: 
-    case 24: 
-    case 25: 
+    case m_SCENERY1: 
+    case m_SCENERY2: 
+    case m_SCENERY3: 
+    case m_SCENERY4: 
       this.renderPass = 0;
       if (Globals.getRandomForcedUnseeded(100) > 50) {
         this.flipX = true;
       }
       break;
-    case 33: 
+    case m_ALIENDUPLICATOR: 
       this.renderPass = 0;
       this.startX = ((this.x >> 4) - 1);
       this.startY = (((this.y + this.h >> 4) + 1));
@@ -497,7 +497,7 @@ public class MonsterEntity
         World.putTile(tileX, this.startY, 2);
       }
       break;
-    case 26: 
+    case m_ALIENBRAIN: 
       this.ySpeed = 0;
       if (this.x % 2 == 0) {
         this.ySpeedAdd = -24;
@@ -507,7 +507,7 @@ public class MonsterEntity
       this.animDelay = 4;
       this.gravityMax = 24;
       break;
-    case 29: 
+    case m_PIRANHA: 
       this.basexOffset = this.xOffset;
       this.animationFrames = new int[][] { { 2, 4, 0, 1 } };
       
@@ -516,14 +516,14 @@ public class MonsterEntity
       this.ySpeed = (getMyRandomValue(48) - 24);
       
       break;
-    case 32: 
+    case m_ALIENPLANT: 
       this.basexOffset = this.xOffset;
       this.animationFrames = new int[][] { { 2, 4, 0, 1 }, { 2, 4, 2, 3 } };
       
       setAnimation(0);
       this.aiCountdown = getMyRandomValue(320);
       break;
-    case 31: 
+    case m_MINIBOSSBRAIN: 
       this.basexOffset = this.xOffset;
       this.animationFrames = new int[][] { { 4, 4, 0, 1, 2, 1 } };
       
@@ -543,7 +543,7 @@ public class MonsterEntity
       this.startY = 64;
       
       break;
-    case 35: 
+    case m_STARGATE: 
       this.renderPass = 0;
       this.mySprites = new Sprite[2];
       this.mySprites[0] = new Sprite();
@@ -562,7 +562,7 @@ public class MonsterEntity
       this.startY = ((this.y + 24 << 4));
       this.targetY = this.startY;
       break;
-    case 40: 
+    case m_BIGACIDBOSS: 
       this.basexOffset = this.xOffset;
       this.animationFrames = new int[][] { { 4, 4, 0, 1, 2, 1 } };
       
@@ -573,7 +573,7 @@ public class MonsterEntity
       this.xSpeed = 0;
       this.ySpeed = 0;
       break;
-    case 43: 
+    case m_BACKGROUNDMONITORS: 
       this.renderPass = 0;
       break;
     }
@@ -592,8 +592,8 @@ public class MonsterEntity
     int sparkHitCount = 8;
     switch (this.myType)
     {
-    case 0: 
-    case 36: 
+    case m_DETONATOR: 
+    case m_BFD: 
       switch (this.aiState)
       {
       case 3: 
@@ -627,7 +627,7 @@ public class MonsterEntity
         else
         {
           this.died = true;
-          if (this.myType == 0)
+          if (this.myType == m_DETONATOR)
           {
             World.worldShake = 32;
             if (this.onScreen)
@@ -662,7 +662,7 @@ public class MonsterEntity
         doVerticalPlatform(world, true, false, false);
         if ((nearPlayer) && (this.onGround))
         {
-          if (this.myType == 0) {
+          if (this.myType == m_DETONATOR) {
             player.giveItem(1);
           } else {
             player.giveItem(20);
@@ -743,7 +743,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 6: 
+    case m_PLATFORM: 
       switch (this.aiState)
       {
       case 1: 
@@ -817,7 +817,7 @@ public class MonsterEntity
         collisionDetectionBulletsType(2);
       }
       break;
-    case 1: 
+    case m_ROCKETLAUNCHERH: 
       switch (this.aiState)
       {
       case 1: 
@@ -880,8 +880,8 @@ public class MonsterEntity
         }
       }
       break;
-    case 2: 
-    case 44: 
+    case m_ELEVATOR: 
+    case m_PORTABLEELEVATOR: 
       switch (this.aiState)
       {
       case 3: 
@@ -903,7 +903,7 @@ public class MonsterEntity
           this.floatY = (this.y << 4);
           this.aiState = 1;
           this.aiCountdown = 64;
-          if (this.myType == 44) {
+          if (this.myType == m_PORTABLEELEVATOR) {
             this.aiState = 900;
           }
         }
@@ -913,7 +913,7 @@ public class MonsterEntity
         {
           this.aiCountdown -= 1;
         }
-        else if ((this.fireDelay == 1) || ((this.y < this.targetY) && (this.myType != 44)))
+        else if ((this.fireDelay == 1) || ((this.y < this.targetY) && (this.myType != m_PORTABLEELEVATOR)))
         {
           this.aiState = 3;
           Audio.playSoundPitched(Audio.FX_ELEVATOR);
@@ -959,7 +959,7 @@ public class MonsterEntity
         this.fireDelay = 1;
       }
       break;
-    case 3: 
+    case m_SPIKE: 
     {
       boolean playerHit = (player.x + player.w > this.x + 2) && (player.x < this.x + this.w - 2) && (player.y < this.y) && (player.y + player.h > this.y + 2);
       // Hurts only a grounded player whose box crosses the spike's top, and sets
@@ -973,8 +973,8 @@ public class MonsterEntity
       }
       break;
     }
-    case 4: 
-    case 5: 
+    case m_LASERV: 
+    case m_LASERH: 
       // Off screen, a laser is held at the start of a 32-frame wait and skips the mount and bullet
       // checks. On screen it cycles: wait 128, glow 32 (state 3), fire 32 (state 2, one bullet per
       // frame).
@@ -1080,7 +1080,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 7: 
+    case m_PICKUP: 
       if (!World.isDark) {
         Light.addLight(this.x + 4, this.y + 4, 16.0F, 5, 1.0F, 0.8F, 0.1F, 1.0F);
       }
@@ -1137,7 +1137,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 8: 
+    case m_MEGADIAMOND: 
       switch (this.aiState)
       {
       case 3: 
@@ -1168,7 +1168,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 10: 
+    case m_EXIT: 
       if (!World.isWater) {
         handlePlayerPlatform(player, world);
       }
@@ -1216,7 +1216,7 @@ public class MonsterEntity
         break;
       }
       break;
-    case 14: 
+    case m_CRAWLER: 
     {
       // Tile coordinates are refreshed from the pixel position every frame, before the states
       // compare against them.
@@ -1433,12 +1433,12 @@ public class MonsterEntity
       if ((this.gravityMax == 1) && (collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType == 11))
       {
         this.died = true;
-        MonsterEntityList.add(18, this.x, this.y - 10, 0, player, world);
+        MonsterEntityList.add(m_CRITTER, this.x, this.y - 10, 0, player, world);
       }
       break;
     }
-    case 16: 
-    case 39: 
+    case m_ROBOT: 
+    case m_REDROBOT: 
       if (this.fireDelay > 0) {
         this.fireDelay -= 1;
       }
@@ -1548,7 +1548,7 @@ public class MonsterEntity
           // Line of sight: step tile by tile along its own row toward the player's column. It
           // fires only if that column is reached with no solid tile in between, and fireDelay 48
           // then holds back the next shot.
-          if ((this.myType == 39) && (player.y + 20 > this.y) && (player.y < this.y + this.h + 8) && (player.x > this.x) && (player.x < this.x + 80) && (this.fireDelay == 0))
+          if ((this.myType == m_REDROBOT) && (player.y + 20 > this.y) && (player.y < this.y + this.h + 8) && (player.x > this.x) && (player.x < this.x + 80) && (this.fireDelay == 0))
           {
             this.startX = (this.x >> 4);
             this.startY = (this.y >> 4);
@@ -1559,14 +1559,14 @@ public class MonsterEntity
             if (this.startX == this.targetX)
             {
               this.aiState = 3;
-              if ((this.myType == 39) && (Globals.getRandom(100) < 10)) {
+              if ((this.myType == m_REDROBOT) && (Globals.getRandom(100) < 10)) {
                 this.aiCountdown = 1;
               } else {
                 this.aiCountdown = 0;
               }
             }
           }
-          if ((this.myType == 39) && (player.x < this.x))
+          if ((this.myType == m_REDROBOT) && (player.x < this.x))
           {
             this.aiState = 3;
             this.aiCountdown = 0;
@@ -1586,7 +1586,7 @@ public class MonsterEntity
             this.rotate -= 1;
           }
           this.flipX = true;
-          if ((this.myType == 39) && (player.y + 20 > this.y) && (player.y < this.y + this.h + 8) && (player.x < this.x) && (player.x > this.x - 80) && (this.fireDelay == 0))
+          if ((this.myType == m_REDROBOT) && (player.y + 20 > this.y) && (player.y < this.y + this.h + 8) && (player.x < this.x) && (player.x > this.x - 80) && (this.fireDelay == 0))
           {
             this.startX = (this.x >> 4);
             this.startY = (this.y >> 4);
@@ -1597,14 +1597,14 @@ public class MonsterEntity
             if (this.startX == this.targetX)
             {
               this.aiState = 3;
-              if ((this.myType == 39) && (Globals.getRandom(100) < 10)) {
+              if ((this.myType == m_REDROBOT) && (Globals.getRandom(100) < 10)) {
                 this.aiCountdown = 1;
               } else {
                 this.aiCountdown = 0;
               }
             }
           }
-          if ((this.myType == 39) && (player.x > this.x + this.w))
+          if ((this.myType == m_REDROBOT) && (player.x > this.x + this.w))
           {
             this.aiState = 3;
             this.aiCountdown = 0;
@@ -1627,7 +1627,7 @@ public class MonsterEntity
         {
           this.aiState = 3;
           this.aiCountdown = 0;
-          if (this.myType == 39) {
+          if (this.myType == m_REDROBOT) {
             if (this.myDirection == 3)
             {
               if (!World.isSolid((this.x - 4 >> 4) + 0, (this.y >> 4) - 1, true))
@@ -1651,7 +1651,7 @@ public class MonsterEntity
           break;
         }
         // off screen red robots teleport somewhere near the player
-        if (this.myType == 39)
+        if (this.myType == m_REDROBOT)
         {
           this.startX = (player.x + Globals.getRandomForcedUnseeded(100) - 50 >> 4);
           this.startY = (player.y + Globals.getRandomForcedUnseeded(120) - 60 >> 4);
@@ -1706,7 +1706,7 @@ public class MonsterEntity
           }
           else if ((getMyRandomValue(100) < 30) && (World.currentChallengeID != 3))
           {
-            MonsterEntityList.add(7, this.x, this.y, 0, null, world);
+            MonsterEntityList.add(m_PICKUP, this.x, this.y, 0, null, world);
           }
         }
       }
@@ -1735,15 +1735,15 @@ public class MonsterEntity
         }
         World.addScore(10, this.x, this.y);
         if ((World.activeHacks[3] == true) && (getMyRandomValue(100) < 10)) {
-          MonsterEntityList.add(7, this.x, this.y, 6, null, world);
+          MonsterEntityList.add(m_PICKUP, this.x, this.y, 6, null, world);
         }
       }
       doVerticalPlatform(world, true, false, false);
       
 
       break;
-    case 18: 
-    case 19: 
+    case m_CRITTER: 
+    case m_CRITTERALIEN: 
       if (this.fireDelay > 0) {
         this.fireDelay -= 1;
       }
@@ -1758,7 +1758,7 @@ public class MonsterEntity
         {
           // Type 18 hurts nothing on contact and only slows the player; type 19 hurts. A
           // flattened type 18 (state 900) bursts after 128 frames.
-          if (this.myType == 18) {
+          if (this.myType == m_CRITTER) {
             this.xOffset = (203 + getMyRandomValue(3) * 8);
           } else {
             this.xOffset = (301 + getMyRandomValue(3) * 13);
@@ -1775,7 +1775,7 @@ public class MonsterEntity
         {
           if (((player.onGround) || (player.ySpeed < 0) || (player.y >= this.y)) && (!player.didJumpOnCreatures))
           {
-            if (this.myType == 18) {
+            if (this.myType == m_CRITTER) {
               player.slowDown();
             } else {
               player.hitMe(this);
@@ -1784,7 +1784,7 @@ public class MonsterEntity
           else
           {
             player.jumpOnMe(this, 8);
-            if (this.myType == 18)
+            if (this.myType == m_CRITTER)
             {
               this.xOffset = 227;
               this.aiState = 900;
@@ -1821,7 +1821,7 @@ public class MonsterEntity
               doExplosion(false);
               this.died = false;
               Audio.playSoundPitched(Audio.FX_CRITTERFLAT);
-              this.myType = 18;
+              this.myType = m_CRITTER;
               this.h = 8;
               this.animDelay = 0;
               World.addScore(10, this.x, this.y);
@@ -1874,13 +1874,13 @@ public class MonsterEntity
       }
       doVerticalPlatform(world, true, false, false);
       break;
-    case 17: 
+    case m_REPLICATOR: 
       Light.addLight(this.x + 13, this.y + 18, 64.0F, 5, 0.0F, 0.0F, 1.0F, 1.0F);
       Light.addLight(this.x + 41, this.y + 18, 64.0F, 5, 0.0F, 0.0F, 1.0F, 1.0F);
       Light.addLight(this.x + 69, this.y + 10, 64.0F, 5, 0.0F, 0.0F, 1.0F, 1.0F);
       Light.addLight(this.x + 50, this.y + this.h, 96.0F, 5, 0.05F, 0.2F, 0.6F, 1.0F);
       break;
-    case 12: 
+    case m_BIGBRAIN: 
       Light.addLight(this.x + 56, this.y + 32, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
       Light.addLight(this.x + 37, this.y + 36, 48.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
       switch (this.aiState)
@@ -1946,7 +1946,7 @@ public class MonsterEntity
         bobDrone();
       }
       break;
-    case 13: 
+    case m_HEALINGDEVICE: 
       Light.addLight(this.x + 56, this.y + 66, 48.0F, 5, 0.8F, 0.2F, 0.0F, 1.0F);
       switch (this.aiState)
       {
@@ -2002,12 +2002,12 @@ public class MonsterEntity
         bobDrone();
       }
       break;
-    case 33: 
+    case m_ALIENDUPLICATOR: 
       Light.addLight(this.x + 46, this.y + 4, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
       Light.addLight(this.x + 10, this.y + 59, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       Light.addLight(this.x + 81, this.y + 59, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
-    case 20: 
+    case m_MUTATOR: 
     {
       Light.addLight(this.x + 27, this.y + 11, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
       Light.addLight(this.x + 27, this.y + 33, 48.0F, 5, 0.0F, 0.8F, 0.2F, 1.0F);
@@ -2048,9 +2048,9 @@ public class MonsterEntity
       SpriteList.addSprite(this.mySprites[0]);
       break;
     }
-    case 11: 
-    case 37: 
-    case 38: 
+    case m_CRATE: 
+    case m_BFDCRATE: 
+    case m_MIMIC: 
       switch (this.aiState)
       {
       case 3: 
@@ -2144,11 +2144,11 @@ public class MonsterEntity
       {
         Audio.playSoundPitched(Audio.FX_CRATE);
         this.died = true;
-        if (this.myType == 37)
+        if (this.myType == m_BFDCRATE)
         {
-          MonsterEntityList.add(7, this.x, this.y, 20, player, world);
+          MonsterEntityList.add(m_PICKUP, this.x, this.y, 20, player, world);
         }
-        else if (this.myType == 38)
+        else if (this.myType == m_MIMIC)
         {
           // the mimic turns into a ticking bomb
           this.aiState = 900;
@@ -2163,7 +2163,7 @@ public class MonsterEntity
         }
         else
         {
-          MonsterEntityList.add(7, this.x, this.y, this.subType, player, world);
+          MonsterEntityList.add(m_PICKUP, this.x, this.y, this.subType, player, world);
         }
         if (this.died == true)
         {
@@ -2174,7 +2174,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 25: 
+    case m_SCENERY4: 
       if (this.flipX)
       {
         Light.addLight(this.x + 57, this.y + 49, 64.0F, 5, 0.4F, 0.5F, 1.0F, 1.0F);
@@ -2192,7 +2192,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 26: 
+    case m_ALIENBRAIN: 
       Light.addLight(this.x + 9, this.y + 6, 32.0F, 5, 1.0F, 0.5F, 0.0F, 1.0F);
       
       this.rotate += 2;
@@ -2257,13 +2257,13 @@ public class MonsterEntity
           doExplosion(true);
           if (World.activeHacks[3] == true) {
             if (getMyRandomValue(100) < 10) {
-              MonsterEntityList.add(7, this.x, this.y, 6, null, world);
+              MonsterEntityList.add(m_PICKUP, this.x, this.y, 6, null, world);
             }
           }
         }
       }
       break;
-    case 27: 
+    case m_ALIENGOO: 
       if (this.animDelay > 0)
       {
         this.animDelay -= 1;
@@ -2302,7 +2302,7 @@ public class MonsterEntity
       }
       Light.addLight(this.x + 8, this.y + 8, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
-    case 41: 
+    case m_FLARE: 
       doHorizontalPlatform(world, true, true, false);
       doVerticalPlatform(world, true, false, false);
       
@@ -2316,7 +2316,7 @@ public class MonsterEntity
         this.died = true;
       }
       break;
-    case 35: 
+    case m_STARGATE: 
       Light.addLight(this.x + 6, this.y + 61, 48.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
       Light.addLight(this.x + 17, this.y + 61, 48.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
       Light.addLight(this.x + 44, this.y + 61, 48.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
@@ -2365,7 +2365,7 @@ public class MonsterEntity
         break;
       }
       break;
-    case 34: 
+    case m_ALIENLABCOAT: 
       if (this.fireDelay > 0) {
         this.fireDelay -= 1;
       }
@@ -2488,11 +2488,11 @@ public class MonsterEntity
         }
         World.addScore(10, this.x, this.y);
         if ((World.activeHacks[3] == true) && (getMyRandomValue(100) < 10)) {
-          MonsterEntityList.add(7, this.x, this.y, 6, null, world);
+          MonsterEntityList.add(m_PICKUP, this.x, this.y, 6, null, world);
         }
       }
       break;
-    case 28: 
+    case m_LABCOAT: 
       switch (this.aiState)
       {
       case 0: 
@@ -2605,7 +2605,7 @@ public class MonsterEntity
       }
       animateMe();
       break;
-    case 15: 
+    case m_SHOPITEM: 
       Light.addLight(this.x + 4, this.y + 4, 16.0F, 5, 1.0F, 0.8F, 0.1F, 1.0F);
       if (this.fireDelay > 0)
       {
@@ -2656,7 +2656,7 @@ public class MonsterEntity
         if ((player.isAction) && (player.actionDelay == 0) && (World.diamonds >= this.energy))
         {
           // buy the item: spawn it as a pickup and pay in diamonds
-          MonsterEntityList.add(7, this.targetX, this.targetY + 10, this.subType, player, world);
+          MonsterEntityList.add(m_PICKUP, this.targetX, this.targetY + 10, this.subType, player, world);
           FXEntityList.add(11, this.targetX + (this.w >> 1) - 32, this.targetY + 10 + this.h - 32, 0, null);
           Audio.playSoundPitched(Audio.FX_TELEPORT);
           World.diamonds -= this.energy;
@@ -2691,7 +2691,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 9: 
+    case m_TURRET: 
       switch (this.aiState)
       {
       case 3: 
@@ -2800,7 +2800,7 @@ public class MonsterEntity
       }
       SpriteList.addSprite(this.mySprites[0]);
       break;
-    case 29: 
+    case m_PIRANHA: 
       this.targetX = this.xSpeed;
       this.targetY = this.ySpeed;
       this.gravityMax = 0;
@@ -2860,7 +2860,7 @@ public class MonsterEntity
         }
       }
       break;
-    case 32: 
+    case m_ALIENPLANT: 
     {
       // Narrowed box for the fall only, as with the alien brain.
       this.x += 2;this.w -= 4;
@@ -2923,7 +2923,7 @@ public class MonsterEntity
       Light.addLight(this.x + 8, this.y + 8, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
     }
-    case 31: 
+    case m_MINIBOSSBRAIN: 
       switch (this.aiState)
       {
       case 10: 
@@ -2976,7 +2976,7 @@ public class MonsterEntity
               world.explodeTiles(1 + (this.x >> 4), this.y + this.h >> 4);
               world.explodeTiles(2 + (this.x >> 4), this.y + this.h >> 4);
               if (getMyRandomValue(100) < 30) {
-                MonsterEntityList.add(0, this.startX + getMyRandomValue(64), 416, 0, player, world);
+                MonsterEntityList.add(m_DETONATOR, this.startX + getMyRandomValue(64), 416, 0, player, world);
               }
               if (this.y >> 4 > 26)
               {
@@ -3065,7 +3065,7 @@ public class MonsterEntity
       animateMe();
       Light.addLight(this.x + 24, this.y + 24, 64.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
-    case 40: 
+    case m_BIGACIDBOSS: 
       Light.addLight(this.x + 24, this.y + 22, 128.0F, 5, 0.3F, 0.8F, 0.0F, 1.0F);
       Light.addLight(this.x + 24, this.y + 6, 64.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       
@@ -3261,7 +3261,7 @@ public class MonsterEntity
       World.monsterMaxEnergy = this.dangerLevel;
       World.monsterEnergy = this.energy;
       break;
-    case 43: 
+    case m_BACKGROUNDMONITORS: 
       if (World.isDark)
       {
         Light.addLight(this.x + 14, this.y + 9, 160.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
@@ -3276,7 +3276,7 @@ public class MonsterEntity
     }
     // Columns 4 and 5 show for hitCountdown frames, then columns 0 and 1 return. Any frame a
     // branch had animated is replaced by column 0 when the flash ends.
-    if ((this.hitCountdown > 0) && (this.myType != 7) && (this.myType != 15))
+    if ((this.hitCountdown > 0) && (this.myType != m_PICKUP) && (this.myType != m_SHOPITEM))
     {
       this.xOffset = properties[this.myType][4];
       this.yOffset = properties[this.myType][5];

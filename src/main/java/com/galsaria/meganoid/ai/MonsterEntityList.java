@@ -64,7 +64,7 @@ public class MonsterEntityList {
     public static final void clearNear(int theX, int theY, int theXrange, int theYRange, int theType) {
         for (int i = 0; i <= myListMax; i++) {
             if (myList[i].x >= theX - theXrange && myList[i].x < theX + theXrange && myList[i].y > theY - theYRange && myList[i].y < theY + theYRange) {
-                if (theType >= 0 || myList[i].myType == 15) {
+                if (theType >= 0 || myList[i].myType == MonsterEntity.m_SHOPITEM) {
                     if (myList[i].myType == theType) {
                         myList[i].died = true;
                     }
