@@ -102,12 +102,12 @@ public class MonsterEntity
     super.init(type, x, y, subType, player, null);
     
     this.spriteSet = 0;
-    this.xOffset = properties[this.myType][0];
-    this.yOffset = properties[this.myType][1];
-    this.w = properties[this.myType][2];
-    this.h = properties[this.myType][3];
+    this.xOffset = properties[this.myType][propFrameX];
+    this.yOffset = properties[this.myType][propFrameY];
+    this.w = properties[this.myType][propW];
+    this.h = properties[this.myType][propH];
     
-    this.energy = properties[this.myType][6];
+    this.energy = properties[this.myType][propEnergy];
     this.mySprites = null;
     
     // Bottom-aligns the entity in its 16 px spawn tile: h = 13 at y = 32 gives y = 35, with the
@@ -608,7 +608,7 @@ public class MonsterEntity
         }
         else
         {
-          this.xOffset = (properties[this.myType][0] + this.w);
+          this.xOffset = (properties[this.myType][propFrameX] + this.w);
           this.animDelay = (this.aiCountdown >> 2);
           this.animSpeed = 2;
         }
@@ -618,7 +618,7 @@ public class MonsterEntity
         }
         else
         {
-          this.xOffset = properties[this.myType][0];
+          this.xOffset = properties[this.myType][propFrameX];
         }
         if (this.aiCountdown > 0)
         {
@@ -3278,13 +3278,13 @@ public class MonsterEntity
     // branch had animated is replaced by column 0 when the flash ends.
     if ((this.hitCountdown > 0) && (this.myType != m_PICKUP) && (this.myType != m_SHOPITEM))
     {
-      this.xOffset = properties[this.myType][4];
-      this.yOffset = properties[this.myType][5];
+      this.xOffset = properties[this.myType][propHighlightX];
+      this.yOffset = properties[this.myType][propHighLightY];
       this.hitCountdown -= 1;
       if (this.hitCountdown == 0)
       {
-        this.xOffset = properties[this.myType][0];
-        this.yOffset = properties[this.myType][1];
+        this.xOffset = properties[this.myType][propFrameX];
+        this.yOffset = properties[this.myType][propFrameY];
       }
     }
     // wobble with the water surface
