@@ -632,7 +632,7 @@ public class MonsterEntity
             World.worldShake = 32;
             if (this.onScreen)
             {
-              BulletEntityList.add(5, this.x, this.y, 48, null, world);
+              BulletEntityList.add(BulletEntity.b_EXPLOSION, this.x, this.y, 48, null, world);
               
               FXEntityList.add(1, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
               
@@ -834,13 +834,13 @@ public class MonsterEntity
           }
           int bulletIndex;
           if (this.flipX) {
-            bulletIndex = BulletEntityList.add(3, this.x - 4, this.y + 2, -1, player, world);
+            bulletIndex = BulletEntityList.add(BulletEntity.b_ROCKET, this.x - 4, this.y + 2, -1, player, world);
           } else {
-            bulletIndex = BulletEntityList.add(3, this.x + this.w - 7, this.y + 2, 1, player, world);
+            bulletIndex = BulletEntityList.add(BulletEntity.b_ROCKET, this.x + this.w - 7, this.y + 2, 1, player, world);
           }
           if (bulletIndex >= 0) {
             // Owner 1, so this rocket never damages crates.
-            BulletEntityList.myList[bulletIndex].myOwner = 1;
+            BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
           }
         }
         break;
@@ -862,10 +862,10 @@ public class MonsterEntity
       {
         doExplosion(true);
       }
-      else if (collisionDetectionBulletsIgnore(1))
+      else if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER))
       {
         // A type 11 bullet stuns for 200 frames (state 5, aiEMPHit) instead of taking energy.
-        if (this.lastCollidedWith.myType == 11)
+        if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
           this.aiState = 5;
           this.aiCountdown = 200;
@@ -944,7 +944,7 @@ public class MonsterEntity
         }
         break;
       }
-      if (collisionDetectionBulletsType(11))
+      if (collisionDetectionBulletsType(BulletEntity.b_EMP))
       {
         this.aiState = 5;
         this.aiCountdown = 200;
@@ -1015,19 +1015,19 @@ public class MonsterEntity
         switch (this.myDirection)
         {
         case 0: 
-          bulletIndex = BulletEntityList.add(1, this.x + 4, this.y - 15, -1, null, world);
+          bulletIndex = BulletEntityList.add(BulletEntity.b_LASERV, this.x + 4, this.y - 15, -1, null, world);
           break;
         case 1: 
-          bulletIndex = BulletEntityList.add(0, this.x + this.w, this.y + 4, 1, null, world);
+          bulletIndex = BulletEntityList.add(BulletEntity.b_LASERH, this.x + this.w, this.y + 4, 1, null, world);
           break;
         case 2: 
-          bulletIndex = BulletEntityList.add(1, this.x + 4, this.y + this.h, 1, null, world);
+          bulletIndex = BulletEntityList.add(BulletEntity.b_LASERV, this.x + 4, this.y + this.h, 1, null, world);
           break;
         case 3: 
-          bulletIndex = BulletEntityList.add(0, this.x - 15, this.y + 4, -1, null, world);
+          bulletIndex = BulletEntityList.add(BulletEntity.b_LASERH, this.x - 15, this.y + 4, -1, null, world);
         }
         if (bulletIndex >= 0) {
-          BulletEntityList.myList[bulletIndex].myOwner = 1;
+          BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
         }
         break;
       case 1: 
@@ -1063,9 +1063,9 @@ public class MonsterEntity
       {
         this.died = true;
       }
-      else if (collisionDetectionBulletsIgnore(1))
+      else if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER))
       {
-        if (this.lastCollidedWith.myType == 11)
+        if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
           this.aiState = 5;
           this.aiCountdown = 200;
@@ -1418,9 +1418,9 @@ public class MonsterEntity
       } else {
         Light.addLight(this.x + 8, this.y + 8, getMyRandomValue(16) + 30, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       }
-      int bulletIndex = BulletEntityList.add(6, this.x + 8, this.y + 8, 8, null, world);
+      int bulletIndex = BulletEntityList.add(BulletEntity.b_HITAREA, this.x + 8, this.y + 8, 8, null, world);
       if (bulletIndex >= 0) {
-        BulletEntityList.myList[bulletIndex].myOwner = 1;
+        BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
       }
       if (player.collidingWith(this, 3))
       {
@@ -1430,7 +1430,7 @@ public class MonsterEntity
       // gravityMax is used as a flag set in init, with 1 for roughly 60 in 100 crawlers. Because
       // of the short-circuit, only those crawlers test bullet collisions at all. A type 11 bullet
       // then turns them into a type 18 critter.
-      if ((this.gravityMax == 1) && (collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType == 11))
+      if ((this.gravityMax == 1) && (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType == BulletEntity.b_EMP))
       {
         this.died = true;
         MonsterEntityList.add(m_CRITTER, this.x, this.y - 10, 0, player, world);
@@ -1483,9 +1483,9 @@ public class MonsterEntity
             // around. The firing side follows the sign of the tilt being unwound.
             if (this.aiCountdown == 1)
             {
-              int bulletIndex = BulletEntityList.add(9, this.x + 8, this.y + 3, 1, player, world);
+              int bulletIndex = BulletEntityList.add(BulletEntity.b_RBLASER, this.x + 8, this.y + 3, 1, player, world);
               if (bulletIndex >= 0) {
-                BulletEntityList.myList[bulletIndex].myOwner = 1;
+                BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
               }
               World.doRobotLaser = true;
               this.fireDelay = 48;
@@ -1514,9 +1514,9 @@ public class MonsterEntity
             this.rotate = 0;
             if (this.aiCountdown == 1)
             {
-              int bulletIndex = BulletEntityList.add(9, this.x - 3, this.y + 3, -1, player, world);
+              int bulletIndex = BulletEntityList.add(BulletEntity.b_RBLASER, this.x - 3, this.y + 3, -1, player, world);
               if (bulletIndex >= 0) {
-                BulletEntityList.myList[bulletIndex].myOwner = 1;
+                BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
               }
               World.doRobotLaser = true;
               this.fireDelay = 48;
@@ -1710,8 +1710,8 @@ public class MonsterEntity
           }
         }
       }
-      if (collisionDetectionBulletsIgnore(1)) {
-        if (this.lastCollidedWith.myType == 11)
+      if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+        if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
           this.aiState = 5;
           this.aiCountdown = 200;
@@ -1805,9 +1805,9 @@ public class MonsterEntity
               if (World.activeHacks[7] == true)
               {
                 // The blast bullet gets owner 0, the only owner whose bullets break crates.
-                int bulletIndex = BulletEntityList.add(5, this.x, this.y, 12, null, world);
+                int bulletIndex = BulletEntityList.add(BulletEntity.b_EXPLOSION, this.x, this.y, 12, null, world);
                 if (bulletIndex >= 0) {
-                  BulletEntityList.myList[bulletIndex].myOwner = 0;
+                  BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_PLAYER;
                 }
               }
               myCanvas.activePlayer.lockedEntities[12] += 1;
@@ -1848,7 +1848,7 @@ public class MonsterEntity
         }
         break;
       }
-      if ((collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType != 11))
+      if ((collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP))
       {
         // Knocked back at half the bullet's speed.
         this.xSpeed = (this.lastCollidedWith.xSpeed >> 1);
@@ -1929,9 +1929,9 @@ public class MonsterEntity
           }
           if (this.aiCountdown < 64)
           {
-            int bulletIndex = BulletEntityList.add(8, this.x + 48, this.mySprites[0].y + 2, 1, null, world);
+            int bulletIndex = BulletEntityList.add(BulletEntity.b_UPGRADEBREAM, this.x + 48, this.mySprites[0].y + 2, 1, null, world);
             if (bulletIndex >= 0) {
-              BulletEntityList.myList[bulletIndex].myOwner = 0;
+              BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_PLAYER;
             }
           }
           if (this.aiCountdown == 0)
@@ -1989,9 +1989,9 @@ public class MonsterEntity
           this.aiCountdown -= 1;
           if (this.aiCountdown < 64)
           {
-            int bulletIndex = BulletEntityList.add(7, this.x + 48, this.mySprites[0].y + 2, 1, null, world);
+            int bulletIndex = BulletEntityList.add(BulletEntity.b_HEALINGBEAM, this.x + 48, this.mySprites[0].y + 2, 1, null, world);
             if (bulletIndex >= 0) {
-              BulletEntityList.myList[bulletIndex].myOwner = 0;
+              BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_PLAYER;
             }
           }
           if (this.aiCountdown == 0) {
@@ -2115,7 +2115,7 @@ public class MonsterEntity
           World.worldShake = 32;
           if (this.onScreen)
           {
-            BulletEntityList.add(5, this.x, this.y, 32, null, world);
+            BulletEntityList.add(BulletEntity.b_EXPLOSION, this.x, this.y, 32, null, world);
             
             FXEntityList.add(0, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
             
@@ -2130,7 +2130,7 @@ public class MonsterEntity
       }
       // Crates take damage only from owner 0 bullets other than type 11. Shots marked owner 1 pass
       // them by.
-      if ((collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType != 11) && (this.lastCollidedWith.myOwner == 0)) {
+      if ((collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP) && (this.lastCollidedWith.myOwner == BulletEntity.OWNER_PLAYER)) {
         this.hitCountdown = 2;
         this.energy -= 1;
         if (this.energy <= 0) {
@@ -2245,10 +2245,10 @@ public class MonsterEntity
         player.hitMe(this);
         doExplosion(true);
         
-        BulletEntityList.add(5, this.x, this.y, 24, player, world);
+        BulletEntityList.add(BulletEntity.b_EXPLOSION, this.x, this.y, 24, player, world);
         myCanvas.activePlayer.lockedEntities[14] += 1;
       }
-      if (collisionDetectionBulletsIgnore(1))
+      if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER))
       {
         this.hitCountdown = 2;
         this.energy -= 1;
@@ -2298,7 +2298,7 @@ public class MonsterEntity
         this.died = true;
       }
       if (this.died) {
-        BulletEntityList.add(12, this.x + 3, this.y + 4, 0, player, world);
+        BulletEntityList.add(BulletEntity.b_ALIENGOO, this.x + 3, this.y + 4, 0, player, world);
       }
       Light.addLight(this.x + 8, this.y + 8, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
@@ -2470,7 +2470,7 @@ public class MonsterEntity
           player.hitMe(this);
         }
       }
-      if ((collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType != 11))
+      if ((collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP))
       {
         this.hitCountdown = 2;
         this.energy -= this.lastCollidedWith.energy;
@@ -2734,9 +2734,9 @@ public class MonsterEntity
           // angle.
           if (this.fireDelay % 8 == 0)
           {
-            int bulletIndex = BulletEntityList.add(2, this.x, this.y + 11, this.mySprites[0].rotate, null, world);
+            int bulletIndex = BulletEntityList.add(BulletEntity.b_BOLT, this.x, this.y + 11, this.mySprites[0].rotate, null, world);
             if (bulletIndex >= 0) {
-              BulletEntityList.myList[bulletIndex].myOwner = 1;
+              BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
             }
             if (this.onScreen) {
               World.doShoot = true;
@@ -2777,9 +2777,9 @@ public class MonsterEntity
       {
         doExplosion(true);
       }
-      else if (collisionDetectionBulletsIgnore(1))
+      else if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER))
       {
-        if (this.lastCollidedWith.myType == 11)
+        if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
           this.aiState = 5;
           this.aiCountdown = 200;
@@ -2851,7 +2851,7 @@ public class MonsterEntity
           Audio.playSoundPitched(Audio.FX_PIRANHABITE);
         }
       }
-      if (collisionDetectionBulletsIgnore(1))
+      if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER))
       {
         this.energy -= this.lastCollidedWith.energy;
         this.hitCountdown = 2;
@@ -2881,7 +2881,7 @@ public class MonsterEntity
         }
         break;
       case 2: 
-        BulletEntityList.add(14, this.x + 5 + getMyRandomValue(3), this.y + getMyRandomValue(2), 0, player, world);
+        BulletEntityList.add(BulletEntity.b_ALIENACID, this.x + 5 + getMyRandomValue(3), this.y + getMyRandomValue(2), 0, player, world);
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -2906,7 +2906,7 @@ public class MonsterEntity
         break;
       }
       // Type 14 bullets, the type it spits, do not hurt it. Damage is the bullet's energy.
-      if ((collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType != 11) && (this.lastCollidedWith.myType != 14))
+      if ((collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP) && (this.lastCollidedWith.myType != BulletEntity.b_ALIENACID))
       {
         this.hitCountdown = 2;
         this.energy -= this.lastCollidedWith.energy;
@@ -3023,7 +3023,7 @@ public class MonsterEntity
       }
       // Each bullet costs one energy whatever its strength and restarts an 80-frame shake around
       // the hit spot.
-      if ((this.aiState < 900) && (collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType != 11))
+      if ((this.aiState < 900) && (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP))
       {
         this.hitCountdown = 4;
         this.energy -= 1;
@@ -3057,9 +3057,9 @@ public class MonsterEntity
       {
         // Fires a type 4 bullet every 64 frames until defeated.
         this.fireDelay = 64;
-        int tmpIndex = BulletEntityList.add(4, this.x + 19, this.y + 32, 1, player, world);
+        int tmpIndex = BulletEntityList.add(BulletEntity.b_ROCKETV, this.x + 19, this.y + 32, 1, player, world);
         if (tmpIndex >= 0) {
-          BulletEntityList.myList[tmpIndex].myOwner = 1;
+          BulletEntityList.myList[tmpIndex].myOwner = BulletEntity.OWNER_MONSTER;
         }
       }
       animateMe();
@@ -3119,9 +3119,9 @@ public class MonsterEntity
         {
           this.aiCountdown = 2;
           
-          int bulletIndex = BulletEntityList.add(14, this.x + 22, this.y + 29, 1, null, null);
+          int bulletIndex = BulletEntityList.add(BulletEntity.b_ALIENACID, this.x + 22, this.y + 29, 1, null, null);
           if (bulletIndex >= 0) {
-            BulletEntityList.myList[bulletIndex].myOwner = 1;
+            BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
           }
           World.doAlienSpit = true;
           
@@ -3172,13 +3172,13 @@ public class MonsterEntity
           this.fireDelay = 48;
           
 
-          int tmpTarget = BulletEntityList.add(3, this.x, this.y + 13, -1, null, world);
+          int tmpTarget = BulletEntityList.add(BulletEntity.b_ROCKET, this.x, this.y + 13, -1, null, world);
           if (tmpTarget >= 0) {
-            BulletEntityList.myList[tmpTarget].myOwner = 1;
+            BulletEntityList.myList[tmpTarget].myOwner = BulletEntity.OWNER_MONSTER;
           }
-          tmpTarget = BulletEntityList.add(3, this.x + this.w - 12, this.y + 13, 1, null, world);
+          tmpTarget = BulletEntityList.add(BulletEntity.b_ROCKET, this.x + this.w - 12, this.y + 13, 1, null, world);
           if (tmpTarget >= 0) {
-            BulletEntityList.myList[tmpTarget].myOwner = 1;
+            BulletEntityList.myList[tmpTarget].myOwner = BulletEntity.OWNER_MONSTER;
           }
         }
         break;
@@ -3220,7 +3220,7 @@ public class MonsterEntity
       }
       if (this.aiState < 900)
       {
-        if ((collisionDetectionBulletsIgnore(1)) && (this.lastCollidedWith.myType != 11))
+        if ((collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP))
         {
           this.hitCountdown = 4;
           this.energy -= this.lastCollidedWith.energy;
