@@ -634,9 +634,9 @@ public class MonsterEntity
             {
               BulletEntityList.add(BulletEntity.b_EXPLOSION, this.x, this.y, 48, null, world);
               
-              FXEntityList.add(1, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+              FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
               
-              FXEntityList.add(0, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 4, null);
+              FXEntityList.add(FXEntity.FX_EXPLOSION, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 4, null);
             }
             world.explodeTiles(this.x + (this.w >> 1) >> 4, this.y + (this.h >> 1) >> 4);
           }
@@ -695,12 +695,12 @@ public class MonsterEntity
         this.visible = false;
         if (this.aiCountdown % 2 == 0)
         {
-          FXEntityList.add(0, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
-          FXEntityList.add(0, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 4, null);
+          FXEntityList.add(FXEntity.FX_EXPLOSION, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+          FXEntityList.add(FXEntity.FX_EXPLOSION, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 4, null);
         }
         if (this.aiCountdown % 2 == 0)
         {
-          FXEntityList.add(14, this.x, this.y, this.fireDelay, null);
+          FXEntityList.add(FXEntity.FX_SHOCKWAVE, this.x, this.y, this.fireDelay, null);
           this.fireDelay += 16;
           if (this.fireDelay > 359) {
             this.fireDelay -= 360;
@@ -753,7 +753,7 @@ public class MonsterEntity
         {
           // shake while the player stands on it
           this.x = (this.startX + getMyRandomValue(3) - 1);
-          FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y + this.h - 2, 3, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y + this.h - 2, 3, null);
           this.aiCountdown -= 1;
           if (this.aiCountdown <= 0) {
             this.aiState = 3;
@@ -773,10 +773,10 @@ public class MonsterEntity
       case 3: 
         if (doVerticalPlatform(world, true, false, false))
         {
-          FXEntityList.add(3, this.x, this.y, 0, null);
-          FXEntityList.add(3, this.x + 8, this.y, 0, null);
-          FXEntityList.add(3, this.x + 8, this.y + 8, 0, null);
-          FXEntityList.add(3, this.x, this.y + 8, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x, this.y, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + 8, this.y, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + 8, this.y + 8, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x, this.y + 8, 0, null);
           this.visible = false;
           this.x = this.startX;
           this.y = this.startY;
@@ -845,7 +845,7 @@ public class MonsterEntity
         }
         break;
       case 5: 
-        FXEntityList.add(10, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+        FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0) {
           this.aiCountdown -= 1;
         } else {
@@ -853,7 +853,7 @@ public class MonsterEntity
         }
         break;
       case 900: 
-        FXEntityList.add(10, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+        FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         
         break;
       }
@@ -925,7 +925,7 @@ public class MonsterEntity
         }
         break;
       case 5: 
-        FXEntityList.add(10, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+        FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -1040,11 +1040,11 @@ public class MonsterEntity
           this.aiState = 3;
           this.aiCountdown = 32;
           
-          FXEntityList.add(19, this.x - 6, this.y - 5, 0, null);
+          FXEntityList.add(FXEntity.FX_TURRETBUILDUP, this.x - 6, this.y - 5, 0, null);
         }
         break;
       case 5: 
-        FXEntityList.add(10, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+        FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -1055,7 +1055,7 @@ public class MonsterEntity
         }
         break;
       case 900: 
-        FXEntityList.add(10, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+        FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         
         break;
       }
@@ -1183,7 +1183,7 @@ public class MonsterEntity
         // is 3.
         if ((World.worldAge % 8 == 0) && (
           (!World.isHackStation) || (!player.hasInventory(3)) || (World.usedHackKeys == 3))) {
-          FXEntityList.add(8, this.x + 8 + getMyRandomValue(12), this.y - getMyRandomValue(2), 0, null);
+          FXEntityList.add(FXEntity.FX_TELEPORT, this.x + 8 + getMyRandomValue(12), this.y - getMyRandomValue(2), 0, null);
         }
         // On a hack station the exit does nothing while the player holds item 3. Standing on it,
         // or touching it in water, counts fireDelay up. After 80 frames reachedExit is set every
@@ -1446,7 +1446,7 @@ public class MonsterEntity
       {
       case 0: 
         this.visible = false;
-        FXEntityList.add(15, this.x, this.y, this.rotate, null);
+        FXEntityList.add(FXEntity.FX_PORTAL, this.x, this.y, this.rotate, null);
         this.rotate += 8;
         if (this.aiCountdown > 0)
         {
@@ -1669,7 +1669,7 @@ public class MonsterEntity
         }
         break;
       case 5: 
-        FXEntityList.add(10, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+        FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -1691,8 +1691,8 @@ public class MonsterEntity
         else
         {
           player.jumpOnMe(this, 64);
-          FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y, 0, player);
-          FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y, 0, player);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y, 0, player);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y, 0, player);
           
           this.hitCountdown = 2;
           this.energy -= 1;
@@ -1730,7 +1730,7 @@ public class MonsterEntity
         doExplosion(true);
         if ((this.lastCollidedWith != null) && (this.lastCollidedWith.energy >= 4)) {
           while (--sparkCount >= 0) {
-            FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y, 0, player);
+            FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y, 0, player);
           }
         }
         World.addScore(10, this.x, this.y);
@@ -1793,7 +1793,7 @@ public class MonsterEntity
               
               Audio.playSoundPitched(Audio.FX_CRITTERFLAT);
               
-              FXEntityList.add(5, this.x, this.y, 0, null);
+              FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x, this.y, 0, null);
               // A player holding item 13 collects the flattened critter as another item 13. It is
               // removed at once, which skips the blast, the counters and the score.
               if (player.hasInventory(13))
@@ -1842,7 +1842,7 @@ public class MonsterEntity
         }
         else
         {
-          FXEntityList.add(0, this.x, this.y, 0, null);
+          FXEntityList.add(FXEntity.FX_EXPLOSION, this.x, this.y, 0, null);
           World.doExplosion = true;
           this.died = true;
         }
@@ -1925,7 +1925,7 @@ public class MonsterEntity
           player.floatY -= 2;
           player.y = (player.floatY >> 4);
           if (this.aiCountdown % 2 == 0) {
-            FXEntityList.add(8, this.x + getMyRandomValue(this.w), this.y + this.h - 5 - getMyRandomValue(2), 0, null);
+            FXEntityList.add(FXEntity.FX_TELEPORT, this.x + getMyRandomValue(this.w), this.y + this.h - 5 - getMyRandomValue(2), 0, null);
           }
           if (this.aiCountdown < 64)
           {
@@ -1940,7 +1940,7 @@ public class MonsterEntity
             player.lives += 1;
             World.blinkLifeBar = 16;
             
-            FXEntityList.add(16, player.x - 5, player.y - 16, 0, player);
+            FXEntityList.add(FXEntity.FX_1UP, player.x - 5, player.y - 16, 0, player);
           }
         }
         bobDrone();
@@ -1984,7 +1984,7 @@ public class MonsterEntity
           player.floatY -= 2;
           player.y = (player.floatY >> 4);
           if (this.aiCountdown % 2 == 0) {
-            FXEntityList.add(8, this.x + getMyRandomValue(this.w), this.y + this.h - 5 - getMyRandomValue(2), 0, null);
+            FXEntityList.add(FXEntity.FX_TELEPORT, this.x + getMyRandomValue(this.w), this.y + this.h - 5 - getMyRandomValue(2), 0, null);
           }
           this.aiCountdown -= 1;
           if (this.aiCountdown < 64)
@@ -2117,9 +2117,9 @@ public class MonsterEntity
           {
             BulletEntityList.add(BulletEntity.b_EXPLOSION, this.x, this.y, 32, null, world);
             
-            FXEntityList.add(0, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+            FXEntityList.add(FXEntity.FX_EXPLOSION, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
             
-            FXEntityList.add(0, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 4, null);
+            FXEntityList.add(FXEntity.FX_EXPLOSION, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 4, null);
           }
           myCanvas.activePlayer.lockedEntities[24] += 1;
           
@@ -2167,10 +2167,10 @@ public class MonsterEntity
         }
         if (this.died == true)
         {
-          FXEntityList.add(3, this.x, this.y, 0, null);
-          FXEntityList.add(3, this.x + 5, this.y, 0, null);
-          FXEntityList.add(3, this.x + 5, this.y + 5, 0, null);
-          FXEntityList.add(3, this.x, this.y + 5, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x, this.y, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + 5, this.y, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + 5, this.y + 5, 0, null);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x, this.y + 5, 0, null);
         }
       }
       break;
@@ -2178,7 +2178,7 @@ public class MonsterEntity
       if (this.flipX)
       {
         Light.addLight(this.x + 57, this.y + 49, 64.0F, 5, 0.4F, 0.5F, 1.0F, 1.0F);
-        int fxIndex = FXEntityList.add(12, this.x + 43 + getMyRandomValue(24), this.y + 83 - getMyRandomValue(16), 0, null);
+        int fxIndex = FXEntityList.add(FXEntity.FX_OXYBUBBLES, this.x + 43 + getMyRandomValue(24), this.y + 83 - getMyRandomValue(16), 0, null);
         if (fxIndex >= 0) {
           FXEntityList.myList[fxIndex].targetY = (this.y + 18);
         }
@@ -2186,7 +2186,7 @@ public class MonsterEntity
       else
       {
         Light.addLight(this.x + 32, this.y + 49, 64.0F, 5, 0.4F, 0.5F, 1.0F, 1.0F);
-        int fxIndex = FXEntityList.add(12, this.x + 23 + getMyRandomValue(24), this.y + 83 - getMyRandomValue(16), 0, null);
+        int fxIndex = FXEntityList.add(FXEntity.FX_OXYBUBBLES, this.x + 23 + getMyRandomValue(24), this.y + 83 - getMyRandomValue(16), 0, null);
         if (fxIndex >= 0) {
           FXEntityList.myList[fxIndex].targetY = (this.y + 18);
         }
@@ -2446,7 +2446,7 @@ public class MonsterEntity
           
           int bounceSparks = 4;
           while (--bounceSparks >= 0) {
-            FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y, 4, player);
+            FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y, 4, player);
           }
           Audio.playSoundPitched(Audio.FX_HIT);
           this.hitCountdown = 2;
@@ -2475,7 +2475,7 @@ public class MonsterEntity
         this.hitCountdown = 2;
         this.energy -= this.lastCollidedWith.energy;
         while (--sparkHitCount >= 0) {
-          FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h - 4), 4, player);
+          FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h - 4), 4, player);
         }
       }
       if (this.energy <= 0)
@@ -2483,7 +2483,7 @@ public class MonsterEntity
         this.died = true;
         if ((this.lastCollidedWith != null) && (this.lastCollidedWith.energy >= 4)) {
           while (--sparkCount >= 0) {
-            FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h - 4), 4, player);
+            FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h - 4), 4, player);
           }
         }
         World.addScore(10, this.x, this.y);
@@ -2657,7 +2657,7 @@ public class MonsterEntity
         {
           // buy the item: spawn it as a pickup and pay in diamonds
           MonsterEntityList.add(m_PICKUP, this.targetX, this.targetY + 10, this.subType, player, world);
-          FXEntityList.add(11, this.targetX + (this.w >> 1) - 32, this.targetY + 10 + this.h - 32, 0, null);
+          FXEntityList.add(FXEntity.FX_FLARE, this.targetX + (this.w >> 1) - 32, this.targetY + 10 + this.h - 32, 0, null);
           Audio.playSoundPitched(Audio.FX_TELEPORT);
           World.diamonds -= this.energy;
           this.died = true;
@@ -2761,7 +2761,7 @@ public class MonsterEntity
         }
         break;
       case 5: 
-        FXEntityList.add(10, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
+        FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -3004,7 +3004,7 @@ public class MonsterEntity
       case 900: 
         World.worldShake = 32;
         if (World.worldAge % 2 == 0) {
-          FXEntityList.add(1, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, player);
+          FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, player);
         }
         if (World.worldAge % 16 == 0) {
           World.doExplosion = true;
@@ -3075,7 +3075,7 @@ public class MonsterEntity
       case 900: 
         World.worldShake = 32;
         if (World.worldAge % 2 == 0) {
-          FXEntityList.add(1, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, player);
+          FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, player);
         }
         if (World.worldAge % 16 == 0) {
           World.doExplosion = true;
@@ -3235,7 +3235,7 @@ public class MonsterEntity
           
           int bounceSparks = 4;
           while (--bounceSparks >= 0) {
-            FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y, 4, player);
+            FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y, 4, player);
           }
           Audio.playSoundPitched(Audio.FX_HIT);
           this.hitCountdown = 2;
@@ -3390,8 +3390,8 @@ public class MonsterEntity
     this.died = true;
     for (int i = 0; i < 4; i++)
     {
-      FXEntityList.add(0, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), i * 3, null);
-      FXEntityList.add(3, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
+      FXEntityList.add(FXEntity.FX_EXPLOSION, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), i * 3, null);
+      FXEntityList.add(FXEntity.FX_DEBRIS, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, null);
     }
     if (doWorld) {
       World.doExplosion = true;
