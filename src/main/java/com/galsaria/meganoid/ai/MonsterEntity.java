@@ -1892,7 +1892,7 @@ public class MonsterEntity
           // Both the prompt and the use need no active inventory item. Using item 4 starts a
           // 196-frame beam.
           if ((player.hasInventory(4)) && (PlayerEntity.inventoryActiveItem < 0)) {
-            World.setInstructions(9, 0);
+            World.setInstructions(World.instruction_Bluecard, 0);
           }
           if ((player.hasInventory(4)) && (player.isAction) && (PlayerEntity.inventoryActiveItem < 0))
           {
@@ -1955,7 +1955,7 @@ public class MonsterEntity
         if (getDevice)
         {
           if ((player.hasInventory(5)) && (PlayerEntity.inventoryActiveItem < 0)) {
-            World.setInstructions(8, 0);
+            World.setInstructions(World.instruction_Redcard, 0);
           }
           if ((player.hasInventory(5)) && (player.isAction) && (PlayerEntity.inventoryActiveItem < 0))
           {
@@ -2040,9 +2040,9 @@ public class MonsterEntity
           World.messageHackID = this.subType;
         }
         if (player.hasInventory(3)) {
-          World.setInstructions(3, 0);
+          World.setInstructions(World.instruction_Greencard, 0);
         } else {
-          World.setInstructions(4, 0);
+          World.setInstructions(World.instruction_NoGreencard, 0);
         }
       }
       SpriteList.addSprite(this.mySprites[0]);
@@ -2072,7 +2072,7 @@ public class MonsterEntity
         }
         else if (nearPlayer)
         {
-          World.setInstructions(2, 0);
+          World.setInstructions(World.instruction_Smash, 0);
           if ((player.myDirection == 1) && (player.x < this.x) && (player.pushingCount > 16)) {
             this.xSpeed = 16;
           } else if ((player.myDirection == 3) && (player.x > this.x) && (player.pushingCount > 16)) {
@@ -2570,7 +2570,7 @@ public class MonsterEntity
         switch (this.subType)
         {
         case 1: 
-          World.setInstructions(5, 0);
+          World.setInstructions(World.instruction_OXITANK, 0);
           if ((player.hasInventory(17)) && (player.isAction))
           {
             World.nextWorldIsSpecialWorld = 5;
@@ -2584,9 +2584,9 @@ public class MonsterEntity
           break;
         case 2: 
           if (player.hasInventory(18)) {
-            World.setInstructions(6, 0);
+            World.setInstructions(World.instruction_BOLTNNUT, 0);
           } else {
-            World.setInstructions(7, 0);
+            World.setInstructions(World.instruction_NOBOLTNNUT, 0);
           }
           if ((player.hasInventory(18)) && (player.isAction))
           {
@@ -2632,7 +2632,7 @@ public class MonsterEntity
       {
         if (World.diamonds >= this.energy)
         {
-          World.setInstructions(0, 0);
+          World.setInstructions(World.instruction_Buy, 0);
         }
         else
         {
@@ -2643,7 +2643,7 @@ public class MonsterEntity
             Audio.playSoundPitched(Audio.FX_NEGATIVE);
             this.aiState = 1;
           }
-          World.setInstructions(1, 0);
+          World.setInstructions(World.instruction_NotEnoughDiamonds, 0);
         }
         if (this.y >= this.targetY)
         {
