@@ -2569,7 +2569,7 @@ public class MonsterEntity
         // sends to world 6 and uses up item 18.
         switch (this.subType)
         {
-        case 1: 
+        case labOXYTUBES: 
           World.setInstructions(World.instruction_OXITANK, 0);
           if ((player.hasInventory(17)) && (player.isAction))
           {
@@ -2582,7 +2582,7 @@ public class MonsterEntity
             World.setMessage(6, this.x + 24, this.y - 48);
           }
           break;
-        case 2: 
+        case labROBOSHORT: 
           if (player.hasInventory(18)) {
             World.setInstructions(World.instruction_BOLTNNUT, 0);
           } else {
