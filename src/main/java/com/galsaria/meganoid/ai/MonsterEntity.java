@@ -119,7 +119,7 @@ public class MonsterEntity
     // value. Otherwise the next move rebuilds the pixel from the old float and the entity jumps
     // back.
     this.floatY = (this.y << 4);
-    this.aiState = 1;
+    this.aiState = aiDefault;
     switch (this.myType)
     {
     // Only subType 0 gets the crumbling setup: one of two graphics 16 px apart, and 16 frames of
@@ -164,7 +164,7 @@ public class MonsterEntity
       // With activeHacks[4], about 10 in 100 start in state 900, where they only smoke and never
       // fire.
       if ((World.activeHacks[4] == true) && (Globals.getRandom(100) < 10)) {
-        this.aiState = 900;
+        this.aiState = aiKilled;
       }
       break;
     case m_ELEVATOR: 
@@ -201,7 +201,7 @@ public class MonsterEntity
       // With no room to rise, it starts in state 900 and fades out.
       if (this.startY >= this.y)
       {
-        this.aiState = 900;
+        this.aiState = aiKilled;
       }
       else
       {
@@ -237,7 +237,7 @@ public class MonsterEntity
       // neighbouring lasers take turns.
       this.aiCountdown += (this.x >> 4) % 2 * 64;
       if ((World.activeHacks[2] == true) && (Globals.getRandom(100) < 10)) {
-        this.aiState = 900;
+        this.aiState = aiKilled;
       }
       break;
     case m_LASERH: 
@@ -262,7 +262,7 @@ public class MonsterEntity
       // Even tile columns start at once, odd ones 64 frames later.
       this.aiCountdown = (this.x >> 4) % 2 * 64;
       if ((World.activeHacks[2] == true) && (Globals.getRandom(100) < 5)) {
-        this.aiState = 900;
+        this.aiState = aiKilled;
       }
       break;
     case m_MEGADIAMOND: 
@@ -648,7 +648,7 @@ public class MonsterEntity
             // the old value.
             this.died = false;
             World.worldShake = 64;
-            this.aiState = 900;
+            this.aiState = aiKilled;
             this.fireDelay = 0;
             this.aiCountdown = 64;
             this.activated = World.isDark;
@@ -691,7 +691,7 @@ public class MonsterEntity
           this.visible = true;
         }
         break;
-      case 900: 
+      case aiKilled: 
         this.visible = false;
         if (this.aiCountdown % 2 == 0)
         {
@@ -721,7 +721,7 @@ public class MonsterEntity
       // sets it to 1. checkSmashable puts it back to 0 once the player is off, so holding contact
       // costs only one point. State 900 is left out because it reuses fireDelay as the spark
       // angle.
-      if ((this.aiState < 900) && (checkSmashable(nearPlayer, player, world)))
+      if ((this.aiState < aiKilled) && (checkSmashable(nearPlayer, player, world)))
       {
         if (this.fireDelay == 0)
         {
@@ -844,7 +844,7 @@ public class MonsterEntity
           }
         }
         break;
-      case 5: 
+      case aiEMPHit: 
         FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0) {
           this.aiCountdown -= 1;
@@ -852,7 +852,7 @@ public class MonsterEntity
           this.aiState = 1;
         }
         break;
-      case 900: 
+      case aiKilled: 
         FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         
         break;
@@ -867,7 +867,7 @@ public class MonsterEntity
         // A type 11 bullet stuns for 200 frames (state 5, aiEMPHit) instead of taking energy.
         if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
-          this.aiState = 5;
+          this.aiState = aiEMPHit;
           this.aiCountdown = 200;
         }
         else
@@ -904,7 +904,7 @@ public class MonsterEntity
           this.aiState = 1;
           this.aiCountdown = 64;
           if (this.myType == m_PORTABLEELEVATOR) {
-            this.aiState = 900;
+            this.aiState = aiKilled;
           }
         }
         break;
@@ -924,7 +924,7 @@ public class MonsterEntity
           }
         }
         break;
-      case 5: 
+      case aiEMPHit: 
         FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
@@ -935,7 +935,7 @@ public class MonsterEntity
           this.aiState = 1;
         }
         break;
-      case 900: 
+      case aiKilled: 
         this.alpha -= 8;
         if (this.alpha <= 0)
         {
@@ -946,7 +946,7 @@ public class MonsterEntity
       }
       if (collisionDetectionBulletsType(BulletEntity.b_EMP))
       {
-        this.aiState = 5;
+        this.aiState = aiEMPHit;
         this.aiCountdown = 200;
       }
       // fireDelay is cleared every frame and set to 1 only while the player rides, so on the next
@@ -1043,7 +1043,7 @@ public class MonsterEntity
           FXEntityList.add(FXEntity.FX_TURRETBUILDUP, this.x - 6, this.y - 5, 0, null);
         }
         break;
-      case 5: 
+      case aiEMPHit: 
         FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
@@ -1054,7 +1054,7 @@ public class MonsterEntity
           this.aiState = 1;
         }
         break;
-      case 900: 
+      case aiKilled: 
         FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         
         break;
@@ -1067,7 +1067,7 @@ public class MonsterEntity
       {
         if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
-          this.aiState = 5;
+          this.aiState = aiEMPHit;
           this.aiCountdown = 200;
         }
         else
@@ -1668,7 +1668,7 @@ public class MonsterEntity
           }
         }
         break;
-      case 5: 
+      case aiEMPHit: 
         FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
@@ -1713,7 +1713,7 @@ public class MonsterEntity
       if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
         if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
-          this.aiState = 5;
+          this.aiState = aiEMPHit;
           this.aiCountdown = 200;
         }
         else
@@ -1787,7 +1787,7 @@ public class MonsterEntity
             if (this.myType == m_CRITTER)
             {
               this.xOffset = 227;
-              this.aiState = 900;
+              this.aiState = aiKilled;
               this.aiCountdown = 128;
               this.xSpeed = 0;
               
@@ -1835,7 +1835,7 @@ public class MonsterEntity
           this.aiState = 1;
         }
         break;
-      case 900: 
+      case aiKilled: 
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -2090,7 +2090,7 @@ public class MonsterEntity
         }
         world.addCollisionBox(this);
         break;
-      case 900: 
+      case aiKilled: 
         doVerticalPlatform(world, true, false, false);
         if (this.animDelay > 0)
         {
@@ -2140,7 +2140,7 @@ public class MonsterEntity
       // aiState < 900 keeps a mimic that has already become a bomb from breaking again. If a
       // bullet did the damage, doExplosion has already set died, so the mimic branch below must
       // clear it.
-      if ((this.energy <= 0) && (this.aiState < 900))
+      if ((this.energy <= 0) && (this.aiState < aiKilled))
       {
         Audio.playSoundPitched(Audio.FX_CRATE);
         this.died = true;
@@ -2151,7 +2151,7 @@ public class MonsterEntity
         else if (this.myType == m_MIMIC)
         {
           // the mimic turns into a ticking bomb
-          this.aiState = 900;
+          this.aiState = aiKilled;
           this.ySpeed = -24;
           this.aiCountdown = 64;
           this.died = false;
@@ -2760,7 +2760,7 @@ public class MonsterEntity
           this.fireDelay = 32;
         }
         break;
-      case 5: 
+      case aiEMPHit: 
         FXEntityList.add(FXEntity.FX_EMPELECTRICTY, this.x + getMyRandomValue(this.w) - 4, this.y + getMyRandomValue(this.h) - 4, 0, null);
         if (this.aiCountdown > 0)
         {
@@ -2781,7 +2781,7 @@ public class MonsterEntity
       {
         if (this.lastCollidedWith.myType == BulletEntity.b_EMP)
         {
-          this.aiState = 5;
+          this.aiState = aiEMPHit;
           this.aiCountdown = 200;
         }
         else
@@ -3001,7 +3001,7 @@ public class MonsterEntity
           this.gravityMax = 64;
         }
         break;
-      case 900: 
+      case aiKilled: 
         World.worldShake = 32;
         if (World.worldAge % 2 == 0) {
           FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, player);
@@ -3023,7 +3023,7 @@ public class MonsterEntity
       }
       // Each bullet costs one energy whatever its strength and restarts an 80-frame shake around
       // the hit spot.
-      if ((this.aiState < 900) && (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP))
+      if ((this.aiState < aiKilled) && (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP))
       {
         this.hitCountdown = 4;
         this.energy -= 1;
@@ -3039,7 +3039,7 @@ public class MonsterEntity
           myCanvas.activePlayer.lockedEntities[19] += 1;
           doExplosion(true);
           this.visible = false;
-          this.aiState = 900;
+          this.aiState = aiKilled;
           this.aiCountdown = 256;
           this.died = false;
           
@@ -3053,7 +3053,7 @@ public class MonsterEntity
       {
         this.fireDelay -= 1;
       }
-      else if (this.aiState < 900)
+      else if (this.aiState < aiKilled)
       {
         // Fires a type 4 bullet every 64 frames until defeated.
         this.fireDelay = 64;
@@ -3072,7 +3072,7 @@ public class MonsterEntity
       animateMe();
       switch (this.aiState)
       {
-      case 900: 
+      case aiKilled: 
         World.worldShake = 32;
         if (World.worldAge % 2 == 0) {
           FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, this.x + getMyRandomValue(this.w), this.y + getMyRandomValue(this.h), 0, player);
@@ -3218,7 +3218,7 @@ public class MonsterEntity
         }
         break;
       }
-      if (this.aiState < 900)
+      if (this.aiState < aiKilled)
       {
         if ((collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) && (this.lastCollidedWith.myType != BulletEntity.b_EMP))
         {
@@ -3253,7 +3253,7 @@ public class MonsterEntity
           this.energy = 0;
           doExplosion(true);
           this.visible = false;
-          this.aiState = 900;
+          this.aiState = aiKilled;
           this.aiCountdown = 256;
           this.died = false;
         }
