@@ -3057,9 +3057,9 @@ public class MonsterEntity
       {
         // Fires a type 4 bullet every 64 frames until defeated.
         this.fireDelay = 64;
-        int tmpIndex = BulletEntityList.add(BulletEntity.b_ROCKETV, this.x + 19, this.y + 32, 1, player, world);
-        if (tmpIndex >= 0) {
-          BulletEntityList.myList[tmpIndex].myOwner = BulletEntity.OWNER_MONSTER;
+        int bulletIndex = BulletEntityList.add(BulletEntity.b_ROCKETV, this.x + 19, this.y + 32, 1, player, world);
+        if (bulletIndex >= 0) {
+          BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
         }
       }
       animateMe();
@@ -3172,13 +3172,13 @@ public class MonsterEntity
           this.fireDelay = 48;
           
 
-          int tmpTarget = BulletEntityList.add(BulletEntity.b_ROCKET, this.x, this.y + 13, -1, null, world);
-          if (tmpTarget >= 0) {
-            BulletEntityList.myList[tmpTarget].myOwner = BulletEntity.OWNER_MONSTER;
+          int bulletIndex = BulletEntityList.add(BulletEntity.b_ROCKET, this.x, this.y + 13, -1, null, world);
+          if (bulletIndex >= 0) {
+            BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
           }
-          tmpTarget = BulletEntityList.add(BulletEntity.b_ROCKET, this.x + this.w - 12, this.y + 13, 1, null, world);
-          if (tmpTarget >= 0) {
-            BulletEntityList.myList[tmpTarget].myOwner = BulletEntity.OWNER_MONSTER;
+          bulletIndex = BulletEntityList.add(BulletEntity.b_ROCKET, this.x + this.w - 12, this.y + 13, 1, null, world);
+          if (bulletIndex >= 0) {
+            BulletEntityList.myList[bulletIndex].myOwner = BulletEntity.OWNER_MONSTER;
           }
         }
         break;
