@@ -968,7 +968,7 @@ public class MonsterEntity
         player.hitMe(this);player.useLastSafeSpot = true;
         myCanvas.activePlayer.lockedEntities[2] += 1;
       }
-      if (!World.isSolid((this.x + 4 >> 4) + 0, (this.y + 18 >> 4) + 0, true)) {
+      if (!World.isSolid(this.x + 4 >> 4, this.y + 18 >> 4, true)) {
         this.died = true;
       }
       break;
@@ -1630,14 +1630,14 @@ public class MonsterEntity
           if (this.myType == m_REDROBOT) {
             if (this.myDirection == 3)
             {
-              if (!World.isSolid((this.x - 4 >> 4) + 0, (this.y >> 4) - 1, true))
+              if (!World.isSolid(this.x - 4 >> 4, (this.y >> 4) - 1, true))
               {
                 this.ySpeed = -64;
                 this.xSpeed = -12;
                 this.aiState = 2;
               }
             }
-            else if (!World.isSolid((this.x + this.w + 4 >> 4) + 0, (this.y >> 4) - 1, true))
+            else if (!World.isSolid(this.x + this.w + 4 >> 4, (this.y >> 4) - 1, true))
             {
               this.ySpeed = -64;
               this.xSpeed = 12;
@@ -2223,7 +2223,7 @@ public class MonsterEntity
         this.ySpeed = this.ySpeedAdd;
         if (doVerticalPlatform(world, true, false, false))
         {
-          if (World.isSolid(this.x >> 4, (this.y - 4 >> 4) + 0, true)) {
+          if (World.isSolid(this.x >> 4, this.y - 4 >> 4, true)) {
             this.ySpeedAdd = 24;
           } else {
             this.ySpeedAdd = -24;
@@ -2284,7 +2284,7 @@ public class MonsterEntity
       {
         // drop when there is a clear line down to the player
         this.startX = (this.x >> 4);
-        this.startY = ((this.y + this.h >> 4) + 0);
+        this.startY = (this.y + this.h >> 4);
         this.targetY = (player.y >> 4);
         while ((!World.isSolid(this.startX, this.startY, true)) && (this.startY < this.targetY)) {
           this.startY += 1;
@@ -2293,7 +2293,7 @@ public class MonsterEntity
           this.died = true;
         }
       }
-      else if (!World.isSolid((this.x >> 4) + 0, (this.y - 4 >> 4) + 0, true))
+      else if (!World.isSolid(this.x >> 4, this.y - 4 >> 4, true))
       {
         this.died = true;
       }
@@ -2773,7 +2773,7 @@ public class MonsterEntity
         break;
       }
       // Explodes once the tile at its base is gone.
-      if (!World.isSolid((this.x + 4 >> 4) + 0, (this.y + 4 >> 4) + 0, true))
+      if (!World.isSolid(this.x + 4 >> 4, this.y + 4 >> 4, true))
       {
         doExplosion(true);
       }
@@ -2809,14 +2809,14 @@ public class MonsterEntity
       // Bounces off solid tiles with a new random speed of at least 8 away from the wall.
       if (this.xSpeed < 0)
       {
-        if (World.isSolid((this.x >> 4) + 0, (this.y + 8 >> 4) + 0, true))
+        if (World.isSolid(this.x >> 4, this.y + 8 >> 4, true))
         {
           this.xSpeed = (8 + getMyRandomValue(12));
           this.myDirection = 1;
           this.flipX = false;
         }
       }
-      else if (World.isSolid((this.x + this.w >> 4) + 0, (this.y + 8 >> 4) + 0, true))
+      else if (World.isSolid(this.x + this.w >> 4, this.y + 8 >> 4, true))
       {
         this.xSpeed = (-(8 + getMyRandomValue(12)));
         this.myDirection = 3;
@@ -2826,11 +2826,11 @@ public class MonsterEntity
       this.y = (this.floatY >> 4);
       if (this.ySpeed < 0)
       {
-        if (World.isSolid((this.x + 8 >> 4) + 0, (this.y >> 4) + 0, true)) {
+        if (World.isSolid(this.x + 8 >> 4, this.y >> 4, true)) {
           this.ySpeed = (8 + getMyRandomValue(12));
         }
       }
-      else if (World.isSolid((this.x + 8 >> 4) + 0, (this.y + this.h >> 4) + 0, true)) {
+      else if (World.isSolid(this.x + 8 >> 4, this.y + this.h >> 4, true)) {
         this.ySpeed = (-(8 + getMyRandomValue(12)));
       }
       if (this.flipX) {
