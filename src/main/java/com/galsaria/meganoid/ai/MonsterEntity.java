@@ -279,7 +279,7 @@ public class MonsterEntity
       // Rows line up with animationIdle, animationWalk and animationCheckDevice.
       this.animationFrames = new int[][] { { 3, 12, 0, 1, 2 }, { 3, 6, 3, 4, 5 }, { 3, 12, 6, 7, 8 } };
       
-      setAnimation(2);
+      setAnimation(animationCheckDevice);
       
       this.startX = this.x;
       if (this.myType == m_LABCOAT) {
@@ -2378,7 +2378,7 @@ public class MonsterEntity
         }
         else
         {
-          setAnimation(0);
+          setAnimation(animationIdle);
           this.h = 13;
           // This restore (h 13, y - 5) must stay paired with the squash below (h 7, y + 5).
           this.y -= 5;
@@ -2388,7 +2388,7 @@ public class MonsterEntity
         }
         break;
       case 1: 
-        setAnimation(1);
+        setAnimation(animationWalk);
         animateMe();
         if (doHorizontalPlatform(world, true, false, false)) {
           if (this.myDirection == 3)
@@ -2418,7 +2418,7 @@ public class MonsterEntity
         }
         break;
       case 3: 
-        setAnimation(2);
+        setAnimation(animationCheckDevice);
         animateMe();
         if (this.aiCountdown > 0)
         {
@@ -2458,7 +2458,7 @@ public class MonsterEntity
             myCanvas.activePlayer.lockedEntities[22] += 1;
             World.labCoatsJumped += 1;
           }
-          setAnimation(2);
+          setAnimation(animationCheckDevice);
           this.h = 7;
           this.y += 5;
           this.floatY = (this.y << 4);
@@ -2496,7 +2496,7 @@ public class MonsterEntity
       switch (this.aiState)
       {
       case 0: 
-        setAnimation(2);
+        setAnimation(animationCheckDevice);
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -2523,7 +2523,7 @@ public class MonsterEntity
         }
         break;
       case 1: 
-        setAnimation(0);
+        setAnimation(animationIdle);
         this.xSpeed = 0;
         this.ySpeed = 0;
         if (player.x > this.x + 8) {
@@ -2536,7 +2536,7 @@ public class MonsterEntity
         }
         break;
       case 2: 
-        setAnimation(1);
+        setAnimation(animationWalk);
         if (doHorizontalPlatform(world, true, false, false))
         {
           this.aiState = 0;
