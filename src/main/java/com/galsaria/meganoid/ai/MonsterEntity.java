@@ -131,7 +131,7 @@ public class MonsterEntity
         if (getMyRandomValue(100) > 50) {
           this.xOffset += 16;
         }
-        this.aiState = 1;
+        this.aiState = aiDefault;
         this.aiCountdown = 16;
         if (World.activeHacks[5] == true) {
           this.aiCountdown += 16;
@@ -465,7 +465,7 @@ public class MonsterEntity
       // A negative subType starts in state 3 with no icon sprite; update then only lights it.
       if (this.subType < 0)
       {
-        this.aiState = 3;
+        this.aiState = aiActivated;
       }
       else
       {
@@ -596,7 +596,7 @@ public class MonsterEntity
     case m_BFD: 
       switch (this.aiState)
       {
-      case 3: 
+      case aiActivated: 
         doVerticalPlatform(world, true, false, false);
         Light.addLight(this.x, this.y, 80.0F, 5, 1.0F, 0.1F, 0.0F, 1.0F);
         // Each time animDelay runs out, the lit frame shows for 2 frames and the next blink waits
@@ -657,7 +657,7 @@ public class MonsterEntity
           }
         }
         break;
-      case 1: 
+      case aiDefault: 
         this.renderPass = 4;
         doVerticalPlatform(world, true, false, false);
         if ((nearPlayer) && (this.onGround))
@@ -687,7 +687,7 @@ public class MonsterEntity
         {
           player.setActionDelay(16);
           player.putMeDown();
-          this.aiState = 1;
+          this.aiState = aiDefault;
           this.visible = true;
         }
         break;
@@ -731,10 +731,10 @@ public class MonsterEntity
           {
             this.energy = 0;
             // Arms only once, so a further stomp on an armed detonator adds no time.
-            if (this.aiState < 3)
+            if (this.aiState < aiActivated)
             {
               this.aiCountdown = 128;
-              this.aiState = 3;
+              this.aiState = aiActivated;
               this.animSpeed = 2;
               this.animDelay = 0;
               World.worldShake = 32;
@@ -746,7 +746,7 @@ public class MonsterEntity
     case m_PLATFORM: 
       switch (this.aiState)
       {
-      case 1: 
+      case aiDefault: 
         // Counts down only while the player stands on top, not rising; stepping off resets the
         // count, so it needs 16 frames in a row.
         if ((nearPlayer) && (player.ySpeed >= 0) && (player.y < this.y))
@@ -785,12 +785,12 @@ public class MonsterEntity
           // Hidden for 64 frames at its start spot, then state 4 fades it in at 16 alpha per
           // frame, about 16 frames.
           this.aiCountdown = 64;
-          this.aiState = 4;
+          this.aiState = aiRespawn;
           player.unChild(this);
           this.alpha = 0;
         }
         break;
-      case 4: 
+      case aiRespawn: 
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -802,7 +802,7 @@ public class MonsterEntity
           if (this.alpha >= 255)
           {
             this.alpha = 255;
-            this.aiState = 1;
+            this.aiState = aiDefault;
             this.visible = true;
             this.aiCountdown = 16;
           }
@@ -810,7 +810,7 @@ public class MonsterEntity
         break;
       }
       // Not a platform while hidden, and bullets are tested only while it rests or shakes.
-      if (this.aiState != 4) {
+      if (this.aiState != aiRespawn) {
         handlePlayerPlatform(player, world);
       }
       if (this.aiState < 3) {
@@ -1885,7 +1885,7 @@ public class MonsterEntity
       Light.addLight(this.x + 37, this.y + 36, 48.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
       switch (this.aiState)
       {
-      case 1: 
+      case aiDefault: 
         boolean getDevice = (player.x < this.x + 53) && (player.x > this.x + 6) && (player.y > this.y + 60) && (player.y < this.y + this.h);
         if (getDevice)
         {
@@ -1900,7 +1900,7 @@ public class MonsterEntity
             PlayerEntity.inventoryActiveItem = -1;
             
             this.aiCountdown = 196;
-            this.aiState = 3;
+            this.aiState = aiActivated;
             player.blockPlayer = true;
             Audio.playSound(Audio.FX_BEAMDEVICES);
             myCanvas.activePlayer.lockedEntities[7] += 1;
@@ -1911,7 +1911,7 @@ public class MonsterEntity
           }
         }
         break;
-      case 3: 
+      case aiActivated: 
         Light.addLight(this.x + 56, this.y + 17, 80.0F, 5, 0.0F, 0.2F, 1.0F, 1.0F);
         if (this.aiCountdown > 0)
         {
@@ -1950,7 +1950,7 @@ public class MonsterEntity
       Light.addLight(this.x + 56, this.y + 66, 48.0F, 5, 0.8F, 0.2F, 0.0F, 1.0F);
       switch (this.aiState)
       {
-      case 1: 
+      case aiDefault: 
         boolean getDevice = (player.x < this.x + 70) && (player.x > this.x + 41) && (player.y > this.y + 60) && (player.y < this.y + this.h);
         if (getDevice)
         {
@@ -1963,7 +1963,7 @@ public class MonsterEntity
             PlayerEntity.inventoryActiveItem = -1;
             
             this.aiCountdown = 196;
-            this.aiState = 3;
+            this.aiState = aiActivated;
             player.blockPlayer = true;
             Audio.playSound(Audio.FX_BEAMDEVICES);
             myCanvas.activePlayer.lockedEntities[8] += 1;
@@ -1974,7 +1974,7 @@ public class MonsterEntity
           }
         }
         break;
-      case 3: 
+      case aiActivated: 
         Light.addLight(this.x + 56, this.y + 17, 80.0F, 5, 1.0F, 0.2F, 0.0F, 1.0F);
         if (this.aiCountdown > 0)
         {
@@ -2011,7 +2011,7 @@ public class MonsterEntity
     {
       Light.addLight(this.x + 27, this.y + 11, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
       Light.addLight(this.x + 27, this.y + 33, 48.0F, 5, 0.0F, 0.8F, 0.2F, 1.0F);
-      if (this.aiState != 1) {
+      if (this.aiState != aiDefault) {
         break;
       }
       boolean getDevice = (player.x < this.x + 53) && (player.x > this.x + 14) && (player.y > this.y + 27) && (player.y < this.y + this.h);
@@ -2032,7 +2032,7 @@ public class MonsterEntity
           this.floatY = (this.y << 4);
           
           this.aiCountdown = 128;
-          this.aiState = 3;
+          this.aiState = aiActivated;
         }
         else
         {
@@ -2326,7 +2326,7 @@ public class MonsterEntity
       Light.addLight(this.x + 48, this.y + 25, 32.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
       switch (this.aiState)
       {
-      case 3: 
+      case aiActivated: 
         this.mySprites[0].x = (this.x + 6);
         this.mySprites[0].y = (this.y + 10);
         // Fades in at 8 alpha per frame, full after 32 frames. Only an airborne player touching
@@ -2347,14 +2347,14 @@ public class MonsterEntity
           World.reachedExit = true;
         }
         break;
-      case 1: 
+      case aiDefault: 
         if (nearPlayer) {
           // Opens only with item 19 active and the action pressed.
           if ((PlayerEntity.inventoryActiveItem == 19) && (player.isAction))
           {
             player.useInventory(19);
             PlayerEntity.inventoryActiveItem = -1;
-            this.aiState = 3;
+            this.aiState = aiActivated;
             myCanvas.activePlayer.lockedEntities[23] += 1;
           }
           else
