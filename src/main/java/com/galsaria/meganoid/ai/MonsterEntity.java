@@ -133,7 +133,7 @@ public class MonsterEntity
         }
         this.aiState = aiDefault;
         this.aiCountdown = 16;
-        if (World.activeHacks[5] == true) {
+        if (World.activeHacks[5]) {
           this.aiCountdown += 16;
         }
         this.startX = this.x;
@@ -163,7 +163,7 @@ public class MonsterEntity
       }
       // With activeHacks[4], about 10 in 100 start in state 900, where they only smoke and never
       // fire.
-      if ((World.activeHacks[4] == true) && (Globals.getRandom(100) < 10)) {
+      if ((World.activeHacks[4]) && (Globals.getRandom(100) < 10)) {
         this.aiState = aiKilled;
       }
       break;
@@ -236,7 +236,7 @@ public class MonsterEntity
       // Odd tile columns wait 64 frames longer (column 7 waits 160, column 8 waits 96), so
       // neighbouring lasers take turns.
       this.aiCountdown += (this.x >> 4) % 2 * 64;
-      if ((World.activeHacks[2] == true) && (Globals.getRandom(100) < 10)) {
+      if ((World.activeHacks[2]) && (Globals.getRandom(100) < 10)) {
         this.aiState = aiKilled;
       }
       break;
@@ -261,7 +261,7 @@ public class MonsterEntity
       
       // Even tile columns start at once, odd ones 64 frames later.
       this.aiCountdown = (this.x >> 4) % 2 * 64;
-      if ((World.activeHacks[2] == true) && (Globals.getRandom(100) < 5)) {
+      if ((World.activeHacks[2]) && (Globals.getRandom(100) < 5)) {
         this.aiState = aiKilled;
       }
       break;
@@ -329,7 +329,7 @@ public class MonsterEntity
       default: 
         this.mySprites[0].rotate = 45;
       }
-      if (World.activeHacks[10] == true) {
+      if (World.activeHacks[10]) {
         this.xSpeedAdd = 0;
       }
       break;
@@ -765,7 +765,7 @@ public class MonsterEntity
           this.x = this.startX;
           this.y = this.startY;
           this.aiCountdown = 16;
-          if (World.activeHacks[5] == true) {
+          if (World.activeHacks[5]) {
             this.aiCountdown += 16;
           }
         }
@@ -1224,7 +1224,7 @@ public class MonsterEntity
       this.startY = (y >> 4);
       // Checked every frame, but the new speed takes effect only at the next turn, where speeds
       // are reassigned from xSpeedAdd.
-      if (World.activeHacks[8] == true) {
+      if (World.activeHacks[8]) {
         this.xSpeedAdd = 8;
       }
       // crawl along the walls around the tile it clings to
@@ -1734,7 +1734,7 @@ public class MonsterEntity
           }
         }
         World.addScore(10, this.x, this.y);
-        if ((World.activeHacks[3] == true) && (getMyRandomValue(100) < 10)) {
+        if ((World.activeHacks[3]) && (getMyRandomValue(100) < 10)) {
           MonsterEntityList.add(m_PICKUP, this.x, this.y, 6, null, world);
         }
       }
@@ -1802,7 +1802,7 @@ public class MonsterEntity
                 this.died = true;
                 return;
               }
-              if (World.activeHacks[7] == true)
+              if (World.activeHacks[7])
               {
                 // The blast bullet gets owner 0, the only owner whose bullets break crates.
                 int bulletIndex = BulletEntityList.add(BulletEntity.b_EXPLOSION, this.x, this.y, 12, null, world);
@@ -2165,7 +2165,7 @@ public class MonsterEntity
         {
           MonsterEntityList.add(m_PICKUP, this.x, this.y, this.subType, player, world);
         }
-        if (this.died == true)
+        if (this.died)
         {
           FXEntityList.add(FXEntity.FX_DEBRIS, this.x, this.y, 0, null);
           FXEntityList.add(FXEntity.FX_DEBRIS, this.x + 5, this.y, 0, null);
@@ -2255,7 +2255,7 @@ public class MonsterEntity
         if (this.energy <= 0)
         {
           doExplosion(true);
-          if (World.activeHacks[3] == true) {
+          if (World.activeHacks[3]) {
             if (getMyRandomValue(100) < 10) {
               MonsterEntityList.add(m_PICKUP, this.x, this.y, 6, null, world);
             }
@@ -2487,7 +2487,7 @@ public class MonsterEntity
           }
         }
         World.addScore(10, this.x, this.y);
-        if ((World.activeHacks[3] == true) && (getMyRandomValue(100) < 10)) {
+        if ((World.activeHacks[3]) && (getMyRandomValue(100) < 10)) {
           MonsterEntityList.add(m_PICKUP, this.x, this.y, 6, null, world);
         }
       }
@@ -3330,7 +3330,7 @@ public class MonsterEntity
    */
   public final boolean handlePlayerPlatform(PlayerEntity player, World currentWorld)
   {
-    if (this.died == true) {
+    if (this.died) {
       return false;
     }
     if ((!player.isChild(this)) && ((player.ySpeed < 0) || (player.x + player.w <= this.x) || (player.x >= this.x + this.w) || (player.y + player.h > this.y + this.h + 1) || (player.y + player.h < this.y))) {
