@@ -25,7 +25,7 @@ public class GameInput {
     public static final int kbAction=4;
     public static final int kbCancel=5;
     // set to the slot bindKey returns for the inventory key
-    public static int kbEnter=-1;
+    public static int kbInventory=-1;
 
     // logical pad buttons, indices into buttonPressed, buttonLocked and gamepadConfig[pad]
     public static final int gpButtonA=0;

@@ -1370,7 +1370,7 @@ public class World {
 			break;
 		case instruction_OpenInventory:
 			if (GameInput.isKeyboard || GameInput.isMouse) {
-				instructionButtonID = GameInput.kbEnter;
+				instructionButtonID = GameInput.kbInventory;
 				instructionText = "to cycle inventory";
 			} else if (GameInput.isGamepad) {
 				instructionText = GameInput.getVisualMapping(0, GameInput.gpButtonY, "~3") + " to cycle inventory";
@@ -1387,7 +1387,7 @@ public class World {
 
 	public static final void getUseKey(int keyType) {
 		if (GameInput.isKeyboard||GameInput.isMouse) {
-			instructionButtonID = GameInput.kbEnter;
+			instructionButtonID = GameInput.kbInventory;
 			instructionText = " ";
 		} else if (GameInput.isGamepad) {
 			instructionText = GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0") + " ";

@@ -147,7 +147,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 		
 		// custom key
-		GameInput.kbEnter=GameInput.bindKey("Inventory", Input.Keys.Z, Input.Keys.Z);
+		GameInput.kbInventory=GameInput.bindKey("Inventory", Input.Keys.Z, Input.Keys.Z);
 		
 		// apply keyboard
 		for (int i=0;i<=10;i++) {
@@ -1953,7 +1953,7 @@ public class myCanvas extends ArcadeCanvas {
 	private void handleKeyboardMouseInput(PlayerEntity p) {
 		// check keyboard buttons
 		if (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) myPlayer.actionPressed=true;
-		if (GameInput.keyboardPressed[GameInput.kbEnter]) p.inventoryPressed=true;
+		if (GameInput.keyboardPressed[GameInput.kbInventory]) p.inventoryPressed=true;
 		if (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) p.actionPressed=true;
 		if (GameInput.keyboardPressed[GameInput.kbLeft]) {
 			GameInput.keyboardLocked[GameInput.kbLeft]=true;
