@@ -598,7 +598,7 @@ public class MonsterEntity
       {
       case aiActivated: 
         doVerticalPlatform(world, true, false, false);
-        Light.addLight(this.x, this.y, 80.0F, 5, 1.0F, 0.1F, 0.0F, 1.0F);
+        Light.addLight(this.x, this.y, 80.0F, Light.LightType_Sphere, 1.0F, 0.1F, 0.0F, 1.0F);
         // Each time animDelay runs out, the lit frame shows for 2 frames and the next blink waits
         // aiCountdown / 4 frames. Blinks therefore speed up as the fuse burns: every 32 frames
         // with 128 left, every 4 with 16 left.
@@ -828,7 +828,7 @@ public class MonsterEntity
         else if ((player.y > this.y - 64) && (player.y < this.y + 64) && (player.x > this.x - 200) && (player.x < this.x + 200))
         {
           this.aiCountdown = 128;
-          Light.addLight(this.x, this.y, 48.0F, 5, 0.8F, 0.4F, 0.1F, 1.0F);
+          Light.addLight(this.x, this.y, 48.0F, Light.LightType_Sphere, 0.8F, 0.4F, 0.1F, 1.0F);
           if (this.onScreen) {
             Audio.playSoundPitched(Audio.FX_ROCKET);
           }
@@ -987,7 +987,7 @@ public class MonsterEntity
       switch (this.aiState)
       {
       case 3: 
-        Light.addLight(this.x + 8, this.y + 8, 24.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
+        Light.addLight(this.x + 8, this.y + 8, 24.0F, Light.LightType_Sphere, 1.0F, 0.8F, 0.0F, 1.0F);
         if (this.aiCountdown > 0)
         {
           this.aiCountdown -= 1;
@@ -1082,7 +1082,7 @@ public class MonsterEntity
       break;
     case m_PICKUP: 
       if (!World.isDark) {
-        Light.addLight(this.x + 4, this.y + 4, 16.0F, 5, 1.0F, 0.8F, 0.1F, 1.0F);
+        Light.addLight(this.x + 4, this.y + 4, 16.0F, Light.LightType_Sphere, 1.0F, 0.8F, 0.1F, 1.0F);
       }
       if (this.fireDelay > 0)
       {
@@ -1174,7 +1174,7 @@ public class MonsterEntity
       }
       this.mySprites[0].x = (this.x + 2);
       this.mySprites[0].y = (this.y - this.mySprites[0].h);
-      Light.addLight(this.x + 12, this.y - 11, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 12, this.y - 11, 80.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
       SpriteList.addSprite(this.mySprites[0]);
       switch (this.aiState)
       {
@@ -1414,9 +1414,9 @@ public class MonsterEntity
       }
       this.rotate = getMyRandomValue(350);
       if (!World.isDark) {
-        Light.addLight(this.x + 8, this.y + 8, getMyRandomValue(16) + 80, 5, 1.0F, 0.6F, 0.0F, 1.0F);
+        Light.addLight(this.x + 8, this.y + 8, getMyRandomValue(16) + 80, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
       } else {
-        Light.addLight(this.x + 8, this.y + 8, getMyRandomValue(16) + 30, 5, 1.0F, 0.6F, 0.0F, 1.0F);
+        Light.addLight(this.x + 8, this.y + 8, getMyRandomValue(16) + 30, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
       }
       int bulletIndex = BulletEntityList.add(BulletEntity.b_HITAREA, this.x + 8, this.y + 8, 8, null, world);
       if (bulletIndex >= 0) {
@@ -1534,9 +1534,9 @@ public class MonsterEntity
         if (this.myDirection == 1)
         {
           if (!World.isDark) {
-            Light.addLight(this.x + 8, this.y + 3, 48.0F, 5, 1.0F, 0.0F, 0.0F, 1.0F);
+            Light.addLight(this.x + 8, this.y + 3, 48.0F, Light.LightType_Sphere, 1.0F, 0.0F, 0.0F, 1.0F);
           } else {
-            Light.addLight(this.x + 8, this.y + 3, 24.0F, 5, 1.0F, 0.0F, 0.0F, 1.0F);
+            Light.addLight(this.x + 8, this.y + 3, 24.0F, Light.LightType_Sphere, 1.0F, 0.0F, 0.0F, 1.0F);
           }
           if (this.xSpeed < 24) {
             this.xSpeed += 1;
@@ -1575,9 +1575,9 @@ public class MonsterEntity
         else
         {
           if (!World.isDark) {
-            Light.addLight(this.x + 5, this.y + 3, 48.0F, 5, 1.0F, 0.0F, 0.0F, 1.0F);
+            Light.addLight(this.x + 5, this.y + 3, 48.0F, Light.LightType_Sphere, 1.0F, 0.0F, 0.0F, 1.0F);
           } else {
-            Light.addLight(this.x + 5, this.y + 3, 24.0F, 5, 1.0F, 0.0F, 0.0F, 1.0F);
+            Light.addLight(this.x + 5, this.y + 3, 24.0F, Light.LightType_Sphere, 1.0F, 0.0F, 0.0F, 1.0F);
           }
           if (this.xSpeed > -24) {
             this.xSpeed -= 1;
@@ -1875,14 +1875,14 @@ public class MonsterEntity
       doVerticalPlatform(world, true, false, false);
       break;
     case m_REPLICATOR: 
-      Light.addLight(this.x + 13, this.y + 18, 64.0F, 5, 0.0F, 0.0F, 1.0F, 1.0F);
-      Light.addLight(this.x + 41, this.y + 18, 64.0F, 5, 0.0F, 0.0F, 1.0F, 1.0F);
-      Light.addLight(this.x + 69, this.y + 10, 64.0F, 5, 0.0F, 0.0F, 1.0F, 1.0F);
-      Light.addLight(this.x + 50, this.y + this.h, 96.0F, 5, 0.05F, 0.2F, 0.6F, 1.0F);
+      Light.addLight(this.x + 13, this.y + 18, 64.0F, Light.LightType_Sphere, 0.0F, 0.0F, 1.0F, 1.0F);
+      Light.addLight(this.x + 41, this.y + 18, 64.0F, Light.LightType_Sphere, 0.0F, 0.0F, 1.0F, 1.0F);
+      Light.addLight(this.x + 69, this.y + 10, 64.0F, Light.LightType_Sphere, 0.0F, 0.0F, 1.0F, 1.0F);
+      Light.addLight(this.x + 50, this.y + this.h, 96.0F, Light.LightType_Sphere, 0.05F, 0.2F, 0.6F, 1.0F);
       break;
     case m_BIGBRAIN: 
-      Light.addLight(this.x + 56, this.y + 32, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
-      Light.addLight(this.x + 37, this.y + 36, 48.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 56, this.y + 32, 80.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 37, this.y + 36, 48.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
       switch (this.aiState)
       {
       case aiDefault: 
@@ -1912,7 +1912,7 @@ public class MonsterEntity
         }
         break;
       case aiActivated: 
-        Light.addLight(this.x + 56, this.y + 17, 80.0F, 5, 0.0F, 0.2F, 1.0F, 1.0F);
+        Light.addLight(this.x + 56, this.y + 17, 80.0F, Light.LightType_Sphere, 0.0F, 0.2F, 1.0F, 1.0F);
         if (this.aiCountdown > 0)
         {
           // Each beam frame lifts the player 2 sixteenths, about 24 px over 196 frames, with shots
@@ -1947,7 +1947,7 @@ public class MonsterEntity
       }
       break;
     case m_HEALINGDEVICE: 
-      Light.addLight(this.x + 56, this.y + 66, 48.0F, 5, 0.8F, 0.2F, 0.0F, 1.0F);
+      Light.addLight(this.x + 56, this.y + 66, 48.0F, Light.LightType_Sphere, 0.8F, 0.2F, 0.0F, 1.0F);
       switch (this.aiState)
       {
       case aiDefault: 
@@ -1975,7 +1975,7 @@ public class MonsterEntity
         }
         break;
       case aiActivated: 
-        Light.addLight(this.x + 56, this.y + 17, 80.0F, 5, 1.0F, 0.2F, 0.0F, 1.0F);
+        Light.addLight(this.x + 56, this.y + 17, 80.0F, Light.LightType_Sphere, 1.0F, 0.2F, 0.0F, 1.0F);
         if (this.aiCountdown > 0)
         {
           player.invincableCountdown = 16;
@@ -2003,14 +2003,14 @@ public class MonsterEntity
       }
       break;
     case m_ALIENDUPLICATOR: 
-      Light.addLight(this.x + 46, this.y + 4, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
-      Light.addLight(this.x + 10, this.y + 59, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
-      Light.addLight(this.x + 81, this.y + 59, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
+      Light.addLight(this.x + 46, this.y + 4, 80.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 10, this.y + 59, 48.0F, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
+      Light.addLight(this.x + 81, this.y + 59, 48.0F, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
     case m_MUTATOR: 
     {
-      Light.addLight(this.x + 27, this.y + 11, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
-      Light.addLight(this.x + 27, this.y + 33, 48.0F, 5, 0.0F, 0.8F, 0.2F, 1.0F);
+      Light.addLight(this.x + 27, this.y + 11, 80.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 27, this.y + 33, 48.0F, Light.LightType_Sphere, 0.0F, 0.8F, 0.2F, 1.0F);
       if (this.aiState != aiDefault) {
         break;
       }
@@ -2177,7 +2177,7 @@ public class MonsterEntity
     case m_SCENERY4: 
       if (this.flipX)
       {
-        Light.addLight(this.x + 57, this.y + 49, 64.0F, 5, 0.4F, 0.5F, 1.0F, 1.0F);
+        Light.addLight(this.x + 57, this.y + 49, 64.0F, Light.LightType_Sphere, 0.4F, 0.5F, 1.0F, 1.0F);
         int fxIndex = FXEntityList.add(FXEntity.FX_OXYBUBBLES, this.x + 43 + getMyRandomValue(24), this.y + 83 - getMyRandomValue(16), 0, null);
         if (fxIndex >= 0) {
           FXEntityList.myList[fxIndex].targetY = (this.y + 18);
@@ -2185,7 +2185,7 @@ public class MonsterEntity
       }
       else
       {
-        Light.addLight(this.x + 32, this.y + 49, 64.0F, 5, 0.4F, 0.5F, 1.0F, 1.0F);
+        Light.addLight(this.x + 32, this.y + 49, 64.0F, Light.LightType_Sphere, 0.4F, 0.5F, 1.0F, 1.0F);
         int fxIndex = FXEntityList.add(FXEntity.FX_OXYBUBBLES, this.x + 23 + getMyRandomValue(24), this.y + 83 - getMyRandomValue(16), 0, null);
         if (fxIndex >= 0) {
           FXEntityList.myList[fxIndex].targetY = (this.y + 18);
@@ -2193,7 +2193,7 @@ public class MonsterEntity
       }
       break;
     case m_ALIENBRAIN: 
-      Light.addLight(this.x + 9, this.y + 6, 32.0F, 5, 1.0F, 0.5F, 0.0F, 1.0F);
+      Light.addLight(this.x + 9, this.y + 6, 32.0F, Light.LightType_Sphere, 1.0F, 0.5F, 0.0F, 1.0F);
       
       this.rotate += 2;
       if (this.rotate > 359) {
@@ -2300,7 +2300,7 @@ public class MonsterEntity
       if (this.died) {
         BulletEntityList.add(BulletEntity.b_ALIENGOO, this.x + 3, this.y + 4, 0, player, world);
       }
-      Light.addLight(this.x + 8, this.y + 8, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
+      Light.addLight(this.x + 8, this.y + 8, 48.0F, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
     case m_FLARE: 
       doHorizontalPlatform(world, true, true, false);
@@ -2308,8 +2308,8 @@ public class MonsterEntity
       
       // energy counts down the flare's life in frames (1024 from its row), shrinking the light
       // radii from 256 and 128 toward 0.
-      Light.addLight(this.x, this.y, this.energy >> 2, 5, 0.3F, 0.8F, 0.0F, (85 - getMyRandomValue(20)) / 100.0F);
-      Light.addLight(this.x, this.y, this.energy >> 3, 5, 0.6F, 0.8F, 0.0F, (100 - getMyRandomValue(40)) / 100.0F);
+      Light.addLight(this.x, this.y, this.energy >> 2, Light.LightType_Sphere, 0.3F, 0.8F, 0.0F, (85 - getMyRandomValue(20)) / 100.0F);
+      Light.addLight(this.x, this.y, this.energy >> 3, Light.LightType_Sphere, 0.6F, 0.8F, 0.0F, (100 - getMyRandomValue(40)) / 100.0F);
       if (this.energy > 0) {
         this.energy -= 1;
       } else {
@@ -2317,13 +2317,13 @@ public class MonsterEntity
       }
       break;
     case m_STARGATE: 
-      Light.addLight(this.x + 6, this.y + 61, 48.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
-      Light.addLight(this.x + 17, this.y + 61, 48.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
-      Light.addLight(this.x + 44, this.y + 61, 48.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
-      Light.addLight(this.x + 54, this.y + 61, 48.0F, 5, 1.0F, 0.8F, 0.0F, 1.0F);
-      Light.addLight(this.x + 32, this.y + 4, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
-      Light.addLight(this.x + 12, this.y + 25, 32.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
-      Light.addLight(this.x + 48, this.y + 25, 32.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 6, this.y + 61, 48.0F, Light.LightType_Sphere, 1.0F, 0.8F, 0.0F, 1.0F);
+      Light.addLight(this.x + 17, this.y + 61, 48.0F, Light.LightType_Sphere, 1.0F, 0.8F, 0.0F, 1.0F);
+      Light.addLight(this.x + 44, this.y + 61, 48.0F, Light.LightType_Sphere, 1.0F, 0.8F, 0.0F, 1.0F);
+      Light.addLight(this.x + 54, this.y + 61, 48.0F, Light.LightType_Sphere, 1.0F, 0.8F, 0.0F, 1.0F);
+      Light.addLight(this.x + 32, this.y + 4, 80.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 12, this.y + 25, 32.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
+      Light.addLight(this.x + 48, this.y + 25, 32.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
       switch (this.aiState)
       {
       case aiActivated: 
@@ -2340,7 +2340,7 @@ public class MonsterEntity
         this.mySprites[1].y = (this.y + 42);
         SpriteList.addSprite(this.mySprites[1]);
         
-        Light.addLight(this.x + 32, this.y + 25, 128.0F, 5, 1.0F, 1.0F, 1.0F, 1.0F);
+        Light.addLight(this.x + 32, this.y + 25, 128.0F, Light.LightType_Sphere, 1.0F, 1.0F, 1.0F, 1.0F);
         if ((nearPlayer) && (!player.onGround))
         {
           World.nextWorldIsSpecialWorld = 7;
@@ -2606,7 +2606,7 @@ public class MonsterEntity
       animateMe();
       break;
     case m_SHOPITEM: 
-      Light.addLight(this.x + 4, this.y + 4, 16.0F, 5, 1.0F, 0.8F, 0.1F, 1.0F);
+      Light.addLight(this.x + 4, this.y + 4, 16.0F, Light.LightType_Sphere, 1.0F, 0.8F, 0.1F, 1.0F);
       if (this.fireDelay > 0)
       {
         this.fireDelay -= 1;
@@ -2743,8 +2743,8 @@ public class MonsterEntity
             }
             if (World.isDark)
             {
-              Light.addLight(this.x + 4, this.y + 8, 48.0F, 5, 1.0F, 0.0F, 0.0F, 1.0F);
-              Light.addLight(this.x + 15, this.y + 8, 48.0F, 5, 0.0F, 0.3F, 1.0F, 1.0F);
+              Light.addLight(this.x + 4, this.y + 8, 48.0F, Light.LightType_Sphere, 1.0F, 0.0F, 0.0F, 1.0F);
+              Light.addLight(this.x + 15, this.y + 8, 48.0F, Light.LightType_Sphere, 0.0F, 0.3F, 1.0F, 1.0F);
             }
           }
           this.fireDelay -= 1;
@@ -2795,8 +2795,8 @@ public class MonsterEntity
       }
       if (!World.isDark)
       {
-        Light.addLight(this.x + 4, this.y + 8, 48.0F, 5, 1.0F, 0.0F, 0.0F, 1.0F);
-        Light.addLight(this.x + 15, this.y + 8, 48.0F, 5, 0.0F, 0.3F, 1.0F, 1.0F);
+        Light.addLight(this.x + 4, this.y + 8, 48.0F, Light.LightType_Sphere, 1.0F, 0.0F, 0.0F, 1.0F);
+        Light.addLight(this.x + 15, this.y + 8, 48.0F, Light.LightType_Sphere, 0.0F, 0.3F, 1.0F, 1.0F);
       }
       SpriteList.addSprite(this.mySprites[0]);
       break;
@@ -2834,9 +2834,9 @@ public class MonsterEntity
         this.ySpeed = (-(8 + getMyRandomValue(12)));
       }
       if (this.flipX) {
-        Light.addLight(this.x + 2, this.y + 7, 48.0F, 5, 1.0F, 0.7F, 0.0F, 1.0F);
+        Light.addLight(this.x + 2, this.y + 7, 48.0F, Light.LightType_Sphere, 1.0F, 0.7F, 0.0F, 1.0F);
       } else {
-        Light.addLight(this.x + 14, this.y + 7, 48.0F, 5, 1.0F, 0.7F, 0.0F, 1.0F);
+        Light.addLight(this.x + 14, this.y + 7, 48.0F, Light.LightType_Sphere, 1.0F, 0.7F, 0.0F, 1.0F);
       }
       animateMe();
       if (nearPlayer) {
@@ -2920,7 +2920,7 @@ public class MonsterEntity
       if ((player.onGround) && (playerHit)) {
         player.hitMe(this);
       }
-      Light.addLight(this.x + 8, this.y + 8, 48.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
+      Light.addLight(this.x + 8, this.y + 8, 48.0F, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
     }
     case m_MINIBOSSBRAIN: 
@@ -3063,11 +3063,11 @@ public class MonsterEntity
         }
       }
       animateMe();
-      Light.addLight(this.x + 24, this.y + 24, 64.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
+      Light.addLight(this.x + 24, this.y + 24, 64.0F, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
       break;
     case m_BIGACIDBOSS: 
-      Light.addLight(this.x + 24, this.y + 22, 128.0F, 5, 0.3F, 0.8F, 0.0F, 1.0F);
-      Light.addLight(this.x + 24, this.y + 6, 64.0F, 5, 1.0F, 0.6F, 0.0F, 1.0F);
+      Light.addLight(this.x + 24, this.y + 22, 128.0F, Light.LightType_Sphere, 0.3F, 0.8F, 0.0F, 1.0F);
+      Light.addLight(this.x + 24, this.y + 6, 64.0F, Light.LightType_Sphere, 1.0F, 0.6F, 0.0F, 1.0F);
       
       animateMe();
       switch (this.aiState)
@@ -3264,13 +3264,13 @@ public class MonsterEntity
     case m_BACKGROUNDMONITORS: 
       if (World.isDark)
       {
-        Light.addLight(this.x + 14, this.y + 9, 160.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
-        Light.addLight(this.x + 38, this.y + 18, 128.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
+        Light.addLight(this.x + 14, this.y + 9, 160.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
+        Light.addLight(this.x + 38, this.y + 18, 128.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
       }
       else
       {
-        Light.addLight(this.x + 14, this.y + 9, 80.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
-        Light.addLight(this.x + 38, this.y + 18, 48.0F, 5, 0.0F, 0.2F, 0.8F, 1.0F);
+        Light.addLight(this.x + 14, this.y + 9, 80.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
+        Light.addLight(this.x + 38, this.y + 18, 48.0F, Light.LightType_Sphere, 0.0F, 0.2F, 0.8F, 1.0F);
       }
       break;
     }
