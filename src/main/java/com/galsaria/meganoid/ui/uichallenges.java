@@ -13,7 +13,7 @@ public class uichallenges {
 		// Both selection values are reset here; render recomputes them every frame.
 		GUI.menuSelectedItem=0;
 		currentSelected=-1;
-		myCanvas.GameState=31;
+		myCanvas.GameState=myCanvas.INCHALLENGESMENU;
 	}
 
 	public static int currentSelected;

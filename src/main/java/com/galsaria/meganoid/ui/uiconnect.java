@@ -10,7 +10,7 @@ import com.galsaria.utils.Render;
 public class uiconnect {
 	
 	public static final void init() {
-		myCanvas.GameState=28;
+		myCanvas.GameState=myCanvas.INCONNECT;
 	}
 
 	public static final void render(int tickCount) {
@@ -95,7 +95,7 @@ public class uiconnect {
 				super.onSelected();
 				// Back returns to the main menu, state 10.
 				myCanvas.initMenu();
-				myCanvas.GameState=10;
+				myCanvas.GameState=myCanvas.INOPTIONS;
 			}
 		});
 

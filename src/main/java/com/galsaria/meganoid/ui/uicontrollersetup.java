@@ -43,7 +43,7 @@ public class uicontrollersetup {
 			}
 			else {
 				if (GameInput.isMouse) {
-					if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && myCanvas.GameState==13) {
+					if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) {
 						GUI.menuSelectedItem=-1;
 					}
 				}
@@ -52,7 +52,7 @@ public class uicontrollersetup {
 			// A row is activated by gamepad A, the keyboard action key or a left click, each only
 			// if unlocked, and not while waiting for a key in state 14. The source is locked so
 			// the same press doesn't fire again.
-			if (myCanvas.GameState==13 && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || ((GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])) || (GameInput.mbLeft && !GameInput.mbLeftLocked))) {
+			if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || ((GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])) || (GameInput.mbLeft && !GameInput.mbLeftLocked))) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) {
 					GameInput.keyboardLocked[GameInput.kbAction]=true;
 				}
@@ -67,7 +67,7 @@ public class uicontrollersetup {
 				Audio.playSound(Audio.FX_UIAPPEAR);
 				// Stops the press that opened the dialog from being captured as the new key.
 				GameInput.lastKeyLocked=true;
-				myCanvas.GameState=14;
+				myCanvas.GameState=myCanvas.INCONTROLLERSETUPPCSET;
 				// Returns immediately, so the remaining rows are not drawn this frame.
 				return;
 			}
@@ -86,7 +86,7 @@ public class uicontrollersetup {
 
 		// The reset row and navigation only work in the list state. Otherwise the key-capture
 		// window is drawn.
-		if (myCanvas.GameState==13) {
+		if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) {
 			if (GameInput.cursorX>=ix && GameInput.cursorX<=ix+75 && GameInput.cursorY>=iy && GameInput.cursorY<=iy+10) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) {
 					GUI.menuSelectedItem=GUI.menuSelectedItem2;
@@ -158,7 +158,7 @@ public class uicontrollersetup {
 				GUI.setDefaultSelected(0);
 				// The back key saves the settings to the game file before returning to state 12.
 				myCanvas.activePlayer.saveSettings("meganoid2017");
-				myCanvas.GameState=12;
+				myCanvas.GameState=myCanvas.INSETTINGS;
 			}
 		}
 		else {
@@ -211,7 +211,7 @@ public class uicontrollersetup {
 								GameInput.keyboardLocked[GameInput.kbAction]=true;
 							}
 							GameInput.resetKeypressed();
-							myCanvas.GameState=13;
+							myCanvas.GameState=myCanvas.INCONTROLLERSETUPPC;
 						}
 					}
 				}
@@ -223,7 +223,7 @@ public class uicontrollersetup {
 			public void onSelected() {
 
 				GUI.setDefaultSelected(0);
-				myCanvas.GameState=12;
+				myCanvas.GameState=myCanvas.INSETTINGS;
 			}
 		});
 	}
@@ -257,14 +257,14 @@ public class uicontrollersetup {
 			}
 			else {
 				if (GameInput.isMouse) {
-					if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && myCanvas.GameState==15) {
+					if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && myCanvas.GameState==myCanvas.INGAMEPADSETUP) {
 						GUI.menuSelectedItem=-1;
 					}
 				}
 			}
 
 			// While waiting in state 16, rows are still drawn but cannot be activated.
-			if (myCanvas.GameState!=16) {
+			if (myCanvas.GameState!=myCanvas.INGAMEPADSETUPSET) {
 				if (GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || ((GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])) || (GameInput.mbLeft && !GameInput.mbLeftLocked))) {
 					if (GameInput.keyboardPressed[GameInput.kbAction]) {
 						GameInput.keyboardLocked[GameInput.kbAction]=true;
@@ -279,7 +279,7 @@ public class uicontrollersetup {
 					}
 					Audio.playSound(Audio.FX_UIAPPEAR);
 					GameInput.lastGamepadButtonLocked=true;
-					myCanvas.GameState=16;
+					myCanvas.GameState=myCanvas.INGAMEPADSETUPSET;
 
 
 					return;
@@ -297,7 +297,7 @@ public class uicontrollersetup {
 		GUI.renderMenuOptionInputSetup(ix, iy, -1, 0);
 
 
-		if (myCanvas.GameState==15) {
+		if (myCanvas.GameState==myCanvas.INGAMEPADSETUP) {
 			if (GameInput.cursorX>=ix && GameInput.cursorX<=ix+75 && GameInput.cursorY>=iy && GameInput.cursorY<=iy+10) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) {
 					GUI.menuSelectedItem=GUI.menuSelectedItem2;
@@ -366,7 +366,7 @@ public class uicontrollersetup {
 				Audio.playSound(Audio.FX_UIDISAPPEAR);
 				GUI.setDefaultSelected(0);
 				myCanvas.activePlayer.saveSettings("meganoid2017");
-				myCanvas.GameState=12;
+				myCanvas.GameState=myCanvas.INSETTINGS;
 			}
 
 			// The back instructions are only shown in the list state.
@@ -374,7 +374,7 @@ public class uicontrollersetup {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					myCanvas.GameState=12;
+					myCanvas.GameState=myCanvas.INSETTINGS;
 				}
 			});
 
@@ -412,7 +412,7 @@ public class uicontrollersetup {
 					}
 					myCanvas.activePlayer.saveSettings("meganoid2017");
 					Audio.playSound(Audio.FX_UIDISAPPEAR);
-					myCanvas.GameState=15;
+					myCanvas.GameState=myCanvas.INGAMEPADSETUP;
 				}
 			}
 		}

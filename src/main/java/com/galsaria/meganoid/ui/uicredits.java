@@ -11,7 +11,7 @@ import com.galsaria.utils.Render;
 public class uicredits {
 
     public static final void init() {
-        myCanvas.GameState = 26;
+        myCanvas.GameState = myCanvas.INCREDITS;
         aiState = 0;
         alpha = 0;
         targetAlpha = 255;

@@ -102,7 +102,7 @@ public class uidatabase {
 							super.onDone();
 							// Reset so the menu that takes over starts its own fade from zero.
 							uicore.menuAlpha =0;
-							myCanvas.GameState = 10;
+							myCanvas.GameState = myCanvas.INOPTIONS;
 							Fader.initFadeIn(null);
 						}
 					});

@@ -51,7 +51,7 @@ public class uidatabaseitem {
         // delay before we can go to next screen
         touchDelay = 64;
         // set gamestate
-        myCanvas.GameState = 25;
+        myCanvas.GameState = myCanvas.INSHOWITEMINFO;
     }
 
     public static final void render(int mainCounter) {

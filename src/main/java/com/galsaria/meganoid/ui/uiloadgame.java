@@ -19,7 +19,7 @@ public class uiloadgame {
 	public final static void init(){
 		showLoadOption = false;
 		GUI.menuSelectedItem=0;
-		myCanvas.GameState = 29;
+		myCanvas.GameState = myCanvas.INLOADGAME;
 	}
 	
 	
@@ -45,7 +45,7 @@ public class uiloadgame {
 				// Load game and continue, with the loaded world's music
 				Audio.getMusic(myCanvas.myPlayer.hasInventory(28) ? 99 : World.worldSetting);
 				Audio.playBackgroundMusic();
-				myCanvas.GameState = 20;
+				myCanvas.GameState = myCanvas.INITMAP;
 			}
 		});
 		

@@ -18,7 +18,7 @@ public class uipermaselect {
 		// get current selected item
 		showSpecifics = -1;
 		currentItem = myCanvas.activePlayer.lastPermaItemSelected;	
-		myCanvas.GameState = 30;
+		myCanvas.GameState = myCanvas.INPERMASELECT;
 	}
 	
 	public final static void render(int tick) {
@@ -160,7 +160,7 @@ public class uipermaselect {
 				if (GameInput.touchReleased) {
 					if (GameInput.touchX<=x+200) {
 						if (GameInput.isTouchscreen) GameInput.touchReleased = false;
-						myCanvas.GameState = 20;
+						myCanvas.GameState = myCanvas.INITMAP;
 						giveItem();
 					}
 				}
@@ -184,7 +184,7 @@ public class uipermaselect {
 			GUI.renderNavigateInstructions(true,false,"",null);
 	
 			if (GameInput.anyButtonX(true,true)) {
-				myCanvas.GameState = 20;
+				myCanvas.GameState = myCanvas.INITMAP;
 				giveItem();
 			}
 		

@@ -33,7 +33,7 @@ public class uiscores {
 		
 		myEntry = new HighscoreEntry();
 		
-		myCanvas.GameState = 27;
+		myCanvas.GameState = myCanvas.INSCORES;
 		
 
 	}

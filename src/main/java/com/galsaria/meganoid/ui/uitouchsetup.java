@@ -74,7 +74,7 @@ public class uitouchsetup {
 			if ((GameInput.touchX>=16) && (GameInput.touchX<=48)) {
 				if ((GameInput.touchY>=7) && (GameInput.touchY<=34)) {
 					GameInput.touchReleased=false;
-					myCanvas.GameState = 12;
+					myCanvas.GameState = myCanvas.INSETTINGS;
 					// Returning here skips drawing and dragging the buttons for this tick.
 					return;
 				}
