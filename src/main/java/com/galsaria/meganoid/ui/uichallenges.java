@@ -49,7 +49,7 @@ public class uichallenges {
 					if (currentSelected==5) {
 						myCanvas.myPlayer.inventory[1]+=10;
 					}
-					myCanvas.activePlayer.clearGamefile("meganoid2017");
+					myCanvas.activePlayer.clearGamefile(myCanvas.PROFILEID);
 				}
 			});
 

@@ -157,7 +157,7 @@ public class uicontrollersetup {
 				Audio.playSound(Audio.FX_UIDISAPPEAR);
 				GUI.setDefaultSelected(0);
 				// The back key saves the settings to the game file before returning to state 12.
-				myCanvas.activePlayer.saveSettings("meganoid2017");
+				myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
 				myCanvas.GameState=myCanvas.INSETTINGS;
 			}
 		}
@@ -365,7 +365,7 @@ public class uicontrollersetup {
 				GameInput.backLocked=true;
 				Audio.playSound(Audio.FX_UIDISAPPEAR);
 				GUI.setDefaultSelected(0);
-				myCanvas.activePlayer.saveSettings("meganoid2017");
+				myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
 				myCanvas.GameState=myCanvas.INSETTINGS;
 			}
 
@@ -410,7 +410,7 @@ public class uicontrollersetup {
 					for (int n=0; n<GameInput.boundButtons; n++) {
 						myCanvas.activePlayer.controller1[n]=GameInput.gamepadConfig[0][n];
 					}
-					myCanvas.activePlayer.saveSettings("meganoid2017");
+					myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
 					Audio.playSound(Audio.FX_UIDISAPPEAR);
 					myCanvas.GameState=myCanvas.INGAMEPADSETUP;
 				}

@@ -58,7 +58,7 @@ public class uiloadgame {
 				myCanvas.initNewGame();
 				// initNewGame runs before the save named meganoid2017 is cleared, and both happen
 				// before play starts.
-				myCanvas.activePlayer.clearGamefile("meganoid2017");
+				myCanvas.activePlayer.clearGamefile(myCanvas.PROFILEID);
 				showLoadOption = false;
 			}
 		});
