@@ -186,7 +186,7 @@ public class uicontrollersetup {
 						// ':' (48-58), capital letters, space, tab, escape or carriage return.
 						// "Up" therefore passes on its 'U'.
 						char c=Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
-						if ((((int)c)>=48 && ((int)c)<=58) || (((int)c)>=65 && ((int)c)<=90) || ((int)c)==32 || ((int)c)==9 || ((int)c)==27 || ((int)c)==' ' || ((int)c)=='\r') {
+						if ((c>=48 && c<=58) || (c>=65 && c<=90) || c==32 || c==9 || c==27 || c==' ' || c=='\r') {
 							// let's assign this to whatever user wants it.
 							int oldKey=GameInput.keyboardConfig[GUI.menuSelectedItem];
 							// Swap: any slot already holding the new key takes over the old key,

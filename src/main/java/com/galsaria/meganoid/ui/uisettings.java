@@ -203,7 +203,7 @@ public class uisettings {
 	private static final void setMusicVolume(int v) {
 		myCanvas.activePlayer.musicVolume=v;
 		Audio.MusicVolume=v;
-		Audio.calmMusicTargetVolume=Audio.calmMusicVolume=((float)v/100.0f)*v;
+		Audio.calmMusicTargetVolume=Audio.calmMusicVolume=(v/100.0f)*v;
 		Audio.updateVolumes();
 	}
 
