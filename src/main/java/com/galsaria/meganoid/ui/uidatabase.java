@@ -163,8 +163,8 @@ public class uidatabase {
 		Render.dest.set(24, 44, 42, 62);
 		Render.src.set(336,292,354,310);
 		Render.drawBitmap(myCanvas.sprites[0], false);
-		Render.dest.set(33-(MonsterEntity.properties[1][2]>>1), 53-(MonsterEntity.properties[1][3]>>1), 33+(MonsterEntity.properties[1][2]>>1), 53+(MonsterEntity.properties[1][3]>>1));
-		Render.src.set(MonsterEntity.properties[1][0], MonsterEntity.properties[1][1], (MonsterEntity.properties[1][0]+MonsterEntity.properties[1][2]), (MonsterEntity.properties[1][1]+MonsterEntity.properties[1][3]));
+		Render.dest.set(33-(MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][2]>>1), 53-(MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][3]>>1), 33+(MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][2]>>1), 53+(MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][3]>>1));
+		Render.src.set(MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][0], MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][1], (MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][0]+MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][2]), (MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][1]+MonsterEntity.properties[MonsterEntity.m_ROCKETLAUNCHERH][3]));
 		Render.drawBitmap(myCanvas.sprites[0], false);
 		if (currentItem==1 && showDataBaseFor<0) {
 			GUI.renderText("Entities", 0, 48, 54, 200, 0, 2);

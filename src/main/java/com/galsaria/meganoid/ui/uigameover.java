@@ -61,25 +61,25 @@ public class uigameover {
         if (World.worldReached > 4) {
             switch (World.worldReached) {
                 case 5:
-                    Render.dest.set(lx + 158 - MonsterEntity.properties[29][2], ly, lx + 158 - MonsterEntity.properties[29][2] + MonsterEntity.properties[29][2], ly + MonsterEntity.properties[29][3]);
-                    Render.src.set(MonsterEntity.properties[29][0], MonsterEntity.properties[29][1], MonsterEntity.properties[29][0] + MonsterEntity.properties[29][2], MonsterEntity.properties[29][1] + MonsterEntity.properties[29][3]);
+                    Render.dest.set(lx + 158 - MonsterEntity.properties[MonsterEntity.m_PIRANHA][2], ly, lx + 158 - MonsterEntity.properties[MonsterEntity.m_PIRANHA][2] + MonsterEntity.properties[MonsterEntity.m_PIRANHA][2], ly + MonsterEntity.properties[MonsterEntity.m_PIRANHA][3]);
+                    Render.src.set(MonsterEntity.properties[MonsterEntity.m_PIRANHA][0], MonsterEntity.properties[MonsterEntity.m_PIRANHA][1], MonsterEntity.properties[MonsterEntity.m_PIRANHA][0] + MonsterEntity.properties[MonsterEntity.m_PIRANHA][2], MonsterEntity.properties[MonsterEntity.m_PIRANHA][1] + MonsterEntity.properties[MonsterEntity.m_PIRANHA][3]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
                     // lx moves left by the sprite width, which also shifts the "level:" row below.
-                    lx -= MonsterEntity.properties[29][2];
+                    lx -= MonsterEntity.properties[MonsterEntity.m_PIRANHA][2];
                     break;
 
                 case 6:
-                    Render.dest.set(lx + 158 - MonsterEntity.properties[16][2], ly, lx + 158 - MonsterEntity.properties[16][2] + MonsterEntity.properties[16][2], ly + MonsterEntity.properties[16][3]);
-                    Render.src.set(MonsterEntity.properties[16][0], MonsterEntity.properties[16][1], MonsterEntity.properties[16][0] + MonsterEntity.properties[16][2], MonsterEntity.properties[16][1] + MonsterEntity.properties[16][3]);
+                    Render.dest.set(lx + 158 - MonsterEntity.properties[MonsterEntity.m_ROBOT][2], ly, lx + 158 - MonsterEntity.properties[MonsterEntity.m_ROBOT][2] + MonsterEntity.properties[MonsterEntity.m_ROBOT][2], ly + MonsterEntity.properties[MonsterEntity.m_ROBOT][3]);
+                    Render.src.set(MonsterEntity.properties[MonsterEntity.m_ROBOT][0], MonsterEntity.properties[MonsterEntity.m_ROBOT][1], MonsterEntity.properties[MonsterEntity.m_ROBOT][0] + MonsterEntity.properties[MonsterEntity.m_ROBOT][2], MonsterEntity.properties[MonsterEntity.m_ROBOT][1] + MonsterEntity.properties[MonsterEntity.m_ROBOT][3]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
-                    lx -= MonsterEntity.properties[16][2];
+                    lx -= MonsterEntity.properties[MonsterEntity.m_ROBOT][2];
                     break;
 
                 case 7:
-                    Render.dest.set(lx + 158 - MonsterEntity.properties[32][2], ly, lx + 158 - MonsterEntity.properties[32][2] + MonsterEntity.properties[32][2], ly + MonsterEntity.properties[32][3]);
-                    Render.src.set(MonsterEntity.properties[32][0], MonsterEntity.properties[32][1], MonsterEntity.properties[32][0] + MonsterEntity.properties[32][2], MonsterEntity.properties[32][1] + MonsterEntity.properties[32][3]);
+                    Render.dest.set(lx + 158 - MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][2], ly, lx + 158 - MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][2] + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][2], ly + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][3]);
+                    Render.src.set(MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][0], MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][1], MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][0] + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][2], MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][1] + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][3]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
-                    lx -= MonsterEntity.properties[32][2];
+                    lx -= MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][2];
                     break;
             }
         } else {
