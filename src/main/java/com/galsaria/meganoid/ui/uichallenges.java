@@ -73,7 +73,7 @@ public class uichallenges {
 		if (currentSelected>0) {
 			// display challenge info
 			iy=Render.height-32;
-			GUI.renderText(Globals.challengeInfo[currentSelected], 0, -999, iy, Render.width, 0,2);
+			GUI.renderText(Globals.challengeInfo[currentSelected], 0, GUI.textCenter, iy, Render.width, 0,2);
 		}
 
 		GUI.handleMenuSelection();

@@ -167,7 +167,7 @@ public class uicontrollersetup {
 			Render.dest.set(ix,64,ix+158,112);
 			Render.src.set(0,171,158,219);
 			Render.drawBitmap(GUI.guiImage,false);
-			GUI.renderText("press key for:"+GameInput.keyboardConfigNames[GUI.menuSelectedItem], 0, -999, 82, 154, 3, 2);
+			GUI.renderText("press key for:"+GameInput.keyboardConfigNames[GUI.menuSelectedItem], 0, GUI.textCenter, 82, 154, 3, 2);
 
 			// No key is read while lastKeyLocked is set. A lastKeyCode of -1 means nothing has
 			// been captured.
@@ -386,7 +386,7 @@ public class uicontrollersetup {
 			Render.dest.set(ix,64,ix+158,112);
 			Render.src.set(0,171,158,219);
 			Render.drawBitmap(GUI.guiImage,false);
-			GUI.renderText("press button for|"+GameInput.gamepadConfigNames[0][GUI.menuSelectedItem], 0, -999, 82, 154, 3, 2);
+			GUI.renderText("press button for|"+GameInput.gamepadConfigNames[0][GUI.menuSelectedItem], 0, GUI.textCenter, 82, 154, 3, 2);
 
 
 			if (!GameInput.lastGamepadButtonLocked){

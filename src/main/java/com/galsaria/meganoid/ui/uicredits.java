@@ -89,43 +89,43 @@ public class uicredits {
 
         switch (aiState) {
             case 0:
-                GUI.renderText("meganoid created by:", 0, -999, ly, 200, 0, 2);
-                GUI.renderText("Robin Carter", 0, -999, ly + 12, 200, 0, 2);
-                GUI.renderText("(follow me on twitter: robin_makes)", 0, -999, ly + 22, 200, 0, 0);
+                GUI.renderText("meganoid created by:", 0, GUI.textCenter, ly, 200, 0, 2);
+                GUI.renderText("Robin Carter", 0, GUI.textCenter, ly + 12, 200, 0, 2);
+                GUI.renderText("(follow me on twitter: robin_makes)", 0, GUI.textCenter, ly + 22, 200, 0, 0);
                 break;
 
             case 1:
-                GUI.renderText("sound effects:", 0, -999, ly, 200, 0, 2);
-                GUI.renderText("lars eklund", 0, -999, ly + 12, 200, 0, 2);
-                GUI.renderText("soundmorph", 0, -999, ly + 22, 200, 0, 2);
+                GUI.renderText("sound effects:", 0, GUI.textCenter, ly, 200, 0, 2);
+                GUI.renderText("lars eklund", 0, GUI.textCenter, ly + 12, 200, 0, 2);
+                GUI.renderText("soundmorph", 0, GUI.textCenter, ly + 22, 200, 0, 2);
 
-                GUI.renderText("classic music:", 0, -999, ly + 42, 200, 0, 2);
-                GUI.renderText("Tom Baxter", 0, -999, ly + 54, 200, 0, 2);
+                GUI.renderText("classic music:", 0, GUI.textCenter, ly + 42, 200, 0, 2);
+                GUI.renderText("Tom Baxter", 0, GUI.textCenter, ly + 54, 200, 0, 2);
                 break;
 
             case 2:
-                GUI.renderText("special thanks to:", 0, -999, ly, 200, 0, 2);
-                GUI.renderText("Dana Holt", 0, -999, ly + 12, 200, 0, 2);
-                GUI.renderText("(poking me to make a new meganoid)", 0, -999, ly + 22, 200, 0, 0);
-                GUI.renderText("(thank him on twitter: danaholt)", 0, -999, ly + 32, 200, 0, 0);
+                GUI.renderText("special thanks to:", 0, GUI.textCenter, ly, 200, 0, 2);
+                GUI.renderText("Dana Holt", 0, GUI.textCenter, ly + 12, 200, 0, 2);
+                GUI.renderText("(poking me to make a new meganoid)", 0, GUI.textCenter, ly + 22, 200, 0, 0);
+                GUI.renderText("(thank him on twitter: danaholt)", 0, GUI.textCenter, ly + 32, 200, 0, 0);
                 break;
 
             case 3:
-                GUI.renderText("special thanks to:", 0, -999, ly, 200, 0, 2);
-                GUI.renderText("Mika Lehto", 0, -999, ly + 12, 200, 0, 2);
-                GUI.renderText("(awesome trailer voice-over)", 0, -999, ly + 22, 200, 0, 0);
-                GUI.renderText("(contact him on twitter: MikaVoice)", 0, -999, ly + 32, 200, 0, 0);
+                GUI.renderText("special thanks to:", 0, GUI.textCenter, ly, 200, 0, 2);
+                GUI.renderText("Mika Lehto", 0, GUI.textCenter, ly + 12, 200, 0, 2);
+                GUI.renderText("(awesome trailer voice-over)", 0, GUI.textCenter, ly + 22, 200, 0, 0);
+                GUI.renderText("(contact him on twitter: MikaVoice)", 0, GUI.textCenter, ly + 32, 200, 0, 0);
                 break;
 
             case 4:
-                GUI.renderText("thanks to:", 0, -999, ly, 200, 0, 2);
-                GUI.renderText("piotr nowak", 0, -999, ly + 12, 200, 0, 0);
-                GUI.renderText("luca bianchi", 0, -999, ly + 32, 200, 0, 0);
-                GUI.renderText("eva jansen", 0, -999, ly + 52, 200, 0, 0);
+                GUI.renderText("thanks to:", 0, GUI.textCenter, ly, 200, 0, 2);
+                GUI.renderText("piotr nowak", 0, GUI.textCenter, ly + 12, 200, 0, 0);
+                GUI.renderText("luca bianchi", 0, GUI.textCenter, ly + 32, 200, 0, 0);
+                GUI.renderText("eva jansen", 0, GUI.textCenter, ly + 52, 200, 0, 0);
                 break;
 
             case 5:
-                GUI.renderText("www.pixelstudio.example", 0, -999, ly, 200, 0, 2);
+                GUI.renderText("www.pixelstudio.example", 0, GUI.textCenter, ly, 200, 0, 2);
                 break;
         }
         Render.setAlpha(255);

@@ -70,7 +70,7 @@ public class uidatabaseitem {
 
         // database hint
         Render.setAlpha(myAlpha >> 1);
-        GUI.renderText("(info added to database, see options>stats menu)", 0, -999, Render.height - 16, Render.width - 0, 0, 0);
+        GUI.renderText("(info added to database, see options>stats menu)", 0, GUI.textCenter, Render.height - 16, Render.width - 0, 0, 0);
         Render.setAlpha(myAlpha);
 
 
@@ -120,11 +120,11 @@ public class uidatabaseitem {
         // The prompt blinks, shown for 12 of every 24 frames.
         if (mainCounter % 24 < 12 && touchDelay == 0) {
             if (GameInput.isTouchscreen) {
-                GUI.renderText("touch", 0, -999, ly, 200, 0, 2);
+                GUI.renderText("touch", 0, GUI.textCenter, ly, 200, 0, 2);
             } else if (GameInput.isGamepad) {
-                GUI.renderText(GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, -999, ly, 200, 0, 2);
+                GUI.renderText(GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, GUI.textCenter, ly, 200, 0, 2);
             } else {
-                GUI.renderText("~4", 0, -999, ly, 200, 0, 2);
+                GUI.renderText("~4", 0, GUI.textCenter, ly, 200, 0, 2);
             }
         }
 

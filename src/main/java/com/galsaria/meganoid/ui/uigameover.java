@@ -41,7 +41,7 @@ public class uigameover {
         // The text sits a sixth of the screen height above centre. For example, a height of 240
         // gives 120-80 = 40.
         textY = (Render.height >> 1) - (Render.height / 3);
-        GUI.renderText("GAME OVER", 0, -999, textY, 200, 0, 7);
+        GUI.renderText("GAME OVER", 0, GUI.textCenter, textY, 200, 0, 7);
 
         // dialog border
         lx = (Render.width >> 1) - 79;
@@ -53,7 +53,7 @@ public class uigameover {
         ly += 8;
         GUI.renderText("score:", 0, lx, ly, 200, 0, 7);
         // The score is zero-padded to six digits, so 42 shows as "000042".
-        GUI.renderText(String.format("%06d", Integer.valueOf(World.score)), lx + 158, -998, ly, 200, 0, 7);
+        GUI.renderText(String.format("%06d", Integer.valueOf(World.score)), lx + 158, GUI.rightCenter, ly, 200, 0, 7);
         ly += 20;
         GUI.renderText("world:", 0, lx, ly, 200, 0, 7);
         // Worlds above 4 show a monster sprite instead of a number. Worlds 5 to 7 each use their
@@ -83,11 +83,11 @@ public class uigameover {
                     break;
             }
         } else {
-            GUI.renderText("" + World.worldReached, lx + 158, -998, ly, 200, 0, 7);
+            GUI.renderText("" + World.worldReached, lx + 158, GUI.rightCenter, ly, 200, 0, 7);
         }
         ly += 20;
         GUI.renderText("level:", 0, lx, ly, 200, 0, 7);
-        GUI.renderText("" + World.level, lx + 158, -998, ly, 200, 0, 7);
+        GUI.renderText("" + World.level, lx + 158, GUI.rightCenter, ly, 200, 0, 7);
 
 
         // wait just a tad before showing the dialog
@@ -106,11 +106,11 @@ public class uigameover {
 
         ly = Render.height - 32;
         if (GameInput.isTouchscreen) {
-            GUI.renderText("touch", 0, -999, ly, 200, 0, 2);
+            GUI.renderText("touch", 0, GUI.textCenter, ly, 200, 0, 2);
         } else if (GameInput.isGamepad) {
-            GUI.renderText(GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, -999, ly, 200, 0, 2);
+            GUI.renderText(GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, GUI.textCenter, ly, 200, 0, 2);
         } else {
-            GUI.renderText("~4", 0, -999, ly, 200, 0, 2);
+            GUI.renderText("~4", 0, GUI.textCenter, ly, 200, 0, 2);
         }
 
         // touch area of the return button

@@ -139,11 +139,11 @@ public class uigenericanimation {
                 ly = Render.height - 48;
                 if (animationDelay < 128 && mainCounter % 24 < 12) {
                     if (GameInput.isTouchscreen) {
-                        GUI.renderText("touch", 0, -999, ly, 200, 0, 2);
+                        GUI.renderText("touch", 0, GUI.textCenter, ly, 200, 0, 2);
                     } else if (GameInput.isGamepad) {
-                        GUI.renderText(GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, -999, ly, 200, 0, 2);
+                        GUI.renderText(GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, GUI.textCenter, ly, 200, 0, 2);
                     } else {
-                        GUI.renderText("~4", 0, -999, ly, 200, 0, 2);
+                        GUI.renderText("~4", 0, GUI.textCenter, ly, 200, 0, 2);
                     }
                 }
 

@@ -101,12 +101,12 @@ public class uiintro {
 				// frames on and 12 off.
 				if (animationDelay < 128 && (loop % 24) < 12) {
 					if (GameInput.isTouchscreen) {
-						GUI.renderText ("touch", 0, -999,xxx2,200,0,2);
+						GUI.renderText ("touch", 0, GUI.textCenter,xxx2,200,0,2);
 					} else {
 						if (GameInput.isGamepad) {
-							GUI.renderText (GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, -999,xxx2,200,0,2);
+							GUI.renderText (GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, GUI.textCenter,xxx2,200,0,2);
 						} else {
-							GUI.renderText ("~4", 0, -999,xxx2,200,0,2);
+							GUI.renderText ("~4", 0, GUI.textCenter,xxx2,200,0,2);
 						}
 					}
 				}

@@ -28,7 +28,7 @@ public class uipermaselect {
 		
 		Render.drawPaint(64,0,0,0);
 		
-		GUI.renderText ("select perma-item:", 0, -999,y,200,0,2);
+		GUI.renderText ("select perma-item:", 0, GUI.textCenter,y,200,0,2);
 
 		y+=9;
 		maxItems = 0;
@@ -139,15 +139,15 @@ public class uipermaselect {
 		y+=24;
 		if (currentItem==-2) {
 			i = 0;
-			GUI.renderText ("none", 0, -999,y+28,200,0,2);
+			GUI.renderText ("none", 0, GUI.textCenter,y+28,200,0,2);
 		} else if (currentItem==-1) {
 			// random 
 			i = 0;
 
-			GUI.renderText ("random", 0, -999,y+28,200,0,2);
+			GUI.renderText ("random", 0, GUI.textCenter,y+28,200,0,2);
 		} else {
 			i = 	Globals.permaUnlockItems[currentItem]; 
-			GUI.renderText (Globals.pickupInfo[i][0], 0, -999,y+28,200,0,2);
+			GUI.renderText (Globals.pickupInfo[i][0], 0, GUI.textCenter,y+28,200,0,2);
 		}
 		
 		if (GameInput.isTouchscreen) {

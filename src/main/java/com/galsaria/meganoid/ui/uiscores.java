@@ -44,7 +44,7 @@ public class uiscores {
 		int i;
 		
 		if (!socService.isConnected()) {
-			GUI.renderText ("not connected", 0, -999,(Render.height>>1)-8,300,0,2);
+			GUI.renderText ("not connected", 0, GUI.textCenter,(Render.height>>1)-8,300,0,2);
 		} else {
 			if (socService.doneDownloadingScores() || socService.noLeaderboardFound()) {
 				x = (Render.width>>1)-106;
@@ -98,20 +98,20 @@ public class uiscores {
 				y+=2;
 				Render.setAlpha(255);
 				if (myCanvas.activePlayer.personalBest==0) {
-					GUI.renderText ("no personal best", 0, -999,y,120,0,0); 
+					GUI.renderText ("no personal best", 0, GUI.textCenter,y,120,0,0); 
 				} else {
-					GUI.renderText ("personal best:"+myCanvas.activePlayer.personalBest, 0, -999,y,300,0,0); 
+					GUI.renderText ("personal best:"+myCanvas.activePlayer.personalBest, 0, GUI.textCenter,y,300,0,0); 
 				}
 			
 			} else {
 				y = (Render.height>>1)-8;
 				if (convertScoresTimeoutItterate >= 2) {
-					GUI.renderText ("timed out", 0, -999,y,300,0,0);
+					GUI.renderText ("timed out", 0, GUI.textCenter,y,300,0,0);
 				} else {
-					GUI.renderText ("fetching scores ", 0, -999,y,300,0,0);
+					GUI.renderText ("fetching scores ", 0, GUI.textCenter,y,300,0,0);
 					// The precision cuts "....." to convertScoresTimeout+1 characters, cycling 1
 					// to 3 dots.
-					GUI.renderText (String.format("%." + (convertScoresTimeout + 1) + "s", "....."), 0,-999,y+7,300,0,0);
+					GUI.renderText (String.format("%." + (convertScoresTimeout + 1) + "s", "....."), 0,GUI.textCenter,y+7,300,0,0);
 				}
 
 				if (myCanvas.secondPassed) {

@@ -36,11 +36,11 @@ public class uitouchsetup {
 				break;
 		}
 		
-		GUI.renderText("drag and drop the buttons",0, -999, 64, 200, 0, 2);
+		GUI.renderText("drag and drop the buttons",0, GUI.textCenter, 64, 200, 0, 2);
 
 		int ty = Render.height>>1;
 		
-		GUI.renderText("reset defaults",0, -999, ty, 200, 0, 2);
+		GUI.renderText("reset defaults",0, GUI.textCenter, ty, 200, 0, 2);
 		// Clearing touchReleased consumes the release, so later hit tests in this tick ignore it.
 		// The hit band spans ty-9 to ty+18 and the screen width minus 64 px on each side.
 		if (GameInput.touchReleased) {
@@ -54,7 +54,7 @@ public class uitouchsetup {
 		
 		ty+=24;
 		
-		GUI.renderText("change button size",0, -999, ty, 200, 0, 2);
+		GUI.renderText("change button size",0, GUI.textCenter, ty, 200, 0, 2);
 		if (GameInput.touchReleased) {
 			if ((GameInput.touchX>=64) && (GameInput.touchX<=Render.width-64)) {
 				if ((GameInput.touchY>=ty-9) && (GameInput.touchY<=ty+18)) {
