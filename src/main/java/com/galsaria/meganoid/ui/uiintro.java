@@ -24,7 +24,7 @@ public class uiintro {
 	 * there. It then resets sprites and lights and re-places the player 64 px left of x 225, so
 	 * the walk runs from 161 to 225.
 	 */
-	public final static void init(PlayerEntity sp,World w) {
+	public final static void init(PlayerEntity player,World world) {
 	
 		FXEntityList.resetList();
 		MonsterEntityList.resetList();
@@ -32,14 +32,14 @@ public class uiintro {
 
 		World.GenerateAnimation();
 
-		sp.init(World.playerStartX, World.playerStartY, false,w);
+		player.init(World.playerStartX, World.playerStartY, false,world);
 
-		World.focusCameraOnPlayer(sp);
+		World.focusCameraOnPlayer(player);
 		World.playerStartX = 225;
 					
 		SpriteList.resetList();
 		Light.resetLights();
-		sp.init(World.playerStartX-64, World.playerStartY, true,w);
+		player.init(World.playerStartX-64, World.playerStartY, true,world);
 		playerTargetX = World.playerStartX;
 
 		animationStep = 0;
@@ -51,9 +51,9 @@ public class uiintro {
 	/**
 	 * rightPressed is cleared every frame, so only the walking step holds it down.
 	 */
-	public final static void update(PlayerEntity sp,int loop){
+	public final static void update(PlayerEntity player,int loop){
 			
-			sp.rightPressed = false;
+			player.rightPressed = false;
 			switch (animationStep) {
 				case 0:
 				// short wait before the intro walk
@@ -66,9 +66,9 @@ public class uiintro {
 				
 				case 1:
 				// walk to the target position
-				if (sp.x < playerTargetX) {
-					sp.rightPressed = true;
-					sp.slowDown = 4;
+				if (player.x < playerTargetX) {
+					player.rightPressed = true;
+					player.slowDown = 4;
 				} else {
 					animationStep++;
 					animationDelay = 96;
@@ -86,27 +86,27 @@ public class uiintro {
 				break;
 				
 				case 3:
-				// yyy2 is the horizontal position, centring a 200 px text box; xxx2 is the
+				// lx is the horizontal position, centring a 200 px text box; ly is the
 				// vertical centre.
-				int yyy2 = (Render.width>>1)-100;
-				int xxx2 = (Render.height>>1);
+				int lx = (Render.width>>1)-100;
+				int ly = (Render.height>>1);
 				
-				GUI.renderText(Globals.animationText[0][animationID], 0, yyy2, xxx2, 200, 3, 200,0);
+				GUI.renderText(Globals.animationText[0][animationID], 0, lx, ly, 200, 3, 200,0);
 				
 				//delay options until text has appeared
 				if (animationDelay>0) animationDelay--;
 
-				xxx2 = Render.height - 48;
+				ly = Render.height - 48;
 				// The prompt appears once 128 of the 256 delay frames have passed, then blinks 12
 				// frames on and 12 off.
 				if (animationDelay < 128 && (loop % 24) < 12) {
 					if (GameInput.isTouchscreen) {
-						GUI.renderText ("touch", 0, GUI.textCenter,xxx2,200,0,2);
+						GUI.renderText ("touch", 0, GUI.textCenter,ly,200,0,2);
 					} else {
 						if (GameInput.isGamepad) {
-							GUI.renderText (GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, GUI.textCenter,xxx2,200,0,2);
+							GUI.renderText (GameInput.getVisualMapping(0, GameInput.gpButtonA, "~0"), 0, GUI.textCenter,ly,200,0,2);
 						} else {
-							GUI.renderText ("~4", 0, GUI.textCenter,xxx2,200,0,2);
+							GUI.renderText ("~4", 0, GUI.textCenter,ly,200,0,2);
 						}
 					}
 				}
