@@ -404,10 +404,10 @@ public class leveleditor {
                         for (int i = 0; i < tileButtons.length >> 1; i++) {
                             if (tileButtons[(i * 2) + 1] == tmpTile) {
                                 Render.dest.set(tmpX, tmpY, tmpX + 16, tmpY + 16);
-                                // i + iconCRITTER - 20 is i + 12, the icon of pair i (i = 0 gives
+                                // i + iconTileSolid is the icon of pair i (i = 0 gives
                                 // iconTileSolid); this only works while tileButtons lists its
                                 // icons in constant order starting at iconTileSolid.
-                                Render.src.set(edUI.icons[i + iconCRITTER - 20][0], edUI.icons[i + iconCRITTER - 20][1], edUI.icons[i + iconCRITTER - 20][0] + 16, edUI.icons[i + iconCRITTER - 20][1] + 16);
+                                Render.src.set(edUI.icons[i + iconTileSolid][0], edUI.icons[i + iconTileSolid][1], edUI.icons[i + iconTileSolid][0] + 16, edUI.icons[i + iconTileSolid][1] + 16);
                                 Render.drawBitmap(edUI.edImage, false);
                             }
                         }
