@@ -653,14 +653,13 @@ public class leveleditor {
             // icon, tile
             int xPos = 16, yPos = 16;
             for (int v = 0; v < tileButtons.length >> 1; v++) {
-                // The listener is given the tile number first and the icon index second, which is
-                // why iconID goes into editTile and tileID into editTileIcon.
+                // The listener is given the tile number first and the icon index second.
                 edUI.renderButton(tileButtons[v * 2], xPos, yPos, tileButtonDescriptions[v], new edUIListener(tileButtons[(v * 2) + 1], tileButtons[(v * 2) + 0]) {
                     public void onSelected() {
                         super.onSelected();
                         mainButtonSelected = -1;
-                        editTile = iconID;// tile
-                        editTileIcon = tileID;//icon
+                        editTile = tileID;// tile
+                        editTileIcon = iconID;//icon
                     }
                 });
 
