@@ -53,12 +53,12 @@ public class uiscores {
 				GUI.renderText ("score", 0, x,32,80,0,2); x+=40;
 				GUI.renderText ("area", 0, x,32,80,0,2); 
 				y=42;
-				int a = 255;
+				int rowAlpha = 255;
 				// Up to 26 rows, fewer where the screen would leave no room for the personal best
 				// below them; rows past the available count still step y and alpha. Alpha drops
 				// 12 per row from 255 and holds at 96 from row 14 on.
 				for (i=0;i<=25 && y<Render.height-19;i++) {
-					Render.setAlpha(a);
+					Render.setAlpha(rowAlpha);
 					if (i < socService.getMaxHighscoreCount()) {
 						myEntry.decodeScore(socService.getHighScores(i),socService.getHighScoreName(i));
 
@@ -86,8 +86,8 @@ public class uiscores {
 							}
 						}
 					}
-					a-=12;
-					if (a<=96) a = 96;
+					rowAlpha-=12;
+					if (rowAlpha<=96) rowAlpha = 96;
 					y += 8;
 				}
 
