@@ -82,7 +82,7 @@ public class uidatabase {
 					currentItem++;
 				}
 				
-				if (GameInput.isTouchscreen==false) {
+				if (!GameInput.isTouchscreen) {
 					if (GameInput.anyButtonX(true,true)) {
 						// Menu cursor 0..2 maps to category 1..3, and the cursor is reused as the
 						// grid index from 0.
@@ -236,7 +236,7 @@ public class uidatabase {
 				Render.drawBitmap(myCanvas.sprites[0], false);
 			}
 			// Taps on the grid are ignored while the details panel is up.
-			if (showCurrentDetails==false) {
+			if (!showCurrentDetails) {
 				if (GameInput.touchReleased && GameInput.touchX>=xC && GameInput.touchX<=xC+20 && GameInput.touchY>=yC && GameInput.touchY<=yC+18) {
 					if (myCanvas.activePlayer.lockedItems[i]>0) {
 						GameInput.touchReleased = false;
@@ -356,7 +356,7 @@ public class uidatabase {
 				}
 			}
 			
-			if (GameInput.isTouchscreen==false) {
+			if (!GameInput.isTouchscreen) {
 				if (GameInput.anyButtonX(true, true)) {
 					if (myCanvas.activePlayer.lockedItems[currentItem]>0) {
 						myAlpha = 0;
@@ -516,7 +516,7 @@ public class uidatabase {
 				}
 			}
 			
-			if (GameInput.isTouchscreen==false) {
+			if (!GameInput.isTouchscreen) {
 				if (GameInput.anyButtonX(true, true)) {
 					if (myCanvas.activePlayer.lockedEntities[currentItem]>0) {
 						myAlpha = 0;
@@ -658,7 +658,7 @@ public class uidatabase {
 			}
 			
 			
-			if (GameInput.isTouchscreen==false) {
+			if (!GameInput.isTouchscreen) {
 				if (GameInput.anyButtonX(true, true)) {
 					if (myCanvas.activePlayer.lockedWorlds[currentItem+1]>0) {
 						showCurrentDetails = true;
@@ -705,7 +705,7 @@ public class uidatabase {
 	 * without a touchscreen.
 	 */
 	public static final boolean renderBackButton(int x, int y) {
-		if (GameInput.isTouchscreen==false) {
+		if (!GameInput.isTouchscreen) {
 			return  false;
 		}
 		
