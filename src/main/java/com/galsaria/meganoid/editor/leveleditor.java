@@ -917,13 +917,13 @@ public class leveleditor {
      * Thumbnails use one pixel per tile, and only plain solid (1) is drawn white; every other
      * value, markers included, shows as dark.
      */
-    public static final void renderTemplate(int ax, int ay, int[] tmp) {
+    public static final void renderTemplate(int ax, int ay, int[] template) {
         int xp = ax, yp;
         for (int x = 0; x < 10; x++) {
             yp = ay;
             for (int y = 0; y < 8; y++) {
 
-                if (tmp[(y * 10) + x] == 1) {
+                if (template[(y * 10) + x] == 1) {
                     Render.setARGB(255, 255, 255, 255);
                 } else {
                     Render.setARGB(255, 64, 64, 64);
@@ -952,23 +952,23 @@ public class leveleditor {
             return;
         }
 
-        int tt = roomTemplates[editRoomType][editRoomTemplate][tx + (ty * 10)];
+        int oldTile = roomTemplates[editRoomType][editRoomTemplate][tx + (ty * 10)];
 
         // A diamond (52) placed on a solid tile, with or without a content marker, becomes the
         // combined value 56 instead of cycling markers.
-        if ((tile == 52) && ((tt == 1) || (tt - 500 == 1) || (tt - 300 == 1))) {
+        if ((tile == 52) && ((oldTile == 1) || (oldTile - 500 == 1) || (oldTile - 300 == 1))) {
             tile = 56; // diamond placed inside a solid tile
-        } else if ((tt == tile) || (tt - 300 == tile) || (tt - 500 == tile)) {
+        } else if ((oldTile == tile) || (oldTile - 300 == tile) || (oldTile - 500 == tile)) {
             // placing the same tile again cycles through its content markers
-            if (tt < 300) {
-                tile = tt + 500;
-            } else if (tt >= 500) {
-                tt -= 500;
-                tile = 300 + tt;
-            } else if (tt >= 300) {
-                tile = tt - 300;
+            if (oldTile < 300) {
+                tile = oldTile + 500;
+            } else if (oldTile >= 500) {
+                oldTile -= 500;
+                tile = 300 + oldTile;
+            } else if (oldTile >= 300) {
+                tile = oldTile - 300;
             } else {
-                tile = tt;
+                tile = oldTile;
             }
         }
 
