@@ -93,7 +93,7 @@ public class uiconnect {
 			@Override
 			public void onSelected() {
 				super.onSelected();
-				// Back returns to the main menu, state 10.
+				// Back returns to the options menu, state 10.
 				myCanvas.initMenu();
 				myCanvas.GameState=myCanvas.INOPTIONS;
 			}
