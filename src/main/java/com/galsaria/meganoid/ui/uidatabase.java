@@ -607,8 +607,6 @@ public class uidatabase {
 			Render.drawBitmap(myCanvas.sprites[0], false);
 			
 			
-			int myEntity = Globals.entityItems[currentItem];
-			
 			Render.dest.set(xxC+6, yyC+4, xxC+22, yyC+20);
 			Render.src.set(304+(currentItem*16),336,320+(currentItem*16),352);
 			Render.drawBitmap(myCanvas.sprites[0], false);
