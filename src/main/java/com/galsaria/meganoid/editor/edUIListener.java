@@ -5,16 +5,16 @@ package com.galsaria.meganoid.editor;
  */
 public class edUIListener {
 
-	int tileID=0;
 	int iconID=0;
+	int tileID=0;
 
 	public edUIListener() {
 
 	}
 
 	public edUIListener(int newTileID, int newIcon) {
-		tileID=newTileID;
 		iconID=newIcon;
+		tileID=newTileID;
 	}
 
 	public void onSelected() {
