@@ -435,7 +435,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 
 			case INDATABASE:
-				uidatabase.tickSettings(worldTicks);
+				uidatabase.tickDatabase(worldTicks);
 				break;
 		}
 

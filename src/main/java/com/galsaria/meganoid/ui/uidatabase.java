@@ -39,7 +39,7 @@ public class uidatabase {
 	private static int iconsPerRow;
 	
 	/**
-	 * Resets to the category menu with no details panel open; call before the first tickSettings.
+	 * Resets to the category menu with no details panel open; call before the first tickDatabase.
 	 */
 	public static final void init() {
 		showSpecifics = -1;
@@ -50,7 +50,7 @@ public class uidatabase {
 	
 	
 	
-	public static final void tickSettings(int specifics) {
+	public static final void tickDatabase(int specifics) {
 		// Dims whatever is drawn underneath before this screen draws over it.
 		Render.drawPaint(64, 0, 0, 0);
 		switch (showDataBaseFor) {
