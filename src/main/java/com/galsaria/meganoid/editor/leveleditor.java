@@ -716,7 +716,7 @@ public class leveleditor {
                 World.focusCameraOnPlayer(myCanvas.myPlayer);
                 mainButtonSelected = buttonID;
                 myCanvas.isLightRendering = true;
-                myCanvas.GameState = 6;
+                myCanvas.GameState = myCanvas.INGAME;
 
             }
         });
@@ -738,7 +738,7 @@ public class leveleditor {
                 super.onSelected();
                 mainButtonSelected = buttonID;
                 myCanvas.isLightRendering = true;
-                myCanvas.GameState = 6;
+                myCanvas.GameState = myCanvas.INGAME;
             }
         });
         buttonID++;

@@ -187,7 +187,7 @@ public class uisettings {
 				myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
 				// paused is only set when the screen was opened from the pause menu.
 				if (myCanvas.paused) {
-					myCanvas.GameState=5;
+					myCanvas.GameState=myCanvas.INPAUSE;
 				} else {
 					myCanvas.GameState=myCanvas.INOPTIONS;
 				}
