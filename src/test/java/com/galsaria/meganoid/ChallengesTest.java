@@ -28,15 +28,15 @@ class ChallengesTest {
 
     private static void exit() {
         World.reachedExit = true;
-        GameHarness.runUntil(() -> myCanvas.GameState != 6, 300);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState != myCanvas.INGAME, 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 300);
     }
 
 
     /** Plays a run to level 2 (saving it), quits to the menu and picks challenge n on the Play screen. */
     private static void startChallenge(int n) {
         GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 300);
         myCanvas.myPlayer.giveItem(8);
         exit();
         GameHarness.quitToMenu();
@@ -72,7 +72,7 @@ class ChallengesTest {
         detonators = PlayerEntity.inventory[1];
         GameHarness.press(Input.Keys.X);
         Arrays.fill(perma, false);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 300);
     }
 
     @Test
@@ -92,7 +92,7 @@ class ChallengesTest {
         World.reachedExit = true;
         GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGENERICANIMATION && !Fader.inFade(), 300);
         GameHarness.press(Input.Keys.ESCAPE);
-        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INMENU && !Fader.inFade(), 300);
         PlayerProfile stored = new PlayerProfile();
         stored.loadSettings(myCanvas.PROFILEID);
         assertTrue(stored.challengeDone[2]);

@@ -25,7 +25,7 @@ class ConsoleTest {
     }
 
     static void inGame() {
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6 && !Fader.inFade(), 1000);
+        GameHarness.runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INGAME && !Fader.inFade(), 1000);
     }
 
     @Test

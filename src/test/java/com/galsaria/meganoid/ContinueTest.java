@@ -15,8 +15,8 @@ class ContinueTest {
     /** Leaves the level through its exit (which saves the run) and waits for the first frame of the next map. */
     private static void exitLevel() {
         World.reachedExit = true;
-        GameHarness.runUntil(() -> myCanvas.GameState == 20, 300);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6, 10);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INITMAP, 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME, 10);
     }
 
 
@@ -41,7 +41,7 @@ class ContinueTest {
         assertEquals(score, World.score);
         // Continue, stopping at the first frame of the rebuilt map
         Gdx.input.getInputProcessor().keyDown(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6, 10);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME, 10);
         Gdx.input.getInputProcessor().keyUp(Input.Keys.X);
         assertEquals(world, World.world);
         assertEquals(level, World.level);
@@ -53,7 +53,7 @@ class ContinueTest {
         GameHarness.press(Input.Keys.X);
         GameHarness.press(Input.Keys.DOWN);
         GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6, 10);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME, 10);
         assertEquals(1, World.world);
         assertEquals(1, World.level);
         assertEquals(0, World.score);

@@ -145,7 +145,7 @@ public class GameHarness extends HeadlessApplication {
      */
     public static void enterLevel() {
         press(Input.Keys.X);
-        runUntil(() -> ArcadeCanvas.GameState == 21, 300);
+        runUntil(() -> ArcadeCanvas.GameState == myCanvas.ININTRO, 300);
         press(Input.Keys.ESCAPE);
         runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INGAME && !Fader.inFade(), 1000);
     }

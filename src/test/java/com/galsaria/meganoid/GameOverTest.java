@@ -25,7 +25,7 @@ class GameOverTest {
         GameHarness.enterLevel();
         // leave level 1 so a run is saved, then collect 5 diamonds
         World.reachedExit = true;
-        GameHarness.runUntil(() -> World.level == 2 && myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> World.level == 2 && myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 300);
         assertTrue(new PlayerProfile().checkValidGamefile(myCanvas.PROFILEID));
         PlayerEntity player = myCanvas.myPlayer;
         for (int i = 0; i < 5; i++) player.giveItem(0);
@@ -35,12 +35,12 @@ class GameOverTest {
         hit(player);
         assertEquals(2, player.lives);
         GameHarness.runUntil(() -> !player.died, 600);
-        assertEquals(6, myCanvas.GameState);
+        assertEquals(myCanvas.INGAME, myCanvas.GameState);
         assertEquals(2, player.lives);
 
         hit(player);
         hit(player);
-        GameHarness.runUntil(() -> myCanvas.GameState == 22 && !Fader.inFade(), 900);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAMEOVER && !Fader.inFade(), 900);
         assertEquals(score, World.score);
         assertEquals(1, World.worldReached);
         assertEquals(2, World.level);
@@ -51,6 +51,6 @@ class GameOverTest {
         assertFalse(stored.checkValidGamefile(myCanvas.PROFILEID));
 
         GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INMENU && !Fader.inFade(), 300);
     }
 }

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.Fader;
@@ -30,21 +31,21 @@ class HackStationTest {
         myCanvas.activePlayer.skipIntro = true;
         Arrays.fill(myCanvas.activePlayer.lockedItems, 1);
         GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 300);
         PlayerEntity player = myCanvas.myPlayer;
         player.giveItem(3);
         World.reachedExit = true;
-        GameHarness.runUntil(() -> World.isHackStation && myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> World.isHackStation && myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 300);
         assertEquals(2, World.level);
 
         // the exit stays shut while a card is held
-        EntitySprite exit = find(10, 1);
+        EntitySprite exit = find(MonsterEntity.m_EXIT, 1);
         player.resetMyXY(exit.x + 10, exit.y - 20);
         GameHarness.frames(100);
         assertFalse(World.reachedExit);
 
         // the first station always offers hack 0 ("Lucky diamonds"); X at its device spends the card
-        EntitySprite device = find(20, 0);
+        EntitySprite device = find(MonsterEntity.m_MUTATOR, 0);
         player.resetMyXY(device.x + 30, player.y);
         GameHarness.frames(10);
         GameHarness.press(Input.Keys.X);
@@ -53,7 +54,7 @@ class HackStationTest {
 
         // now the exit opens; the next map is level 2 itself, the hack still on and saved with the run
         player.resetMyXY(exit.x + 10, exit.y - 20);
-        GameHarness.runUntil(() -> !World.isHackStation && myCanvas.GameState == 6 && !Fader.inFade(), 400);
+        GameHarness.runUntil(() -> !World.isHackStation && myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 400);
         assertEquals(2, World.level);
         assertTrue(World.activeHacks[0]);
         assertTrue(Gdx.app.getPreferences(myCanvas.PROFILEID + "svg").getBoolean("hcs0"));

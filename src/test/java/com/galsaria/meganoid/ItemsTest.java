@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.ai.BulletEntityList;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.ArcadeCanvas;
@@ -33,21 +34,21 @@ class ItemsTest {
         GameHarness.frames(30);
 
         int diamonds = World.diamonds, score = World.score;
-        MonsterEntityList.add(7, 13 << 4, 29 << 4, 0, p, myCanvas.myWorld);
-        MonsterEntityList.add(7, 16 << 4, 29 << 4, 0, p, myCanvas.myWorld);
+        MonsterEntityList.add(MonsterEntity.m_PICKUP, 13 << 4, 29 << 4, 0, p, myCanvas.myWorld);
+        MonsterEntityList.add(MonsterEntity.m_PICKUP, 16 << 4, 29 << 4, 0, p, myCanvas.myWorld);
         Gdx.input.getInputProcessor().keyDown(Keys.RIGHT);
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 25, 60);
+        GameHarness.runUntil(() -> ArcadeCanvas.GameState == myCanvas.INSHOWITEMINFO, 60);
         Gdx.input.getInputProcessor().keyUp(Keys.RIGHT);
         assertEquals(diamonds + 1, World.diamonds);
         assertEquals(score + 10, World.score);
         assertEquals(1, myCanvas.activePlayer.lockedItems[0]);
         GameHarness.frames(100);
         GameHarness.press(Keys.X);
-        GameHarness.runUntil(() -> ArcadeCanvas.GameState == 6, 60);
+        GameHarness.runUntil(() -> ArcadeCanvas.GameState == ArcadeCanvas.INGAME, 60);
         // the second diamond opens no pop-up
         hold(60, Keys.RIGHT);
         assertEquals(diamonds + 2, World.diamonds);
-        assertEquals(6, ArcadeCanvas.GameState);
+        assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
 
         myCanvas.activePlayer.lockedItems[7] = 1;
         myCanvas.activePlayer.lockedItems[12] = 1;

@@ -90,7 +90,7 @@ class LevelEditorTest {
 
         // "Play level": the edited templates go to the generator, the game runs
         click(8, 50 + 8, Buttons.LEFT);
-        assertEquals(6, ArcadeCanvas.GameState);
+        assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
         assertEquals(11, WGCell.ROOM1.data[count][35]);
         // the new level alone, with its one start pad, and the hero on it
         assertEquals(1, ShopTest.count(10, 0));
@@ -113,6 +113,6 @@ class LevelEditorTest {
         click(leveleditor.worldPaddingX + 5 * 16 + 8, leveleditor.worldPaddingY + 3 * 16 + 8, Buttons.LEFT, Keys.RIGHT);
         assertEquals(11, room1[47][35]);
         click(8, 84 + 8, Buttons.LEFT);
-        assertEquals(6, ArcadeCanvas.GameState);
+        assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
     }
 }

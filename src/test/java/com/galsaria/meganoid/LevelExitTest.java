@@ -11,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ui.uigenericanimation;
 import com.galsaria.utils.Fader;
@@ -29,11 +30,11 @@ class LevelExitTest {
     /** Sets reachedExit as an exit pad, boss or gate does, and runs into the next map (skipping an animation with Esc). */
     private static void exit() {
         World.reachedExit = true;
-        GameHarness.runUntil(() -> myCanvas.GameState != 6, 300);
+        GameHarness.runUntil(() -> myCanvas.GameState != myCanvas.INGAME, 300);
         if (myCanvas.GameState == myCanvas.INGENERICANIMATION) {
             GameHarness.press(Input.Keys.ESCAPE);
         }
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 600);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 600);
     }
 
     @Test
@@ -42,9 +43,9 @@ class LevelExitTest {
         // stand on the exit pad
         for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
             EntitySprite e = MonsterEntityList.myList[i];
-            if (e.myType == 10 && e.aiState == 1) myCanvas.myPlayer.resetMyXY(e.x + 10, e.y - 20);
+            if (e.myType == MonsterEntity.m_EXIT && e.aiState == 1) myCanvas.myPlayer.resetMyXY(e.x + 10, e.y - 20);
         }
-        GameHarness.runUntil(() -> World.level == 2 && myCanvas.GameState == 6 && !Fader.inFade(), 400);
+        GameHarness.runUntil(() -> World.level == 2 && myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 400);
         PlayerProfile profile = new PlayerProfile();
         assertTrue(profile.checkValidGamefile(myCanvas.PROFILEID));
         Preferences run = Gdx.app.getPreferences(myCanvas.PROFILEID + "svg");

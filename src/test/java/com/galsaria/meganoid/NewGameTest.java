@@ -25,10 +25,10 @@ class NewGameTest {
     /** Runs into the level, closing the pop-up of a first-time item with X. */
     private static void intoLevel() {
         GameHarness.runUntil(() -> {
-            introSeen |= myCanvas.GameState == 21;
-            return myCanvas.GameState == 25 || myCanvas.GameState == 6 && !Fader.inFade();
+            introSeen |= myCanvas.GameState == myCanvas.ININTRO;
+            return myCanvas.GameState == myCanvas.INSHOWITEMINFO || myCanvas.GameState == myCanvas.INGAME && !Fader.inFade();
         }, 1000);
-        if (myCanvas.GameState == 25) {
+        if (myCanvas.GameState == myCanvas.INSHOWITEMINFO) {
             GameHarness.frames(90);
             GameHarness.press(Input.Keys.X);
             intoLevel();
@@ -47,12 +47,12 @@ class NewGameTest {
         GameHarness.quitToMenu();
         // read to the end with X
         GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 21, 300);
-        for (int i = 0; i < 60 && myCanvas.GameState == 21; i++) {
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.ININTRO, 300);
+        for (int i = 0; i < 60 && myCanvas.GameState == myCanvas.ININTRO; i++) {
             GameHarness.frames(20);
             GameHarness.press(Input.Keys.X);
         }
-        GameHarness.runUntil(() -> myCanvas.GameState == 6 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INGAME && !Fader.inFade(), 300);
         PlayerProfile stored = new PlayerProfile();
         stored.loadSettings(myCanvas.PROFILEID);
         assertTrue(stored.skipIntro);
@@ -76,7 +76,7 @@ class NewGameTest {
         // two: the picker first, right twice passes "none" and "random" to the first item
         myCanvas.activePlayer.permaUnlockedItems[1] = true;
         GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 30, 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INPERMASELECT, 300);
         GameHarness.press(Input.Keys.RIGHT);
         GameHarness.press(Input.Keys.RIGHT);
         GameHarness.press(Input.Keys.RIGHT);

@@ -41,15 +41,15 @@ class PauseTest {
         assertMusic(true);
         // Esc pauses, Esc again resumes
         GameHarness.press(Input.Keys.ESCAPE);
-        assertEquals(5, myCanvas.GameState);
+        assertEquals(myCanvas.INPAUSE, myCanvas.GameState);
         assertMusic(false);
         GameHarness.press(Input.Keys.ESCAPE);
-        assertEquals(6, myCanvas.GameState);
+        assertEquals(myCanvas.INGAME, myCanvas.GameState);
         assertMusic(true);
         // Continue
         GameHarness.press(Input.Keys.ESCAPE);
         GameHarness.press(Input.Keys.X);
-        assertEquals(6, myCanvas.GameState);
+        assertEquals(myCanvas.INGAME, myCanvas.GameState);
         assertMusic(true);
         // Settings, and back to the pause menu
         GameHarness.press(Input.Keys.ESCAPE);
@@ -57,11 +57,11 @@ class PauseTest {
         GameHarness.press(Input.Keys.X);
         assertEquals(myCanvas.INSETTINGS, myCanvas.GameState);
         GameHarness.press(Input.Keys.ESCAPE);
-        assertEquals(5, myCanvas.GameState);
+        assertEquals(myCanvas.INPAUSE, myCanvas.GameState);
         // Quit
         GameHarness.press(Input.Keys.DOWN);
         GameHarness.press(Input.Keys.DOWN);
         GameHarness.press(Input.Keys.X);
-        assertEquals(4, myCanvas.GameState);
+        assertEquals(myCanvas.INMENU, myCanvas.GameState);
     }
 }

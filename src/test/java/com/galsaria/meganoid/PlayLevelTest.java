@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Gdx;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 
@@ -82,13 +83,13 @@ class PlayLevelTest {
         GameHarness.arena(10);
         p.lives = 3;
         assertEquals(3, p.maxLives);
-        MonsterEntityList.add(3, 14 << 4, 29 << 4, 0, p, myCanvas.myWorld);
+        MonsterEntityList.add(MonsterEntity.m_SPIKE, 14 << 4, 29 << 4, 0, p, myCanvas.myWorld);
         p.invincableCountdown = 0;
         hold(40, Keys.RIGHT);
         assertEquals(2, p.lives, "spikes");
         GameHarness.arena(10);
         p.invincableCountdown = 0;
-        MonsterEntityList.add(19, 10 << 4, 29 << 4, 0, p, myCanvas.myWorld);
+        MonsterEntityList.add(MonsterEntity.m_CRITTERALIEN, 10 << 4, 29 << 4, 0, p, myCanvas.myWorld);
         GameHarness.frames(30);
         assertEquals(1, p.lives, "critter");
     }

@@ -6,6 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 
@@ -27,7 +28,7 @@ class ShopTest {
         PlayerEntity p = myCanvas.myPlayer;
         // the hero on a flat floor, a launcher (item 12) for sale above his head
         GameHarness.arena(10);
-        int id = MonsterEntityList.add(15, 10 << 4, 27 << 4, 12, p, myCanvas.myWorld);
+        int id = MonsterEntityList.add(MonsterEntity.m_SHOPITEM, 10 << 4, 27 << 4, 12, p, myCanvas.myWorld);
         int itemX = MonsterEntityList.myList[id].x;
         int price = Globals.pickupProperties[12][7];
         assertTrue(price > 0);
@@ -52,7 +53,7 @@ class ShopTest {
         assertEquals(1, count(7, 12), "the bought item drops as a pickup");
         for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
             EntitySprite e = MonsterEntityList.myList[i];
-            if (e.myType == 7 && e.subType == 12) assertEquals(itemX, e.x, "where the item stood");
+            if (e.myType == MonsterEntity.m_PICKUP && e.subType == 12) assertEquals(itemX, e.x, "where the item stood");
         }
     }
 }

@@ -24,10 +24,10 @@ class WinTest {
         assertEquals(3, uigenericanimation.animationSpeechID);
         GameHarness.press(Input.Keys.ESCAPE);
         // the new item is handed over with its first-time pop-up, which closes onto the menu
-        GameHarness.runUntil(() -> myCanvas.GameState == 25, 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INSHOWITEMINFO, 300);
         GameHarness.frames(90);
         GameHarness.press(Input.Keys.X);
-        GameHarness.runUntil(() -> myCanvas.GameState == 4 && !Fader.inFade(), 300);
+        GameHarness.runUntil(() -> myCanvas.GameState == myCanvas.INMENU && !Fader.inFade(), 300);
         PlayerProfile stored = new PlayerProfile();
         stored.loadSettings(myCanvas.PROFILEID);
         assertTrue(stored.permaUnlockedItems[0]);

@@ -7,6 +7,7 @@ import java.util.ArrayDeque;
 import org.junit.jupiter.api.Test;
 
 import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.worldgenerator.WorldGenerator;
 
@@ -26,11 +27,11 @@ class WorldGenerationTest {
             boolean[] exit = new boolean[World.tileMapW * World.tileMapH];
             for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
                 EntitySprite e = MonsterEntityList.myList[i];
-                if (e.myType == 10 && e.subType == 0) {
+                if (e.myType == MonsterEntity.m_EXIT && e.subType == 0) {
                     starts++;
                     sx = e.x >> 4;
                     sy = e.y >> 4;
-                } else if (e.myType == 10) {
+                } else if (e.myType == MonsterEntity.m_EXIT) {
                     exit[(e.x >> 4) + (e.y >> 4) * World.tileMapW] = true;
                 }
             }
